@@ -1,0 +1,7 @@
+package com.seldafen.idotravel.gui.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class ExchangedGiftAdapter {
+}

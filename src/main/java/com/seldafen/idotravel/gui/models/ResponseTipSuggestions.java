@@ -1,0 +1,4 @@
+package com.seldafen.idotravel.gui.models;
+
+public class ResponseTipSuggestions extends BaseResponseHasPaging<String> {
+}

@@ -1,0 +1,48 @@
+package vn.wellaren.paymentsdk.ui;
+
+import android.view.View;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+import vn.wellaren.paymentsdk.data.model.Bank;
+
+/**
+ * A consumer to handle loaded bank data.
+ *
+ */
+
+class BankListConsumer2 implements Consumer<List<Bank>> {
+
+    final InstallmentCardFragment fragment;
+
+    BankListConsumer2(InstallmentCardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void accept(List<Bank> banks) throws Exception {
+        // This only acts when no bank code is set; otherwise the filtered list is ignored.
+        if (fragment.bankCode.isEmpty()) {
+            // With no match the bank is cleared, the bank list is shown again, and input is marked
+            // invalid.
+            if (banks.isEmpty()) {
+                fragment.bank = null;
+                fragment.bankIcon.setVisibility(View.GONE);
+                fragment.bankListLayout.setVisibility(View.VISIBLE);
+                fragment.validateUserInput(false);
+            } else {
+                // The first match wins. Its icon replaces the bank list and the input counts as
+                // valid.
+                fragment.bank = banks.get(0);
+                fragment.bankIcon.setVisibility(View.VISIBLE);
+                fragment.bankListLayout.setVisibility(View.GONE);
+                fragment.loadBankLogo();
+                fragment.validateUserInput(true);
+            }
+
+            fragment.showRequiredFields();
+        }
+    }
+}

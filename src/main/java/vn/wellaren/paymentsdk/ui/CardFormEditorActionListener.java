@@ -1,0 +1,23 @@
+package vn.wellaren.paymentsdk.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class CardFormEditorActionListener implements TextView.OnEditorActionListener {
+    final CustomerInfoFragment fragment;
+
+    CardFormEditorActionListener(CustomerInfoFragment customerInfoFragment) {
+        this.fragment = customerInfoFragment;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // 5 is IME_ACTION_NEXT
+        if (actionId == 5) {
+            this.fragment.submitCustomerPayment();
+        }
+        // Returning false leaves the action unconsumed, so the system's default handling still
+        // runs.
+        return false;
+    }
+}

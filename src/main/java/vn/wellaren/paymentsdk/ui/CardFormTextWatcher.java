@@ -1,0 +1,22 @@
+package vn.wellaren.paymentsdk.ui;
+
+import android.text.Editable;
+
+import vn.wellaren.paymentsdk.ui.widget.SimpleTextChangedListener;
+
+/**
+ * Re-checks the continue button after every edit, once the base listener has run.
+ */
+class CardFormTextWatcher extends SimpleTextChangedListener {
+    final CustomerInfoFragment fragment;
+
+    CardFormTextWatcher(CustomerInfoFragment customerInfoFragment) {
+        this.fragment = customerInfoFragment;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        super.afterTextChanged(editable);
+        this.fragment.updateContinueButton();
+    }
+}

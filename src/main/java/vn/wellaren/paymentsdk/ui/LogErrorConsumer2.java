@@ -1,0 +1,17 @@
+package vn.wellaren.paymentsdk.ui;
+
+import io.reactivex.functions.Consumer;
+
+import vn.wellaren.paymentsdk.util.Ln;
+
+class LogErrorConsumer2 implements Consumer<Throwable> {
+  final PaymentTokenAdapter.TokenViewHolder holder;
+
+  LogErrorConsumer2(PaymentTokenAdapter.TokenViewHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override public void accept(Throwable throwable) {
+    Ln.w(throwable);
+  }
+}

@@ -1,0 +1,18 @@
+package vn.wellaren.paymentsdk.ui;
+
+import android.view.View;
+
+class RetryClickListener2 implements View.OnClickListener {
+
+    final TokenLoadErrorConsumer fragment;
+
+    RetryClickListener2(TokenLoadErrorConsumer fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reaches the fragment through the error consumer and reloads the tokens.
+        fragment.fragment.loadTokens();
+    }
+}
