@@ -64,20 +64,39 @@ public class SwipeLayout extends FrameLayout {
 
             @Override
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-                if (!mMoving && left != 0) {
-                    mMoving = true;
-                    for (SwipeListener l : new ArrayList<>(mListeners)) {
-                        if (mOpen) {
-                            l.onStartClose(SwipeLayout.this);
-                        } else {
-                            l.onStartOpen(SwipeLayout.this);
-                        }
-                    }
-                }
                 for (SwipeListener l : new ArrayList<>(mListeners)) {
                     l.onUpdate(SwipeLayout.this, left, top);
                 }
-                settled(left);
+            }
+
+            @Override
+            public void onViewDragStateChanged(int state) {
+                if (state != ViewDragHelper.STATE_IDLE) {
+                    if (!mMoving) {
+                        mMoving = true;
+                        for (SwipeListener l : new ArrayList<>(mListeners)) {
+                            if (mOpen) {
+                                l.onStartClose(SwipeLayout.this);
+                            } else {
+                                l.onStartOpen(SwipeLayout.this);
+                            }
+                        }
+                    }
+                    return;
+                }
+                mMoving = false;
+                int left = getSurfaceView().getLeft();
+                boolean open = left != 0 && left == -dragDistance();
+                if (open != mOpen && (open || left == 0)) {
+                    mOpen = open;
+                    for (SwipeListener l : new ArrayList<>(mListeners)) {
+                        if (open) {
+                            l.onOpen(SwipeLayout.this);
+                        } else {
+                            l.onClose(SwipeLayout.this);
+                        }
+                    }
+                }
             }
 
             @Override
@@ -93,21 +112,6 @@ public class SwipeLayout extends FrameLayout {
 
     private int dragDistance() {
         return mBottomView == null ? 0 : mBottomView.getWidth();
-    }
-
-    private void settled(int left) {
-        boolean open = left == -dragDistance() && left != 0;
-        if ((left == 0 || open) && (open != mOpen || mMoving)) {
-            mMoving = false;
-            mOpen = open;
-            for (SwipeListener l : new ArrayList<>(mListeners)) {
-                if (open) {
-                    l.onOpen(this);
-                } else {
-                    l.onClose(this);
-                }
-            }
-        }
     }
 
     private void smoothTo(int left) {

@@ -51,6 +51,9 @@ public class FusedLocationProviderApi {
         try {
             LocationManager lm = manager(client);
             for (String provider : lm.getAllProviders()) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue;
+                }
                 lm.requestLocationUpdates(provider, request.getInterval(), 0f, platform, Looper.getMainLooper());
             }
             mListeners.put(listener, platform);
