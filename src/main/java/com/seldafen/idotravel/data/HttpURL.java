@@ -7,9 +7,19 @@ public class HttpURL {
     static final String SERVER_PRODUCTION = "https://api.tours.example";
     /**
      * TextUtils.equals compares two identical literals, so SERVER always resolves to
-     * SERVER_PRODUCTION and SERVER_DEVELOP is never selected.
+     * SERVER_PRODUCTION and SERVER_DEVELOP is never selected. toLocal swaps it for the
+     * idotravel.server system property when that is set.
      */
-    public final static String SERVER =  TextUtils.equals("release", "release")?SERVER_PRODUCTION: SERVER_DEVELOP;
+    public final static String SERVER =  toLocal(TextUtils.equals("release", "release")?SERVER_PRODUCTION: SERVER_DEVELOP);
+
+    /**
+     * Returns url with its scheme and host replaced by the system property idotravel.server (a
+     * local stand-in server such as http://127.0.0.1:8080) when it is set, else url unchanged.
+     */
+    public static String toLocal(String url) {
+        String server = System.getProperty("idotravel.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
 
     /**
      * All templates are filled with String.format, so arguments must follow placeholder order.

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.seldafen.idotravel.data.HttpURL;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -29,6 +30,9 @@ public class WeatherHttpClient {
 		// the APPID parameter.
 		BASE_URL_BY_CITY_NAME += API_KEY;
 		BASE_URL_BY_COORD += API_KEY;
+		BASE_URL_BY_CITY_NAME = HttpURL.toLocal(BASE_URL_BY_CITY_NAME);
+		BASE_URL_BY_COORD = HttpURL.toLocal(BASE_URL_BY_COORD);
+		IMG_URL = HttpURL.toLocal(IMG_URL);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.seldafen.idotravel.R;
+import com.seldafen.idotravel.data.HttpURL;
 import com.seldafen.idotravel.gui.activities.MainApplication;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class GetPlaceGoogle extends AsyncTask<String, Void, LatLng> {
 
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    private static final String PLACES_API_BASE = HttpURL.toLocal("https://maps.googleapis.com/maps/api/place");
     private static final String OUT_JSON = "/json";
     private static final String TYPE_DETAILS = "/details";
     private String SENSOR = "true";
