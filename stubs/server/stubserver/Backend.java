@@ -148,12 +148,10 @@ public final class Backend {
         String[] seg = r.path.substring("/api/v1/".length()).split("/");
         StringBuilder key = new StringBuilder();
         for (int i = 0; i < seg.length; i++) {
-            boolean typed = i == 1 && seg.length > 2 && Arrays.asList("comments", "likes", "reports", "share", "statistics").contains(seg[0]);
+            // The {type} segment (tour, attraction, event, tip, comment...) becomes "*", numbers "#".
+            boolean typed = i == 1 && !seg[1].equals("listreasons")
+                    && Arrays.asList("comments", "likes", "reports", "share", "statistics").contains(seg[0]);
             key.append(i == 0 ? "" : "/").append(seg[i].matches("-?\\d+") ? "#" : typed ? "*" : seg[i].toLowerCase());
-        }
-        if (seg.length == 2 && seg[0].equals("comments") && !seg[1].matches("\\d+")) {
-            key.setLength(0);
-            key.append("comments/*");
         }
         mMessage = "Success";
         try {
@@ -179,14 +177,13 @@ public final class Backend {
         switch (k) {
             // Tours
             case "tours/filter":
+            case "tours/filterbyname":
                 return pageTours(r, filterTours(r, true, mSchedules), me(r));
             case "tours/recommended":
                 List<JsonObject> open = filterTours(r, true, mSchedules);
                 open.sort(Comparator.comparingDouble((JsonObject s) -> -stats("tour", l(s, "TourId")).get("RatingCount").getAsDouble())
                         .thenComparingLong(s -> -l(tour(s), "ViewCount")));
                 return page(r, open, "TourDepartureScheduleId", s -> tourInfo(s, me(r)));
-            case "tours/filterbyname":
-                return pageTours(r, filterTours(r, true, mSchedules), me(r));
             case "tours/filterbytravelagent":
                 boolean opening = "true".equalsIgnoreCase(r.p("IsOpening"));
                 return pageTours(r, filter(mSchedules, s -> l(tour(s), "TravelAgentId") == (long) r.d("TravelAgentId")

@@ -185,8 +185,8 @@ public final class StubServer {
         int hash = path.hashCode();
         g.setColor(new Color(Color.HSBtoRGB((hash & 0xff) / 255f, 0.45f, 0.85f)));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.setColor(Color.WHITE);
-        g.drawString(path.substring(path.lastIndexOf('/') + 1), 8, image.getHeight() / 2);
+        g.setColor(new Color(255, 255, 255, 90));
+        g.fillOval(image.getWidth() / 4, image.getHeight() / 4, image.getWidth() / 2, image.getHeight() / 2);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
