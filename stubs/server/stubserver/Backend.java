@@ -75,7 +75,11 @@ public final class Backend {
     private final Set<String> mReports = new HashSet<>();
     private final Map<String, Integer> mShares = new HashMap<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
-    /** Payment orders by OrderID, filled by the payment gateway part (later issue), read by query-order. */
+    /**
+     * Payment orders by OrderID ({TourRegistrationId, Paid}), to be filled by the payment gateway part
+     * (api.md section 6, a later issue) from the OrderInfo and Checksum that register() hands out;
+     * read by query-order.
+     */
     private final Map<String, JsonObject> mOrders = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
     private long mNextId = 10000;
@@ -681,7 +685,7 @@ public final class Backend {
     }
 
     /** Base64 HMAC-SHA256 of an order text with the configured payment secret. */
-    public String checksum(String text) {
+    String checksum(String text) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(s(mSeed, "PaymentSecret").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
@@ -689,11 +693,6 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Payment orders by OrderID: {TourRegistrationId, Paid}; the payment gateway part fills it. */
-    public Map<String, JsonObject> orders() {
-        return mOrders;
     }
 
     // ------------------------------------------------------------------------------------------

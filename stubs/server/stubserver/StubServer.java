@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 public final class StubServer {
 
     /** The setting that points the app's outside URLs at this server. */
-    public static final String PROPERTY = "idotravel.server";
+    private static final String PROPERTY = "idotravel.server";
 
     private static HttpServer sServer;
     private static String sBaseUrl;
@@ -60,17 +60,12 @@ public final class StubServer {
                 sServer.createContext("/", StubServer::handle);
                 sServer.start();
             } catch (IOException e) {
+                sServer = null;
                 throw new IllegalStateException("stub server did not start", e);
             }
         }
         System.setProperty(PROPERTY, sBaseUrl);
         return sBaseUrl;
-    }
-
-    /** The one shared store, for tests and for the payment gateway part. */
-    public static Backend backend() {
-        start();
-        return sBackend;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -94,7 +89,8 @@ public final class StubServer {
             } else if (path.startsWith("/maps/api/")) {
                 body = google(r);
             } else {
-                // Payment gateway (api.md section 6, /sdkapi/...) is a later issue and goes here.
+                // The payment gateway (api.md section 6, POST /sdkapi/...) is a later issue and goes
+                // here, sharing sBackend (its orders and checksum) with the backend.
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;
