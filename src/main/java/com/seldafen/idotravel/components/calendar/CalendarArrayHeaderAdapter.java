@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldafen.idotravel.R;
+import com.seldafen.idotravel.components.RecycleListView.Common.RecyclerArrayAdapter;
+import com.seldafen.idotravel.components.RecycleListView.Common.StickyRecyclerHeadersAdapter;
 import com.seldafen.idotravel.gui.activities.MainApplication;
 import com.seldafen.idotravel.gui.components.CalendarLayout;
 import com.seldafen.idotravel.tools.Logger;

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 
 import com.seldafen.idotravel.R;
 import com.seldafen.idotravel.components.calendar.CalendarArrayHeaderAdapter;
-import com.seldafen.idotravel.components.calendar.RecyclerItemClickListener;
-import com.seldafen.idotravel.components.calendar.StickyRecyclerHeadersDecoration;
-import com.seldafen.idotravel.components.calendar.StickyRecyclerHeadersTouchListener;
+import com.seldafen.idotravel.components.RecycleListView.Common.RecyclerItemClickListener;
+import com.seldafen.idotravel.components.RecycleListView.Common.StickyRecyclerHeadersDecoration;
+import com.seldafen.idotravel.components.RecycleListView.Common.StickyRecyclerHeadersTouchListener;
 
 /**
  * Horizontal strip of calendar dates with sticky headers. A tap stores its position and notifies
  * the pick listener. Only the XML constructor exists.
  */
-public class CalendarLayout extends LinearLayout implements OnClickListener {
+public class CalendarLayout extends LinearLayout implements View.OnClickListener {
 
     private RecyclerView mRecyclerView;
     /**

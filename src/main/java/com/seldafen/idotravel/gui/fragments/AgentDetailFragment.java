@@ -330,7 +330,7 @@ public class AgentDetailFragment extends BaseMapFragment implements View.OnClick
 
         }
         // The map gets every branch, plus the headquarter when it has coordinates.
-        setMarkerInfoList(listBranchAgent, TYPE.OTHER);
+        setMarkerInfoList((List)listBranchAgent, TYPE.OTHER);
         mRootView.findViewById(R.id.ll_agent_info_container).setVisibility(View.VISIBLE);
         hideCoverView();
 
