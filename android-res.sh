@@ -11,6 +11,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 T=target
 mkdir -p "$T/classes" "$T/generated-sources/r"
 res=(-S src/main/res)
+[ -d src/main/assets ] && res+=(-A src/main/assets)   # fonts the Fontable widgets load
 pkgs="$EXTRA_PACKAGES"
 for aar in "$T"/aar/*.aar; do
   d="${aar%.aar}"
