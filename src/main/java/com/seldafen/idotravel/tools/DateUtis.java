@@ -73,17 +73,26 @@ public class DateUtis {
     }
 
     /**
-     * A server date-time as dd/MM/yyyy.
+     * A server date-time as dd/MM/yyyy, in the offset it was given in; empty when invalid.
      */
     public static String convertFullTimeOffsetToShowStringFormat(String text) {
-        return convertDateToString(convertDateWithGTM(text), DAY_STARTING);
+        return showString(text, DAY_STARTING);
     }
 
     /**
-     * A server date-time as dd/MM/yyyy HH:mm.
+     * A server date-time as dd/MM/yyyy HH:mm, in the offset it was given in; empty when invalid.
      */
     public static String convertFullTimeOffsetToShowString(String text) {
-        return convertDateToString(convertDateWithGTM(text), DAY_STARTING + " HH:mm");
+        return showString(text, DAY_STARTING + " HH:mm");
+    }
+
+    private static String showString(String text, String format) {
+        try {
+            return text == null || text.isEmpty() ? "" : convertFullTimeOffsetToDateTime(text.trim()).toString(format);
+        } catch (IllegalArgumentException e) {
+            Logger.showLogE("DateUtis", "Not a server date: " + text);
+            return "";
+        }
     }
 
     /**
@@ -97,8 +106,8 @@ public class DateUtis {
      * MM/dd/yyyy, or a longer server date-time, to dd/MM/yyyy for display.
      */
     public static String convertMonthStartingToDayStaring(String text) {
-        Date date = text != null && text.length() > 10 ? convertDateWithGTM(text) : convertStringToDate(text, MONTH_STARTING);
-        return convertDateToString(date, DAY_STARTING);
+        return text != null && text.length() > 10 ? convertFullTimeOffsetToShowStringFormat(text)
+                : convertDateToString(convertStringToDate(text, MONTH_STARTING), DAY_STARTING);
     }
 
     /**
