@@ -13,6 +13,6 @@ class AddCardClickListener implements View.OnClickListener {
   @Override public void onClick(View v) {
     final Bundle arguments = new Bundle();
     arguments.putParcelable("extra_order", owner.order);
-    owner.callback.navigate(1, arguments);
+    owner.callback.onResult(1, arguments);
   }
 }

@@ -18,6 +18,6 @@ class BankFilterFunction implements Function<String, List<Bank>> {
    * service.
    */
   @Override public List<Bank> apply(String s) {
-    return presenter.validationService.filterBanks(s, presenter.paymentStrategy.getPaymentMethod().getBanks());
+    return presenter.validationService.detectCardBank(s, presenter.paymentStrategy.getPaymentMethod().getBanks());
   }
 }

@@ -25,21 +25,21 @@ class BankListConsumer2 implements Consumer<List<Bank>> {
     public void accept(List<Bank> banks) throws Exception {
         // This only acts when no bank code is set; otherwise the filtered list is ignored.
         if (fragment.bankCode.isEmpty()) {
-            // With no match the bank is cleared, the bank list is shown again, and input is marked
-            // invalid.
+            // With no match the bank is cleared, the bank list is shown again, and the periods are
+            // hidden.
             if (banks.isEmpty()) {
                 fragment.bank = null;
                 fragment.bankIcon.setVisibility(View.GONE);
                 fragment.bankListLayout.setVisibility(View.VISIBLE);
-                fragment.validateUserInput(false);
+                fragment.showPeriods(false);
             } else {
-                // The first match wins. Its icon replaces the bank list and the input counts as
-                // valid.
+                // The first match wins. Its icon replaces the bank list and its periods are
+                // shown.
                 fragment.bank = banks.get(0);
                 fragment.bankIcon.setVisibility(View.VISIBLE);
                 fragment.bankListLayout.setVisibility(View.GONE);
                 fragment.loadBankLogo();
-                fragment.validateUserInput(true);
+                fragment.showPeriods(true);
             }
 
             fragment.showRequiredFields();

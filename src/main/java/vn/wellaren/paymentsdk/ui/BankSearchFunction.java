@@ -16,6 +16,6 @@ class BankSearchFunction implements Function<String, List<Bank>> {
     @Override
     public List<Bank> apply(String term) {
         // Filters the selected method's banks, which BanksGroupingFunction set, by the typed term.
-        return this.fragment.validationService.filterBanks(term, this.fragment.paymentMethodStrategy.getPaymentMethod().getBanks());
+        return this.fragment.validationService.detectCardBank(term, this.fragment.paymentMethodStrategy.getPaymentMethod().getBanks());
     }
 }

@@ -33,7 +33,7 @@ class BankToResponseMapper implements Function<Bank, SingleSource<PaymentDetail>
         }
         // With an empty bank code, the request is sent with an empty bank code, not this bank's.
         return WellarenPaymentSDK.getInstance().getDataManager()
-                .getPaymentDetail(WellarenPaymentSDK.getInstance().getWellarenMerchant().getPaymentConfig().getService(), this.activity.order, this.method, this.bankCode.isEmpty() ? "" : bank.getBankCode())
+                .createPreOrderWithMethod(WellarenPaymentSDK.getInstance().getWellarenMerchant().getPaymentConfig().getService(), this.activity.order, this.method, this.bankCode.isEmpty() ? "" : bank.getBankCode())
                 .compose(RxUtils.INSTANCE.applySingleIoTransformer())
                 .onErrorReturn(new NullOnError(this));
     }

@@ -17,6 +17,6 @@ class BanksFilterFunction implements Function<String, List<Bank>> {
     @Override
     public List<Bank> apply(String bankCode) throws Exception {
         // Matches the typed bank code against the banks of the current strategy's payment method.
-        return fragment.validationService.filterBanks(bankCode, fragment.strategy.getPaymentMethod().getBanks());
+        return fragment.validationService.detectCardBank(bankCode, fragment.strategy.getPaymentMethod().getBanks());
     }
 }

@@ -21,7 +21,7 @@ class CardFormPaymentConsumer implements Consumer<List<BankFeeInfo>> {
     @Override
     public void accept(List<BankFeeInfo> fees) {
         // Expects at least one fee; only the first one is used.
-        this.fragment.paymentMethodStrategy.setCardInfo(fees.get(0)).setExtraInfo(CustomerContact.builder().phone(this.fragment.phoneEditText.getText().toString().trim()).email(this.fragment.emailEditText.getText().toString().trim()).build());
+        this.fragment.paymentMethodStrategy.setCardInfo(fees.get(0)).setExtraInfo(CustomerContact.builder().setPhone(this.fragment.phoneEditText.getText().toString().trim()).setEmail(this.fragment.emailEditText.getText().toString().trim()).build());
         this.fragment.callback.onResult(3, this.fragment.paymentMethodStrategy.toBundle());
     }
 }

@@ -134,12 +134,12 @@ public class CustomerInfoFragment extends BaseFragment2 {
       // 4111111111111111 sends 411111.
       getDisposables().add(WellarenPaymentSDK.getInstance()
                       .getDataManager()
-                      .calculateFees(bank != null
+                      .calculateFeeNew(bank != null
                                       ? bank.getBankCode()
                                       : "", paymentMethodStrategy.getPaymentMethod(), paymentResponse.getCashAmount(), cardNumberState, 0, "",
                               paymentMethodStrategy.getPaymentMethod().getType())
-                      .compose(getProgressService().<BankFeeInfo>applySingleLoading())
-                      .compose(RxUtils.INSTANCE.<BankFeeInfo>applySingleIoTransformer())
+                      .compose(getProgressService().applySingleLoading())
+                      .compose(RxUtils.INSTANCE.applySingleIoTransformer())
                       .subscribe(new CardFormPaymentConsumer(CustomerInfoFragment.this), new CustomerFragmentErrorConsumer(
                               CustomerInfoFragment.this)));
     }
@@ -147,8 +147,8 @@ public class CustomerInfoFragment extends BaseFragment2 {
 
   private Completable validateCustomerInfo() {
     // Unlike the international card screen, email is always validated here, even when it is empty.
-    return validationService.requireLength(emailEditText.getText().toString().trim())
-            .requirePattern(phoneEditText.getText().toString().trim())
+    return validationService.requirePattern(emailEditText.getText().toString().trim())
+            .requireLength(phoneEditText.getText().toString().trim())
             .execute()
             .observeOn(AndroidSchedulers.mainThread());
   }

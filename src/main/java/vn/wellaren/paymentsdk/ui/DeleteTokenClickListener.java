@@ -21,7 +21,7 @@ class DeleteTokenClickListener implements DialogInterface.OnClickListener {
     dialog.dismiss();
     WellarenPaymentSDK.getInstance()
         .getDataManager()
-        .deleteToken(owner.authToken, token.getPaymentTokenId(), owner.userId)
+        .removeSavedCard(owner.authToken, token.getPaymentTokenId(), owner.userId)
         .compose(owner.getProgressService().applyCompletableLoading())
         .compose(RxUtils.INSTANCE.applyCompletableIoTransformer())
         .subscribe(new TokenDeleteObserver(this));

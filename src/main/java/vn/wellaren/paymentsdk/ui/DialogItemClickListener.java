@@ -31,6 +31,6 @@ class DialogItemClickListener implements DialogInterface.OnClickListener {
         .setDetail(builder.setAuthMethod(value.toString()).build())
         .setExtraInfo(bankItem)
         .toBundle();
-    owner.callback.navigate(3, argument);
+    owner.callback.onResult(3, argument);
   }
 }

@@ -68,10 +68,10 @@ public class DomesticCardFragment extends BaseFragment2 {
         return fragment;
     }
 
-    private void navigateNext(List<BankFeeInfo> bankFeeInfoList) {
+    void navigateNext(List<BankFeeInfo> bankFeeInfoList) {
         BankFeeInfo cardInfo = bankFeeInfoList.get(0);
         String cardNumber = cardNumberEdit.getCardNumber();
-        int cardType = (bank != null) ? bank.getCardSetting(cardNumber).getCardType() : -1;
+        int cardType = (bank != null) ? bank.getCardSetting(cardNumber).getBankType() : -1;
         Card.CardBuilder cardBuilder = Card.newBuilder().setBankCode(bank == null ? "" : bank.getBankCode())
                 .setCardHolderName(cardHolderNameEdit.getText().toString().trim())
                 .setCardNumber(cardNumber)
@@ -79,7 +79,7 @@ public class DomesticCardFragment extends BaseFragment2 {
                 .setExpirationDate(expirationDateEdit.getText().toString().trim())
                 .setIssuanceDate(issuanceDateEdit.getText().toString().trim());
 
-        CustomerContact customerContact = CustomerContact.newBuilder()
+        CustomerContact customerContact = CustomerContact.builder()
                 .setPhone(phoneEdit.getText().toString().trim())
                 .setEmail(emailEdit.getText().toString().trim())
                 .build();
@@ -114,7 +114,7 @@ public class DomesticCardFragment extends BaseFragment2 {
 
         getDisposables().add(validateFields()
                 .andThen(WellarenPaymentSDK.getInstance().getDataManager()
-                        .calculateFees(bank != null ? bank.getBankCode() : "", PaymentMethod.DOMESTIC_CARD, paymentResponse.getCashAmount(), inputCardNumber, 0, "", PaymentMethod.DOMESTIC_CARD.getType()))
+                        .calculateFeeNew(bank != null ? bank.getBankCode() : "", PaymentMethod.DOMESTIC_CARD, paymentResponse.getCashAmount(), inputCardNumber, 0, "", PaymentMethod.DOMESTIC_CARD.getType()))
                 .compose(getProgressService().applySingleLoading())
                 .compose(RxUtils.INSTANCE.applySingleIoTransformer())
                 .subscribe(new MethodsLoadedConsumer(this), new PaymentErrorConsumer2(this)));
@@ -214,7 +214,7 @@ public class DomesticCardFragment extends BaseFragment2 {
     final void setupCardFields() {
         if (bank != null && bank.getCardSettings() != null) {
             cardFields = CardField
-                    .fromMask(bank.getCardSetting(CardMasker.getNumber(cardNumberEdit)).getFieldMask());
+                    .fromMask(bank.getCardSetting(CardMasker.getNumber(cardNumberEdit)).getBankSettings());
             hideCardFields();
             for (CardField cardField : cardFields) {
                 switch (cardField) {
@@ -275,25 +275,25 @@ public class DomesticCardFragment extends BaseFragment2 {
             for (CardField cardField : cardFields) {
                 switch (cardField) {
                     case CARD_HOLDER_NAME:
-                        validationService = validationService.validateCardHolderName(cardHolderNameEdit.getText().toString().trim());
+                        validationService = validationService.requireFormat(cardHolderNameEdit.getText().toString().trim());
                         break;
                     case CARD_ISSUANCE_DATE:
-                        validationService = validationService.validateIssuanceDate(issuanceDateEdit.getText().toString().trim());
+                        validationService = validationService.requireChecksum(issuanceDateEdit.getText().toString().trim());
                         break;
                     case CARD_EXPIRATION_DATE:
-                        validationService = validationService.validateExpirationDate(expirationDateEdit.getText().toString().trim());
+                        validationService = validationService.requireDigits(expirationDateEdit.getText().toString().trim());
                         break;
                 }
             }
         }
-        validationService.validateCardNumber(CardMasker.getNumber(cardNumberEdit), bank)
-                .validatePhone(phoneEdit.getText().toString().trim());
+        validationService.requireBank(CardMasker.getNumber(cardNumberEdit), bank)
+                .requireLength(phoneEdit.getText().toString().trim());
 
         if (!emailEdit.getText().toString().trim().isEmpty()) {
-            validationService.validateEmail(emailEdit.getText().toString().trim());
+            validationService.requirePattern(emailEdit.getText().toString().trim());
         }
 
-        return validationService.validate()
+        return validationService.execute()
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -23,7 +23,7 @@ class FragmentErrorDispatcher implements Consumer<Throwable> {
         Ln.w(th);
         if (th instanceof ResponseObjectException) {
             ResponseObjectException responseObjectException = (ResponseObjectException) th;
-            int resultCode = responseObjectException.getCode2();
+            int resultCode = responseObjectException.getResponseCode();
             ResponseObject response = responseObjectException.getResponse();
             WellarenPaymentSDK.getInstance().notifyPaymentComplete(this.fragment.getActivity(),
                     resultCode, response);

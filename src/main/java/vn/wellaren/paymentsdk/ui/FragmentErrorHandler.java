@@ -39,7 +39,7 @@ class FragmentErrorHandler implements Consumer<Throwable> {
             // This exception ends the flow. Its own code and response go to the SDK completion
             // callback.
             ResponseObjectException responseObjectException = (ResponseObjectException) th;
-            int resultCode = responseObjectException.getCode2();
+            int resultCode = responseObjectException.getResponseCode();
             ResponseObject response = responseObjectException.getResponse();
             WellarenPaymentSDK.getInstance().notifyPaymentComplete(this.fragment.getActivity(),
                     resultCode, response);

@@ -233,7 +233,7 @@ public class InstallmentCardFragment extends BaseFragment2 {
      * Uses only the first fee entry, so the list must not be empty. With no auth methods the card
      * is sent on directly; otherwise the user picks a method from a dialog.
      */
-    private void submitPayment(List<BankFeeInfo> feeInfoList) {
+    void submitPayment(List<BankFeeInfo> feeInfoList) {
         BankFeeInfo cardInfo = feeInfoList.get(0);
         String cardNumber = cardNumberEdit.getCardNumber();
         int cardType = 0;
@@ -288,7 +288,7 @@ public class InstallmentCardFragment extends BaseFragment2 {
      * When hidden, the adapter is cleared so no stale periods stay. When shown, bank must be
      * non-null.
      */
-    private void showPeriods(boolean visible) {
+    void showPeriods(boolean visible) {
         if (!visible) {
             periodSpinner.setAdapter(null);
             periodLayout.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class InstallmentCardFragment extends BaseFragment2 {
             CardSetting bankSetting = bank.getCardSetting(prefix);
             getDisposables().add(validateFields()
                     .andThen(WellarenPaymentSDK.getInstance().getDataManager()
-                            .getBankFees(bank.getBankCode(), PaymentMethod.INSTALLMENT, paymentResponse.getCashAmount(), prefix,
+                            .calculateFeeNew(bank.getBankCode(), PaymentMethod.INSTALLMENT, paymentResponse.getCashAmount(), prefix,
                                     selectedPeriod, bankSetting.getCardCode(), bankSetting.getBankType()))
                     .compose(getProgressService().applySingleLoading())
                     .compose(RxUtils.INSTANCE.applySingleIoTransformer())
@@ -422,11 +422,11 @@ public class InstallmentCardFragment extends BaseFragment2 {
 
         validationService
                 .requireBank(CardMasker.getRawCardNumber(cardNumberEdit), bank)
-                .requirePattern(phoneEdit.getText().toString().trim())
+                .requireLength(phoneEdit.getText().toString().trim())
                 .requireAmount(paymentResponse == null ? 0.0 : paymentResponse.getCashAmount(), bank);
 
         if (!emailEdit.getText().toString().trim().isEmpty())
-            validationService.requireLength(emailEdit.getText().toString().trim());
+            validationService.requirePattern(emailEdit.getText().toString().trim());
 
         return validationService
                 .execute()

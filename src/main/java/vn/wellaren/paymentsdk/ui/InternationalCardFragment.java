@@ -200,12 +200,12 @@ public class InternationalCardFragment extends BaseFragment2 {
     // network. When no bank is known, an empty bank code is sent.
     getDisposables().add(validateCardInfo().andThen(WellarenPaymentSDK.getInstance()
             .getDataManager()
-            .calculateFees(bank != null
+            .calculateFeeNew(bank != null
                     ? bank.getBankCode()
                     : "", PaymentMethod.INTERNATIONAL_CARD, paymentResponse.getCashAmount(), cardNumber, 0, "", PaymentMethod.INTERNATIONAL_CARD
                     .getType()))
-            .compose(getProgressService().<BankFeeInfo>applySingleLoading())
-            .compose(RxUtils.INSTANCE.<BankFeeInfo>applySingleIoTransformer())
+            .compose(getProgressService().applySingleLoading())
+            .compose(RxUtils.INSTANCE.applySingleIoTransformer())
             .subscribe(new PaymentMethodListConsumer(InternationalCardFragment.this), new ErrorForwarder(InternationalCardFragment.this)));
   }
 
@@ -214,7 +214,7 @@ public class InternationalCardFragment extends BaseFragment2 {
    * dereferenced. The full card number goes into the Card detail, while the fee lookup only
    * received the BIN. Text fields are trimmed before use.
    */
-  private void startPaymentFlow(final BankFeeInfo bankFeeInfo) {
+  void startPaymentFlow(final BankFeeInfo bankFeeInfo) {
     final String cardNumber = cardNumberEditText.getCardNumber();
 
     PaymentMethodStrategy paymentMethodStrategy = this.paymentMethodStrategy.setBank(bank)
@@ -224,8 +224,8 @@ public class InternationalCardFragment extends BaseFragment2 {
                     .setCardHolderName(cardHolderNameEditText.getText().toString().trim())
                     .setCardNumber(cardNumber)
                     .setCvv(cvvEditText.getText().toString().trim())
-                    .setExpiryDate(cardExpiryEditText.getText().toString().trim())
-                    .setCardType(bank.getCardSetting(cardNumber).getCardType())
+                    .setExpirationDate(cardExpiryEditText.getText().toString().trim())
+                    .setCardType(bank.getCardSetting(cardNumber).getBankType())
                     .setSaveCard(saveCardCheckBox.isChecked())
                     .build())
             .setExtraInfo(CustomerContact.builder()
@@ -236,7 +236,7 @@ public class InternationalCardFragment extends BaseFragment2 {
                     .setUserId(WellarenPaymentSDK.getInstance().getWellarenMerchant().getPaymentConfig().getUserId())
                     .setAuthToken(WellarenPaymentSDK.getInstance().getWellarenMerchant().getPaymentConfig().getAuthToken())
                     .build());
-    callback.onNavigate(3, paymentMethodStrategy.toBundle());
+    callback.onResult(3, paymentMethodStrategy.toBundle());
   }
 
   private Completable validateCardInfo() {
@@ -245,10 +245,10 @@ public class InternationalCardFragment extends BaseFragment2 {
             .requireDigits(cardExpiryEditText.getText().toString().trim())
             .requireValue(cvvEditText.getText().toString().trim())
             .requireFormat(cardHolderNameEditText.getText().toString().trim())
-            .requirePattern(phoneEditText.getText().toString().trim());
+            .requireLength(phoneEditText.getText().toString().trim());
     // The e-mail address is optional and only validated when entered
     if (!emailEditText.getText().toString().trim().isEmpty()) {
-      validationService.requireLength(emailEditText.getText().toString().trim());
+      validationService.requirePattern(emailEditText.getText().toString().trim());
     }
 
     // Results are delivered on the main thread so subscribers can update views directly.

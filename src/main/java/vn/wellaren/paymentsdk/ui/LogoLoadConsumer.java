@@ -23,7 +23,7 @@ class LogoLoadConsumer implements Consumer<Bitmap> {
         // Banks with installment disabled get a grayscale logo. The bank captured at subscribe
         // time decides this, not the holder's current bank.
         if (bank.isDisableInstallment()) {
-            holder.icon.setImageDrawable(UiUtils.INSTANCE.grayscaleDrawable(holder.itemView.getContext().getResources(), bitmap));
+            holder.icon.setImageDrawable(UiUtils.instance.grayscaleDrawable(holder.itemView.getContext().getResources(), bitmap));
         } else {
             holder.icon.setImageBitmap(bitmap);
         }

@@ -134,7 +134,7 @@ public class PaymentConfirmFragment extends BaseFragment2 {
     public void confirmPayment() {
         // doOnSuccess runs before PaymentResultConsumer sees the result. The subscription is kept
         // in getDisposables() with the fragment's others.
-        getDisposables().add(this.strategy.submit().doOnSuccess(new OrderResponseConsumer(this))
+        getDisposables().add(this.strategy.submit().doOnSuccess(new ResponseAssigner(this))
                 .compose(getProgressService().applySingleLoading())
                 .compose(RxUtils.INSTANCE.applySingleIoTransformer())
                 .subscribe(new PaymentResultConsumer(this), new FragmentErrorHandler(this)));
@@ -164,7 +164,7 @@ public class PaymentConfirmFragment extends BaseFragment2 {
             tokenizationInfo = this.strategy.getPromotion().setAuthTokenTemp(this.payment.getTokenizationInfo().getAuthTokenTemp());
         }
         boolean saveCard = this.strategy.getDetail().isSaveCard();
-        getDisposables().add(WellarenPaymentSDK.getInstance().getDataManager().processPayment(bankCode, bankDepositCode, cardHolderName, totalAmount, data, otpCode, responseData, redirectUrl, tokenizationInfo, saveCard, this.strategy.getDetail(), this.strategy.getPaymentMethod())
+        getDisposables().add(WellarenPaymentSDK.getInstance().getDataManager().submitPayment(bankCode, bankDepositCode, cardHolderName, totalAmount, data, otpCode, responseData, redirectUrl, tokenizationInfo, saveCard, this.strategy.getDetail(), this.strategy.getPaymentMethod())
                 .compose(getProgressService().applySingleLoading())
                 .compose(RxUtils.INSTANCE.applySingleIoTransformer())
                 .subscribe(new ConfigConsumer(this), new FragmentErrorDispatcher(this)));

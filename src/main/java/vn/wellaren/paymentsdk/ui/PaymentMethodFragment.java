@@ -41,7 +41,7 @@ public class PaymentMethodFragment extends BaseFragment2 {
     return fragment;
   }
 
-  private void loadBankList(PaymentMethod paymentMethod, int itemIndex) {
+  void loadBankList(PaymentMethod paymentMethod, int itemIndex) {
     getDisposables().add(
         WellarenPaymentSDK.getInstance()
             .getDataManager()
@@ -54,12 +54,12 @@ public class PaymentMethodFragment extends BaseFragment2 {
                 new IgnoreErrorConsumer(this)));
   }
 
-  private void submitPayment(@NonNull PaymentMethod method, @Nullable final Bank bank) {
+  void submitPayment(@NonNull PaymentMethod method, @Nullable final Bank bank) {
     if (order != null) {
       getDisposables().add(
           WellarenPaymentSDK.getInstance()
               .getDataManager()
-              .createPayment(WellarenPaymentSDK.getInstance()
+              .createPreOrderWithMethod(WellarenPaymentSDK.getInstance()
                   .getWellarenMerchant()
                   .getPaymentConfig()
                   .getService(), order, method, bankCodeOf(bank))
@@ -81,7 +81,7 @@ public class PaymentMethodFragment extends BaseFragment2 {
     getDisposables().add(
         WellarenPaymentSDK.getInstance()
             .getDataManager()
-            .getPaymentMethods(paymentConfig.getSupportedPaymentMethods())
+            .filterPaymentMethods(paymentConfig.getSupportedPaymentMethods())
             .compose(RxUtils.INSTANCE.applySingleIoTransformer())
             .subscribe(new PaymentMethodsConsumer(this), new ErrorViewConsumer(this)));
   }

@@ -69,7 +69,7 @@ public class PaymentTokenFragment extends BaseFragment2 implements PaymentTokenA
         request.dispatch(new PaymentRequestCallback(this, request, token, cvv));
     }
     
-    private void payWithToken(CardDetails token, CharSequence cvv) {
+    void payWithToken(CardDetails token, CharSequence cvv) {
         // With no order, nothing is requested and the user gets no feedback.
         if (null != order) {
             // Loading is shown while the request runs. The subscription is kept with the
@@ -77,7 +77,7 @@ public class PaymentTokenFragment extends BaseFragment2 implements PaymentTokenA
             getDisposables().add(
                     WellarenPaymentSDK.getInstance()
                             .getDataManager()
-                            .requestPayment(
+                            .createPreOrder(
                                     WellarenPaymentSDK.getInstance().getWellarenMerchant().getPaymentConfig().getService(),
                                     order,
                                     token.getBankCode(),
@@ -160,7 +160,7 @@ public class PaymentTokenFragment extends BaseFragment2 implements PaymentTokenA
         stateManager.setState(1);
         getDisposables().add(
                 WellarenPaymentSDK.getInstance().getDataManager()
-                        .loadPaymentTokens(userId,authToken)
+                        .getCardTypes(userId,authToken)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BanksLoadConsumer(this), new TokenLoadErrorConsumer(this))

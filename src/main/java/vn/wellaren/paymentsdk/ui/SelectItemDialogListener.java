@@ -37,6 +37,6 @@ class SelectItemDialogListener implements DialogInterface.OnClickListener {
         .setDetail(bank.setAuthMethod(selectedMethod.toString()).build())
         .setExtraInfo(order)
         .toBundle();
-    self.callback.navigate(3, payload);
+    self.callback.onResult(3, payload);
   }
 }

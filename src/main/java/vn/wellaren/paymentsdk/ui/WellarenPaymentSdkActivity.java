@@ -111,7 +111,7 @@ public class WellarenPaymentSdkActivity extends BaseActivity implements BaseFrag
         showFragment(fragment, true);
     }
 
-    private void showFragment(Fragment fragment, boolean stackTrace) {
+    void showFragment(Fragment fragment, boolean stackTrace) {
         progressBar.setVisibility(View.GONE);
 
         (stackTrace ? getSupportFragmentManager().beginTransaction()
@@ -140,10 +140,10 @@ public class WellarenPaymentSdkActivity extends BaseActivity implements BaseFrag
 
     final void showPaymentMethod(@NonNull PaymentMethod method, @NonNull PaymentDetail response, @Nullable Bank bank) {
         PaymentStrategyFactory.create(method, response, bank, false)
-                .execute(new MethodStrategyListener(this, method));
+                .dispatch(new MethodStrategyListener(this, method));
     }
 
-    private boolean validateInstallment(PaymentMethod method) {
+    boolean validateInstallment(PaymentMethod method) {
         if (method == PaymentMethod.INSTALLMENT && bank != null) {
             if (!method.isValidMaxAmountInstallment(order, bank)) {
 

@@ -34,6 +34,14 @@ class PaymentIntents private constructor() {
         return viewIntent(uri)
     }
 
+    fun walletPaymentIntent(url: String, locale: Locale): Intent {
+        val uri = Uri.parse(url).buildUpon()
+            .appendQueryParameter("", "wallet-payment")
+            .appendQueryParameter("", locale.toString())
+            .build()
+        return viewIntent(uri)
+    }
+
     private fun viewIntent(uri: Uri): Intent {
         return Intent(Intent.ACTION_VIEW, uri)
     }
@@ -44,6 +52,7 @@ class PaymentIntents private constructor() {
      */
     companion object {
 
+        @JvmField
         val instance = PaymentIntents()
     }
 

@@ -53,6 +53,7 @@ class UiUtils private constructor() {
 
     companion object {
 
+        @JvmField
         val instance = UiUtils()
     }
 

@@ -22,7 +22,7 @@ public class WellarenException extends Exception {
   private int messageResId;
 
   /**
-   * Stays 0 unless it is set through the (code, message) constructor or create().
+   * Stays 0 unless it is set through a (code, message) constructor or create().
    */
   private int code;
 
@@ -42,6 +42,11 @@ public class WellarenException extends Exception {
 
   public WellarenException(@NonNull final String message) {
     this.message = message;
+  }
+
+  public WellarenException(final int code, @StringRes final int messageResId) {
+    this.code = code;
+    this.messageResId = messageResId;
   }
 
   public static WellarenException create(final int errorCode) {

@@ -72,8 +72,8 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
             return Single.error(WellarenException.create(code));
         // This check runs before the switch, so a payload with canRetry false is an error even
         // when the code is 0. Only the card holder name is kept, and both amounts are set to 0.0.
-        if (!data.isCanRetry()) {
-            ResponseData responseData = ResponseData.create(data.getTokenizationInfo() != null ? data.getTokenizationInfo().getCardHolderName() : null, null, null, null, null, null, 0.0, 0.0);
+        if (!data.getCanRetry()) {
+            ResponseData responseData = ResponseData.create(data.getTokenizationInfo() != null ? data.getTokenizationInfo().getAuthToken() : null, null, null, null, null, null, 0.0, 0.0);
             ResponseObject object = new ResponseObject(code, responseData, response.getMessage());
             return Single.error(new ResponseObjectException(data.getGroupType(), object));
         }
@@ -146,7 +146,7 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                 return Single.error(new ErrorMessageException(
                         resources.getString(R.string.payment_device_out_limit,
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.format(resources, data.getMoneyLimit())
+                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit())
                         )));
             // Card-level limit messages need the masked card number, so without config they fall
             // back to the generic coded error.
@@ -157,7 +157,7 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                         resources.getString(R.string.payment_card_out_limit,
                                 CardMasker.mask(config.getCardNumber()),
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.format(resources, data.getMoneyLimit()))));
+                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit()))));
             // Unlike 10245, 10246, 10248 and 10250, codes 10247 and 10249 pass the time limit as
             // the last argument, not the money limit.
             case 10247:
@@ -167,7 +167,7 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                         resources.getString(R.string.payment_card_out_limit_app,
                                 CardMasker.mask(config.getCardNumber()),
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.format(resources, data.getTimeLimit()))));
+                                UiUtils.instance.formatDuration(resources, data.getTimeLimit()))));
             case 10249:
                 if (config == null)
                     return Single.error(WellarenException.create(response.getCode()));
@@ -175,17 +175,17 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                         resources.getString(R.string.payment_card_transtype_out_limit,
                                 CardMasker.mask(config.getCardNumber()),
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.format(resources, data.getTimeLimit()))));
+                                UiUtils.instance.formatDuration(resources, data.getTimeLimit()))));
             case 10248:
                 return Single.error(new ErrorMessageException(
                         resources.getString(R.string.payment_device_out_limit_app,
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.format(resources, data.getMoneyLimit()))));
+                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit()))));
             case 10250:
                 return Single.error(new ErrorMessageException(
                         resources.getString(R.string.payment_device_transtype_out_limit,
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.format(resources, data.getMoneyLimit()))));
+                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit()))));
             // Unlisted codes use the WellarenException constructor directly, not the create factory
             // used in the other fallbacks.
             default:

@@ -30,7 +30,7 @@ public final class ResponseErrorMapper implements Function<Response<OrderRespons
                 int groupType = data.getGroupType();
                 if (groupType == 0) {
                     responseData = ResponseData.create(
-                            data.getTokenizationInfo() != null ? data.getTokenizationInfo().getCardHolderName() : null,
+                            data.getTokenizationInfo() != null ? data.getTokenizationInfo().getAuthToken() : null,
                             null,
                             data.getCustomerEmail(),
                             data.getOrderId(),

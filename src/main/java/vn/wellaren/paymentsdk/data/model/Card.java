@@ -60,14 +60,14 @@ public class Card implements Parcelable {
     cardHolderName = cardBuilder.cardHolderName;
     // Needs the SDK singleton's encryption service. getCardNumber() returns this encrypted form.
     cardNumber = WellarenPaymentSDK.getInstance().getEncryptionService()
-        .encrypt(cardBuilder.cardNumber);
+        .encryptToBase64(cardBuilder.cardNumber);
     // Masked from the plain builder value, which this object does not keep.
     maskedCardNumber = CardMasker.mask(cardBuilder.cardNumber);
     cardType = cardBuilder.cardType;
     // A null or empty CVV becomes null rather than an encrypted value.
     cvv =
         !TextUtils.isEmpty(cardBuilder.cvv) ? WellarenPaymentSDK.getInstance().getEncryptionService()
-            .encrypt(cardBuilder.cvv) : null;
+            .encryptToBase64(cardBuilder.cvv) : null;
     expirationDate = cardBuilder.expirationDate;
     issuanceDate = cardBuilder.issuanceDate;
     saveCard = cardBuilder.saveCard;

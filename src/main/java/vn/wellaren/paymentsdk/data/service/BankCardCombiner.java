@@ -33,7 +33,7 @@ class BankCardCombiner
                     for (PaymentMethod method : paymentMethods) {
                         // The card setting is chosen by a key derived from the card number, and
                         // its payment method type must equal the method's type.
-                        if (method.getType() == bank.getCardSetting(CardMasker.getCardSettingKey(detail.getBankNumber())).getPaymentMethodType())
+                        if (method.getType() == bank.getCardSetting(CardMasker.getCardSettingKey(detail.getBankNumber())).getBankType())
                             result.add(detail.setBank(bank).setPaymentMethod(method));
                     }
                 }

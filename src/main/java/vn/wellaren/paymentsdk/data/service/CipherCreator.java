@@ -21,7 +21,7 @@ class CipherCreator implements SingleOnSubscribe<Cipher> {
 
         try {
             SecretKeySpec key = new SecretKeySpec(service.deriveKey(service.merchant.secretKey(), "PaaozLI4UD0miVGS".getBytes()), "AES");
-            IvParameterSpec spec = new IvParameterSpec("Wellaren@@VF4mpESDK".getBytes());
+            IvParameterSpec spec = new IvParameterSpec("Wellaren@@VF4mpE".getBytes());
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key, spec);
 

@@ -20,6 +20,6 @@ class PaymentMethodFilterMapper implements Function<List<PaymentMethod>, List<Pa
      * copied, so later changes to it apply.
      */
     @Override public List<PaymentMethod> apply(List<PaymentMethod> paymentMethods) {
-        return service.filterMethod(allowedList, paymentMethods);
+        return service.intersectMethods(allowedList, paymentMethods);
     }
 }

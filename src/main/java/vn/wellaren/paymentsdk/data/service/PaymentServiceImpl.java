@@ -51,12 +51,12 @@ public class PaymentServiceImpl implements PaymentService {
         this.wellarenService = wellarenService;
     }
 
-    private String withDefaultName(final @NonNull String name) {
+    String withDefaultName(final @NonNull String name) {
         return TextUtils.isEmpty(name) ? "payment" : name;
     }
 
     @NonNull
-    private List<PaymentMethod> intersectMethods(final @Nullable List<PaymentMethod> methodsA, final @Nullable List<PaymentMethod> methodsB) {
+    List<PaymentMethod> intersectMethods(final @Nullable List<PaymentMethod> methodsA, final @Nullable List<PaymentMethod> methodsB) {
         List<PaymentMethod> result = new ArrayList<>();
 
         if (methodsA == null) {
@@ -165,7 +165,7 @@ public class PaymentServiceImpl implements PaymentService {
 
     @NonNull
     @Override
-    public Single<List<BankFeeInfo>> calculateFees(
+    public Single<List<BankFeeInfo>> calculateFeeNew(
             final @NonNull String paymentMcCode,
             final @NonNull PaymentMethod paymentMethod,
             final double amount,

@@ -33,6 +33,6 @@ class PreOrderCallable implements Callable<SingleSource<? extends Response<Payme
         // order, method and note.
         return TextUtils.isEmpty(token)
                 ? service.wellarenService.createPreOrder(CheckoutRequest.create(order, method, note))
-                : service.wellarenService.createPreOrder(service.getBearer(token), CheckoutRequest.create(order, method, note));
+                : service.wellarenService.createPreOrder(service.withDefaultName(token), CheckoutRequest.create(order, method, note));
     }
 }

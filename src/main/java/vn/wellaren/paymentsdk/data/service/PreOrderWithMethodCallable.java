@@ -37,6 +37,6 @@ class PreOrderWithMethodCallable implements Callable<SingleSource<? extends Resp
         // order, reference, note and method.
         return TextUtils.isEmpty(token)
                 ? service.wellarenService.createPreOrder(CheckoutRequest.create(order, reference, note, method))
-                : service.wellarenService.createPreOrder(service.getBearer(token), CheckoutRequest.create(order, reference, note, method));
+                : service.wellarenService.createPreOrder(service.withDefaultName(token), CheckoutRequest.create(order, reference, note, method));
     }
 }

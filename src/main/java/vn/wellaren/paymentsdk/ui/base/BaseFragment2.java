@@ -178,7 +178,7 @@ public abstract class BaseFragment2 extends Fragment {
   @Override public void onDestroyView() {
     // clear() disposes the current subscriptions but keeps the container usable if the view is
     // created again.
-    UiUtils.INSTANCE.hideKeyboard(getActivity());
+    UiUtils.instance.hideKeyboard(getActivity());
     if (disposables != null && !disposables.isDisposed()) {
       disposables.clear();
     }

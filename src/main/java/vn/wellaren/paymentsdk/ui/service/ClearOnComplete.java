@@ -13,6 +13,6 @@ class ClearOnComplete implements Action {
   }
 
   @Override public void run() {
-    service.pendingChecks.clear();
+    service.checks.clear();
   }
 }

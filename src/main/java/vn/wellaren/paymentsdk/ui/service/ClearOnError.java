@@ -13,6 +13,6 @@ class ClearOnError implements Consumer<Throwable> {
   }
 
   @Override public void accept(Throwable throwable) {
-    service.pendingChecks.clear();
+    service.checks.clear();
   }
 }

@@ -61,7 +61,7 @@ public class FormValidator {
 
     private Completable checkCardPattern(@Nullable String card,
                                          @Nullable Bank bank) {
-        return Completable.defer(new PatternValidator2(this, card, bank));
+        return Completable.defer(new CardPrefixValidator(this, card, bank));
     }
 
     private Completable checkValue(@Nullable String s) {
