@@ -186,10 +186,9 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                         resources.getString(R.string.payment_device_transtype_out_limit,
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
                                 UiUtils.instance.formatDuration(resources, data.getMoneyLimit()))));
-            // Unlisted codes use the WellarenException constructor directly, not the create factory
-            // used in the other fallbacks.
+            // Unlisted codes fall back to the generic coded error, like the other fallbacks.
             default:
-                return Single.error(new WellarenException(response.getCode()));
+                return Single.error(WellarenException.create(response.getCode()));
         }
     }
 }
