@@ -6,15 +6,15 @@ import android.text.TextWatcher;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Emits the field's text after each change. A card number is emitted without the spaces its mask
- * inserts.
+ * Emits the text of {@link TextChangeOnSubscribe}'s field after each change; a card number is
+ * emitted without its grouping spaces.
  */
 class EditTextWatcher implements TextWatcher {
-    final TextChangeOnSubscribe source;
-    final ObservableEmitter<String> emitter;
+    private final TextChangeOnSubscribe onSubscribe;
+    private final ObservableEmitter<String> emitter;
 
-    EditTextWatcher(TextChangeOnSubscribe source, ObservableEmitter<String> emitter) {
-        this.source = source;
+    EditTextWatcher(TextChangeOnSubscribe onSubscribe, ObservableEmitter<String> emitter) {
+        this.onSubscribe = onSubscribe;
         this.emitter = emitter;
     }
 
@@ -28,8 +28,10 @@ class EditTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!emitter.isDisposed()) {
-            emitter.onNext(source.isCardNumber() ? s.toString().replace(" ", "") : s.toString());
+        if (emitter.isDisposed()) {
+            return;
         }
+        String text = s.toString();
+        emitter.onNext(onSubscribe.isCardNumber() ? text.replace(" ", "") : text);
     }
 }

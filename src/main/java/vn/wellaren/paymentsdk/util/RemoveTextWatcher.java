@@ -2,20 +2,18 @@ package vn.wellaren.paymentsdk.util;
 
 import io.reactivex.functions.Action;
 
-/**
- * Detaches the watcher from the field when the subscription is disposed.
- */
+/** Detaches an {@link EditTextWatcher} from its field when the subscription is disposed. */
 class RemoveTextWatcher implements Action {
-    final TextChangeOnSubscribe source;
-    final EditTextWatcher watcher;
+    private final TextChangeOnSubscribe onSubscribe;
+    private final EditTextWatcher watcher;
 
-    RemoveTextWatcher(TextChangeOnSubscribe source, EditTextWatcher watcher) {
-        this.source = source;
+    RemoveTextWatcher(TextChangeOnSubscribe onSubscribe, EditTextWatcher watcher) {
+        this.onSubscribe = onSubscribe;
         this.watcher = watcher;
     }
 
     @Override
     public void run() {
-        source.getEditText().removeTextChangedListener(watcher);
+        onSubscribe.getEditText().removeTextChangedListener(watcher);
     }
 }
