@@ -75,6 +75,12 @@ public class CropImageView extends ImageView {
                 mLastX = event.getX();
                 mLastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // Panning goes on from the finger that stays down.
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(remaining);
+                mLastY = event.getY(remaining);
+                break;
         }
         return true;
     }
