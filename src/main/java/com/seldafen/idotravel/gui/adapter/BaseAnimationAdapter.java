@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter that slides rows in only on first display, up to getMaxAnimPosition; subclasses build
  * rows in renderView.
  */
-public abstract class BaseAnimationAdapter<T> extends BaseListingAdapter {
+public abstract class BaseAnimationAdapter<T> extends BaseListingAdapter<T> {
 	private boolean mIsAnimationEnabled = true;
 	private int mMaxAnimPosition;
 	private Handler mHandler;

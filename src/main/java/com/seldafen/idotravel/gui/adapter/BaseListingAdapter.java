@@ -30,7 +30,7 @@ public abstract class BaseListingAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		return mList.get(position);
 	}
 
