@@ -12,8 +12,6 @@ import com.seldafen.idotravel.gui.models.TourInfo;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,12 +26,7 @@ public class HotDealJobsTest extends JobTestBase {
         awaitShown(activity, SearchHotDealFragment.class);
         activity.onBackPressed();
         final HotDealFragment hotDeals = awaitShown(activity, HotDealFragment.class);
-        await("hot deals listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return hotDeals.getAdapter().getCount() > 1;
-            }
-        });
+        AppRunner.idleUntil(() -> hotDeals.getAdapter().getCount() > 1);
         return hotDeals;
     }
 
@@ -43,12 +36,7 @@ public class HotDealJobsTest extends JobTestBase {
 
         // The strip starts today; three days on, only the Da Nang tour departs.
         tapItem((RecyclerView) hotDeals.getView().findViewById(R.id.recyclerview), 3);
-        await("the day's hot deals", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return hotDeals.getAdapter().getCount() == 1;
-            }
-        });
+        AppRunner.idleUntil(() -> hotDeals.getAdapter().getCount() == 1);
         TourInfo tour = (TourInfo) hotDeals.getAdapter().getItem(0);
         assertTrue(tour.getName(), tour.getName().startsWith("Đà Nẵng"));
         assertEquals(View.VISIBLE, hotDeals.getView().findViewById(R.id.swipeContainer).getVisibility());
@@ -60,21 +48,11 @@ public class HotDealJobsTest extends JobTestBase {
         final View empty = hotDeals.getView().findViewById(R.id.ll_empty_listing);
 
         tapItem((RecyclerView) hotDeals.getView().findViewById(R.id.recyclerview), 1);
-        await("the empty view", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
+        AppRunner.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_recommend).getVisibility());
 
         empty.findViewById(R.id.iv_view_recommend).performClick();
-        await("the recommended tours", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.getVisibility() == View.GONE && hotDeals.getAdapter().getCount() > 0;
-            }
-        });
+        AppRunner.idleUntil(() -> empty.getVisibility() == View.GONE && hotDeals.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, hotDeals.getView().findViewById(R.id.swipeContainer).getVisibility());
     }
 
@@ -87,12 +65,7 @@ public class HotDealJobsTest extends JobTestBase {
         search.getView().findViewById(R.id.bt_search).performClick();
 
         final HotDealFragment results = awaitShown(activity, HotDealFragment.class);
-        await("the search result", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return results.getAdapter().getCount() > 0;
-            }
-        });
+        AppRunner.idleUntil(() -> results.getAdapter().getCount() > 0);
         assertEquals(1, results.getAdapter().getCount());
         assertTrue(((TourInfo) results.getAdapter().getItem(0)).getName().startsWith("Sa Pa"));
         TextView count = (TextView) results.getView().findViewById(R.id.tv_search_result_number);

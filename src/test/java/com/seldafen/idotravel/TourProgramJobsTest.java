@@ -13,8 +13,6 @@ import com.seldafen.idotravel.gui.models.TourInfo;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,12 +27,7 @@ public class TourProgramJobsTest extends JobTestBase {
         awaitShown(activity, HotDealFragment.class);
         activity.findViewById(R.id.tv_tour_program_tab).performClick();
         final TourProgramHomeFragment programs = awaitShown(activity, TourProgramHomeFragment.class);
-        await("tour programmes listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return programs.getAdapter().getCount() > 1;
-            }
-        });
+        AppRunner.idleUntil(() -> programs.getAdapter().getCount() > 1);
         return programs;
     }
 
@@ -44,12 +37,7 @@ public class TourProgramJobsTest extends JobTestBase {
 
         // Four days on only the Da Lat programme departs, which is no hot deal.
         tapItem((RecyclerView) programs.getView().findViewById(R.id.recyclerview), 4);
-        await("the day's programmes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return programs.getAdapter().getCount() == 1;
-            }
-        });
+        AppRunner.idleUntil(() -> programs.getAdapter().getCount() == 1);
         TourInfo tour = (TourInfo) programs.getAdapter().getItem(0);
         assertTrue(tour.getName(), tour.getName().startsWith("Đà Lạt"));
     }
@@ -66,12 +54,7 @@ public class TourProgramJobsTest extends JobTestBase {
         search.getView().findViewById(R.id.bt_search).performClick();
 
         final TourProgramHomeFragment results = awaitShown(activity, TourProgramHomeFragment.class);
-        await("the search result", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return results.getAdapter().getCount() > 0;
-            }
-        });
+        AppRunner.idleUntil(() -> results.getAdapter().getCount() > 0);
         // Bangkok (two departures) and Seoul (one).
         assertEquals(3, results.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
