@@ -66,6 +66,9 @@ public final class AppRunner {
         idle(300);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // a system screen, such as the location permission request of the landing screen
+            }
             current = start(next);
             idle(300);
         }

@@ -7,15 +7,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs run from the launcher (AppRunner) against the stub server, with the helpers the screens'
@@ -34,7 +38,11 @@ public abstract class JobTestBase {
 
     /** Launcher, landing screen, "continue without an account": the main screen a guest sees. */
     protected static MainActivity startApp() {
-        Activity landing = AppRunner.launch();
+        Activity launched = AppRunner.launch();
+        // The splash moves on after its own delay.
+        AppRunner.idleUntil(() -> launched instanceof LandingActivity
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity landing = AppRunner.follow(launched);
         landing.findViewById(R.id.tv_skip).performClick();
         return (MainActivity) AppRunner.follow(landing);
     }
