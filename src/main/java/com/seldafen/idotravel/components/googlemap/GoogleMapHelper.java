@@ -37,6 +37,9 @@ public class GoogleMapHelper implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap map) {
+        if (mMap == map) {
+            return; // the answer to a repeated ask: the markers are placed once
+        }
         mMap = map;
         mSettingMarker = new GoogleMapSettingMarker(map);
         if (mListener != null) {
