@@ -2,9 +2,11 @@ package com.seldafen.idotravel;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldafen.idotravel.gui.activities.MainActivity;
+import com.seldafen.idotravel.gui.components.AutoSuggestionLocation;
 import com.seldafen.idotravel.gui.fragments.HotDealFragment;
 import com.seldafen.idotravel.gui.fragments.SearchHotDealFragment;
 import com.seldafen.idotravel.gui.fragments.SearchTourFragment;
@@ -43,11 +45,18 @@ public class TourProgramJobsTest extends JobTestBase {
     }
 
     @Test
-    public void searchForInternationalProgrammes() {
+    public void searchForInternationalProgrammesFromHanoi() {
         MainActivity activity = startApp();
         openTourPrograms(activity).getView().findViewById(R.id.ab_iv_right_2).performClick();
         SearchTourFragment search = awaitShown(activity, SearchTourFragment.class);
 
+        // The departure place, picked from the place suggestions.
+        final AutoSuggestionLocation depart = (AutoSuggestionLocation) search.getView().findViewById(R.id.search_depart);
+        depart.getEditText().setText("Ha Noi");
+        final ListView suggestions = (ListView) depart.findViewById(R.id.lv_auto_suggestion);
+        AppRunner.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getCount() > 0);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        AppRunner.idleUntil(() -> depart.getSelectedItem() != null && "HN".equals(depart.getSelectedItem().getStateCode()));
         // Domestic starts selected: switch it off and international on.
         search.getView().findViewById(R.id.ciwbIconTrongNuoc).performClick();
         search.getView().findViewById(R.id.ciwbIconNuocNgoai).performClick();
@@ -55,14 +64,12 @@ public class TourProgramJobsTest extends JobTestBase {
 
         final TourProgramHomeFragment results = awaitShown(activity, TourProgramHomeFragment.class);
         AppRunner.idleUntil(() -> results.getAdapter().getCount() > 0);
-        // Bangkok (two departures) and Seoul (one).
-        assertEquals(3, results.getAdapter().getCount());
-        for (int i = 0; i < 3; i++) {
-            String name = ((TourInfo) results.getAdapter().getItem(i)).getName();
-            assertTrue(name, name.startsWith("Bangkok") || name.startsWith("Seoul"));
-        }
+        // From Ha Noi abroad there is only Seoul; Bangkok leaves from Ho Chi Minh City.
+        assertEquals(1, results.getAdapter().getCount());
+        String name = ((TourInfo) results.getAdapter().getItem(0)).getName();
+        assertTrue(name, name.startsWith("Seoul"));
         TextView count = (TextView) results.getView().findViewById(R.id.tv_search_result_number);
         assertEquals(View.VISIBLE, count.getVisibility());
-        assertEquals("3 tours found", count.getText().toString());
+        assertEquals("1 tour found", count.getText().toString());
     }
 }
