@@ -7,9 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.seldafen.idotravel.data.HttpDataHelper;
 import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,16 @@ public abstract class JobTestBase {
     public void vietnamTime() {
         // The server dates departures in Vietnam time, as the app's users see them.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+07:00"));
+    }
+
+    /**
+     * The data helper is one per process: the replies still on their way land here, and this
+     * test's screens stop listening, so the next test's screens get only their own replies.
+     */
+    @After
+    public void stopListening() {
+        AppRunner.idle(1500);
+        HttpDataHelper.getInstance().clearDataUpdateListeners();
     }
 
     /** Launcher, landing screen, "continue without an account": the main screen a guest sees. */
