@@ -31,14 +31,20 @@ public final class AppRunner {
 
     /** Runs the main looper (and the clock) until the condition holds; the app's HTTP runs on background threads. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        if (!idleUntil(condition, 15000)) {
+            throw new AssertionError("the app did not reach the expected state");
+        }
+    }
+
+    private static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the app did not reach the expected state");
+                return false;
             }
             try {
                 Thread.sleep(20);
@@ -61,13 +67,16 @@ public final class AppRunner {
         return follow(start(launcher));
     }
 
-    /** Follows the activities that were started since, each one set up; returns the last one. */
+    /**
+     * Follows the app's activities that were started since (waiting up to 3 s for each), each one
+     * set up; returns the last one. Intents for other apps (a permission request) are passed over.
+     */
     public static Activity follow(Activity current) {
-        idle(300);
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            current = start(next);
-            idle(300);
+        while (idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000)) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next.getComponent() != null) {
+                current = start(next);
+            }
         }
         return current;
     }
