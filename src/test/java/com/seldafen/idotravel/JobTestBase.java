@@ -8,20 +8,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.seldafen.idotravel.data.HttpDataHelper;
-import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.TimeZone;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs run from the launcher (AppRunner) against the stub server, with the helpers the screens'
@@ -50,11 +46,7 @@ public abstract class JobTestBase {
 
     /** Launcher, landing screen, "continue without an account": the main screen a guest sees. */
     protected static MainActivity startApp() {
-        Activity launched = AppRunner.launch();
-        // The splash moves on after its own delay.
-        AppRunner.idleUntil(() -> launched instanceof LandingActivity
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity landing = AppRunner.follow(launched);
+        Activity landing = AppRunner.launch();
         landing.findViewById(R.id.tv_skip).performClick();
         return (MainActivity) AppRunner.follow(landing);
     }
