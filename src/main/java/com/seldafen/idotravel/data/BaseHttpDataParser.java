@@ -74,6 +74,7 @@ public abstract  class BaseHttpDataParser {
                {
                   Intent intent = new Intent(context,
                           LandingActivity.class);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   context.startActivity(intent);
                   ActivityManager.getInstance().finishAllActivities();
                }
@@ -100,6 +101,7 @@ public abstract  class BaseHttpDataParser {
             {
                Intent intent = new Intent(context,
                        LandingActivity.class);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                context.startActivity(intent);
                ActivityManager.getInstance().finishAllActivities();
             }

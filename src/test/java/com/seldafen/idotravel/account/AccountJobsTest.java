@@ -16,7 +16,9 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.seldafen.idotravel.gui.activities.SignUpActivity;
 import com.seldafen.idotravel.gui.components.CustomInputBox;
 import com.seldafen.idotravel.gui.dialogs.ErrorShowingDialog;
 import com.seldafen.idotravel.gui.fragments.CropImageDialogFragment;
+import com.seldafen.idotravel.gui.fragments.DrawerFragment;
 import com.seldafen.idotravel.gui.fragments.MemberProfileFragment;
 import com.seldafen.idotravel.gui.fragments.TourProgramDetailFragment;
 import com.seldafen.idotravel.gui.fragments.UpdateProfileFragment;
@@ -246,8 +249,15 @@ public class AccountJobsTest {
         assertEquals("Thu", member.getFirstName());
         // The drawer shows the new name when it opens again.
         main.findViewById(R.id.tv_util_tab).performClick();
-        AppRunner.idle(600);
-        assertEquals(CommonUtils.getRepresentWordOfUser("Thu", "Pham"), text(main, R.id.tv_default_avatar));
+        DrawerLayout drawerLayout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        // Robolectric draws no frames, so the drawer's slide is stepped here until it is open.
+        AppRunner.idleUntil(() -> {
+            drawerLayout.computeScroll();
+            return drawerLayout.isDrawerOpen(main.findViewById(R.id.fl_drawer));
+        });
+        View drawer = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(DrawerFragment.TAG).getView();
+        assertEquals(CommonUtils.getRepresentWordOfUser("Thu", "Pham"),
+                ((TextView) drawer.findViewById(R.id.tv_default_avatar)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.seldafen.idotravel.gui.components.BottomTabBarLayout;
 import com.seldafen.idotravel.gui.dialogs.ConfirmationDialog;
 import com.seldafen.idotravel.gui.dialogs.OnButtonDialogClickListener;
 import com.seldafen.idotravel.gui.dialogs.RatingAppDialog;
+import com.seldafen.idotravel.gui.fragments.DrawerFragment;
 import com.seldafen.idotravel.gui.fragments.EventDetailFragment;
 import com.seldafen.idotravel.gui.fragments.EventHomeFragment;
 import com.seldafen.idotravel.gui.fragments.HotDealFragment;
@@ -358,6 +359,11 @@ public class MainActivity extends BaseSlideMenuActivity implements OnDataUpdateL
     protected void onNavigationDrawerOpened(View drawerView) {
         // Enable swipe to open
         enableSwipeToOpen();
+        // A saved profile edit shows in the drawer the next time it opens.
+        if (DrawerFragment.needRefeshAvatar) {
+            DrawerFragment.needRefeshAvatar = false;
+            ((DrawerFragment) getSupportFragmentManager().findFragmentByTag(DrawerFragment.TAG)).setupAvatar();
+        }
     }
 
     @Override
