@@ -30,6 +30,7 @@ import com.seldafen.idotravel.data.models.HttpDataResult;
 import com.seldafen.idotravel.data.models.HttpMethod;
 import com.seldafen.idotravel.data.models.HttpMethodParams;
 import com.seldafen.idotravel.gui.activities.BaseStackViewActivity;
+import com.seldafen.idotravel.gui.activities.MainApplication;
 import com.seldafen.idotravel.gui.adapter.TryRegisteredTourAdapter;
 import com.seldafen.idotravel.gui.components.ActionBarLayout;
 import com.seldafen.idotravel.gui.dialogs.ConfirmationDialog;
@@ -301,7 +302,9 @@ public class TryRegisteredTourHomeFragment extends BasePullRefreshFragment<TryRe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_tour_detail) {
-            MemberProfileFragment memberProfileFragment = new MemberProfileFragment();
+            // The member's own profile, with the tours they joined.
+            MemberProfileFragment memberProfileFragment = MemberProfileFragment.newInstance(
+                    MainApplication.getMainApplication().getMemberInfo().getMemberId());
             getStackViewActivity().pushFragments(memberProfileFragment, true);
         }
     }
