@@ -212,7 +212,7 @@ public final class StubServer {
                 return;
             }
             if (type.toLowerCase().startsWith("multipart/")) {
-                multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+                multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
             } else if (type.toLowerCase().contains("json") || body[0] == '{' || body[0] == '[') {
                 json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
             } else {
