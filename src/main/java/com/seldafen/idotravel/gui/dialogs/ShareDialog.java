@@ -184,7 +184,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                         mShareObject.getShareDescription(),
                         mShareObject.getShareLink()).replace("null", "");
                 if (mParentFragment instanceof BaseShareFragment) {
-                    ((BaseShareFragment) mParentFragment).doShareWithEmail(shareText, mShareObject.getShareImageUrl());
+                    ((BaseShareFragment) mParentFragment).doShareWithEmail(mShareObject.getShareTitle(), shareText);
                 }
                 break;
             case R.id.bt_share_fb:
