@@ -40,6 +40,10 @@ import com.seldafen.idotravel.gui.fragments.place.PlaceListFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,7 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 32 to 36 on the detail screens: comments with a rating or a photo, replies, likes, reports
  * and sharing by the signed-in demo member, and what a guest or an empty comment gets instead.
  */
-public class CommentJobsTest extends JobTestBase {
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class CommentJobsTest {
 
     private final List<Activity> mActivities = new ArrayList<>();
 
@@ -127,6 +134,14 @@ public class CommentJobsTest extends JobTestBase {
             main = AppRunner.follow(main);
         }
         return (MainActivity) main;
+    }
+
+    private static <T extends Fragment> T awaitShown(final MainActivity activity, final Class<T> type) {
+        AppRunner.idleUntil(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return type.isInstance(f) && f.getView() != null;
+        });
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     /** The first hot deal's detail, with its comments loaded. */
