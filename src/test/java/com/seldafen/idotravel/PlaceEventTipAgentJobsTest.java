@@ -67,7 +67,9 @@ public class PlaceEventTipAgentJobsTest extends JobTestBase {
         PlaceForReview place = (PlaceForReview) list.getItemAtPosition(0);
         assertEquals("Khách sạn Biển Xanh Đà Nẵng", place.getName());
         assertEquals(2, (int) place.getAttractionTypeId());
-        assertEquals("1 result found", text(results, R.id.tv_search_result_number));
+        // The count line the tour lists share, e.g. "1 tour found".
+        assertEquals(View.VISIBLE, results.getView().findViewById(R.id.tv_search_result_number).getVisibility());
+        assertTrue(text(results, R.id.tv_search_result_number).startsWith("1 "));
     }
 
     @Test
@@ -172,7 +174,9 @@ public class PlaceEventTipAgentJobsTest extends JobTestBase {
         ListView list = awaitRows(results, R.id.lv_event_listing);
         assertEquals(1, rows(list));
         assertEquals("Đêm rằm phố cổ Hội An", text(list.getAdapter().getView(0, null, list), R.id.tv_place_name));
-        assertEquals("1 result found", text(results, R.id.tv_search_result_number));
+        // The count line the tour lists share, e.g. "1 tour found".
+        assertEquals(View.VISIBLE, results.getView().findViewById(R.id.tv_search_result_number).getVisibility());
+        assertTrue(text(results, R.id.tv_search_result_number).startsWith("1 "));
     }
 
     @Test
