@@ -71,8 +71,12 @@ public class CustomAddSubButton extends LinearLayout implements View.OnClickList
         refresh();
     }
 
+    /**
+     * A count below the new minimum is raised to it (RegisterTourFragment starts at one adult).
+     */
     public void setMinValue(int minValue) {
         mMinValue = minValue;
+        mCount = Math.max(mCount, minValue);
         refresh();
     }
 
