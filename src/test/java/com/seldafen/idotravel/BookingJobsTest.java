@@ -70,7 +70,8 @@ public class BookingJobsTest extends JobTestBase {
             }
         }
         final TourProgramDetailFragment detail = awaitShown(mActivity, TourProgramDetailFragment.class);
-        AppRunner.idleUntil(() -> detail.getView().findViewById(R.id.bt_register).isShown());
+        // Register does nothing until the departure's detail has come.
+        AppRunner.idleUntil(() -> AppRunner.screenText(detail.getView()).contains("Free seats"));
         detail.getView().findViewById(R.id.bt_register).performClick();
     }
 
