@@ -43,7 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class Backend {
 
-    private static final Gson GSON = new Gson();
+    static final Gson GSON = new Gson();
     private static final TimeZone ZONE = TimeZone.getTimeZone("GMT+07:00");
     private static final long DAY = 24L * 3600 * 1000;
     private static final int PAGE_SIZE = 10;
@@ -55,7 +55,7 @@ public final class Backend {
     private static final int NOTIFY_TOUR = 25;
 
     private final String mBase;
-    private final JsonObject mSeed = new JsonObject();
+    final JsonObject mSeed = new JsonObject();
     private final List<JsonObject> mTours;
     private final List<JsonObject> mSchedules = new ArrayList<>();
     private final List<JsonObject> mAttractions;
@@ -76,11 +76,10 @@ public final class Backend {
     private final Map<String, Integer> mShares = new HashMap<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
     /**
-     * Payment orders by OrderID ({TourRegistrationId, Paid}), to be filled by the payment gateway part
-     * (api.md section 6, a later issue) from the OrderInfo and Checksum that register() hands out;
-     * read by query-order.
+     * Payment orders by OrderID ({TourRegistrationId, Paid, CashAmount...}), filled by the payment
+     * Gateway from the OrderInfo and Checksum that register() hands out; read by query-order.
      */
-    private final Map<String, JsonObject> mOrders = new HashMap<>();
+    final Map<String, JsonObject> mOrders = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
     private long mNextId = 10000;
     private String mMessage;
@@ -606,7 +605,7 @@ public final class Backend {
         }
         JsonObject result = obj("TourRegistrationId", id, "PaymentStatusId", 0, "PaymentTypeId", l(g, "PaymentTypeId"), "cashAmount", amount);
         if (l(g, "PaymentTypeId") == 5) {
-            // The order the payment gateway (later issue) is asked to collect, signed with the shared secret.
+            // The order the payment Gateway is asked to collect, signed with the shared secret.
             String orderInfo = "TR" + id + "|" + (long) amount + "|" + s(t.getAsJsonObject("Currency"), "Code");
             result.addProperty("OrderInfo", orderInfo);
             result.addProperty("Checksum", checksum(orderInfo));
@@ -1284,7 +1283,7 @@ public final class Backend {
                 .replace('đ', 'd').replace('Đ', 'D').toLowerCase();
     }
 
-    private List<JsonObject> list(String key) {
+    List<JsonObject> list(String key) {
         return mSeed.has(key) ? objects(mSeed.getAsJsonArray(key)) : new ArrayList<>();
     }
 
@@ -1296,16 +1295,16 @@ public final class Backend {
         return out;
     }
 
-    private static List<JsonObject> filter(List<JsonObject> from, Predicate<JsonObject> keep) {
+    static List<JsonObject> filter(List<JsonObject> from, Predicate<JsonObject> keep) {
         return from.stream().filter(keep).collect(Collectors.toList());
     }
 
-    private static JsonObject first(List<JsonObject> from, Predicate<JsonObject> keep) {
+    static JsonObject first(List<JsonObject> from, Predicate<JsonObject> keep) {
         return from.stream().filter(keep).findFirst().orElse(null);
     }
 
     /** A JsonObject from key, value pairs (values through Gson). */
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
@@ -1313,7 +1312,7 @@ public final class Backend {
         return o;
     }
 
-    private static JsonObject pick(JsonObject from, String... keys) {
+    static JsonObject pick(JsonObject from, String... keys) {
         JsonObject o = new JsonObject();
         for (String k : keys) {
             if (from.has(k) && !from.get(k).isJsonNull()) {
@@ -1332,11 +1331,11 @@ public final class Backend {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static long l(JsonObject o, String k) {
+    static long l(JsonObject o, String k) {
         return (long) d(o, k);
     }
 
-    private static double d(JsonObject o, String k) {
+    static double d(JsonObject o, String k) {
         try {
             return s(o, k) == null ? 0 : Double.parseDouble(s(o, k));
         } catch (NumberFormatException e) {

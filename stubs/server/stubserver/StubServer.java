@@ -1,7 +1,8 @@
 /*
  * Stands in for the outside services the app calls: its backend (HttpURL.SERVER, api.tours.example),
- * the OpenWeatherMap API (WeatherHttpClient) and the Google Places/geocode web API
- * (AutoSuggestionLocation, GetPlaceGoogle, GooglePlaceAutoCompleteAdapter). One in-process JDK HTTP
+ * the OpenWeatherMap API (WeatherHttpClient), the Google Places/geocode web API
+ * (AutoSuggestionLocation, GetPlaceGoogle, GooglePlaceAutoCompleteAdapter) and the payment SDK's
+ * gateway (WellarenPaymentSDK base URLs, Gateway). One in-process JDK HTTP
  * server on a free local port; start() also sets the system property "idotravel.server", which
  * HttpURL.toLocal() reads to point those URLs here. The backend itself is Backend, its data
  * stubs/data/*.json.
@@ -42,6 +43,7 @@ public final class StubServer {
     private static HttpServer sServer;
     private static String sBaseUrl;
     private static Backend sBackend;
+    private static Gateway sGateway;
 
     private StubServer() {
     }
@@ -57,6 +59,7 @@ public final class StubServer {
                 sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 sBaseUrl = "http://127.0.0.1:" + sServer.getAddress().getPort();
                 sBackend = new Backend(new File("stubs/data"), sBaseUrl);
+                sGateway = new Gateway(sBackend, sBaseUrl);
                 sServer.createContext("/", StubServer::handle);
                 sServer.start();
             } catch (IOException e) {
@@ -88,9 +91,16 @@ public final class StubServer {
                 body = weather(r);
             } else if (path.startsWith("/maps/api/")) {
                 body = google(r);
+            } else if (path.startsWith("/sdkapi/")) {
+                body = sGateway.handle(r);
+                if (r.method.equals("GET")) {
+                    // The gateway's page sends the browser back to the app by the return link.
+                    ex.getResponseHeaders().set("Location", body);
+                    ex.sendResponseHeaders(302, -1);
+                    ex.close();
+                    return;
+                }
             } else {
-                // The payment gateway (api.md section 6, POST /sdkapi/...) is a later issue and goes
-                // here, sharing sBackend (its orders and checksum) with the backend.
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
                 return;

@@ -220,6 +220,8 @@ public final class WellarenPaymentSDK {
 
         // init Retrofit used by payment service
         String baseUrl = merchant.isDevMode() ? BASE_URL_SANDBOX : BASE_URL_LIVE;
+        // The stub-server setting (the app's HttpURL.toLocal) replaces the host when it is set.
+        baseUrl = System.getProperty("idotravel.server", baseUrl);
         // Calls subscribe on Schedulers.io() by default. The Gson instance passed here serializes
         // only @Expose fields and uses the dd/MM/yyyy HH:mm:ss date format.
         Retrofit retrofit = new Retrofit.Builder()
