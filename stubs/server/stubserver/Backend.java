@@ -609,6 +609,13 @@ public final class Backend {
             String orderInfo = "TR" + id + "|" + (long) amount + "|" + s(t.getAsJsonObject("Currency"), "Code");
             result.addProperty("OrderInfo", orderInfo);
             result.addProperty("Checksum", checksum(orderInfo));
+        } else if (l(g, "PaymentTypeId") == 3 || l(g, "PaymentTypeId") == 4) {
+            // ATM and Visa bookings are paid on the gateway's page (Gateway checkout); the app then
+            // queries the order by TransactionID.
+            String orderId = "GW" + id;
+            mOrders.put(orderId, obj("TourRegistrationId", id, "Paid", false, "CashAmount", amount));
+            result.addProperty("TransactionID", orderId);
+            result.addProperty("PaymentGatewayURL", mBase + "/sdkapi/checkout/" + orderId);
         }
         mMessage = "Thank you, your registration was received";
         return result;

@@ -224,7 +224,7 @@ final class Gateway {
         String tokenId = token != null && Backend.s(token, "PaymentTokenID") != null ? Backend.s(token, "PaymentTokenID") : Backend.s(order, "PaymentTokenID");
         String number;
         JsonObject bank;
-        if (method == SAVED_CARD || (tokenId != null && Backend.s(card, "CardNumber") == null)) {
+        if (tokenId != null) {
             JsonObject saved = Backend.first(cards(token), c -> Backend.s(c, "PaymentTokenID").equals(tokenId));
             if (saved == null) {
                 throw new Backend.Fail(10210, "This saved card does not exist");

@@ -32,7 +32,8 @@ class PaymentCallback implements PaymentMethodStrategy.PaymentStrategyCallback {
 
     @Override
     public void onResult(@NonNull Bundle data) {
-        host.callback.onResult(8, data);
+        // Only the pay-at-store strategy reports a result: 5 opens PayAtStoreFragment with it.
+        host.callback.onResult(5, data);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -508,12 +509,15 @@ public class RegisterCompleteFragment extends BaseFragment implements View.OnCli
                 mTourRegistrationResuilt = (TourRegistrationResuilt) result.getData();
                 if (mTourRegistrationResuilt != null) {
                     mTourRegistrationInfo.setTourRegistrationId(mTourRegistrationResuilt.getTourRegistrationId());
-                    // Only cash and transfer registrations end with the thank-you dialog. Every
-                    // other payment type returned by the server goes to the Wellaren SDK.
+                    // Only cash and transfer registrations end with the thank-you dialog. One that
+                    // comes back with a gateway page (ATM, Visa) is paid there; every other payment
+                    // type returned by the server goes to the Wellaren SDK.
                     if (mTourRegistrationResuilt.getPaymentTypeId() == ConstantUtils.PaymentType.CASH.ordinal() ||
                             mTourRegistrationResuilt.getPaymentTypeId() == ConstantUtils.PaymentType.TRANSFER.ordinal()) {
                         ErrorShowingDialog.showSuccessDialog(getFragmentManager(), getResources().getString(R
                                 .string.tour_registration_complete_thank_you), this);
+                    } else if (!TextUtils.isEmpty(mTourRegistrationResuilt.getPaymentGatewayURL())) {
+                        showPaymentWebView();
                     } else {
                         paymentWithWellaren();
                     }

@@ -136,7 +136,8 @@ public class InternationalCardStrategy extends AbstractPaymentStrategy {
 
     @Override
     public int getCode() {
-        return 5;
+        // The activity opens InternationalCardFragment for 6; 5 is the pay-at-store screen.
+        return 6;
     }
 
     @Override

@@ -55,7 +55,7 @@ public interface PaymentMethodStrategy extends Parcelable {
     PaymentDetail getResponse();
 
     /**
-     * 0 by default, and 5, 7 or 9 for the international card, domestic card and installment
+     * 0 by default, and 6, 7 or 9 for the international card, domestic card and installment
      * strategies.
      */
     int getCode();
