@@ -150,7 +150,7 @@ final class Gateway {
 
     private static boolean binOf(JsonObject bank, String cardNumber) {
         for (String bin : Backend.s(bank.getAsJsonArray("Cards").get(0).getAsJsonObject(), "IdentificationNumber").split(",")) {
-            if (cardNumber != null && cardNumber.startsWith(bin.trim())) {
+            if (cardNumber != null && cardNumber.replaceAll("\\D", "").startsWith(bin.trim())) {
                 return true;
             }
         }
