@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
@@ -321,7 +320,7 @@ final class Gateway {
             return back + "?status=0&errorcode=10219&errormsg=This+order+cannot+be+paid";
         }
         order.addProperty("Paid", true);
-        return back + "?status=1&order_no=" + orderId + "&token=&checksum=" + URLEncoder.encode(sign(orderId), StandardCharsets.UTF_8)
+        return back + "?status=1&order_no=" + orderId + "&token=&checksum=" + sign(orderId).replace("+", "%2B").replace("/", "%2F").replace("=", "%3D")
                 + "&paymentFee=0&totalAmount=" + (long) Backend.d(order, "CashAmount");
     }
 

@@ -1,0 +1,236 @@
+package com.seldafen.idotravel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.seldafen.idotravel.data.models.WellarenConverter;
+import com.seldafen.idotravel.gui.models.TourRegistrationResuilt;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import vn.wellaren.paymentsdk.OnWellarenPaymentCompleteListener;
+import vn.wellaren.paymentsdk.PaymentConfig;
+import vn.wellaren.paymentsdk.WellarenMerchant;
+import vn.wellaren.paymentsdk.WellarenPaymentSDK;
+import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
+import vn.wellaren.paymentsdk.ui.DomesticCardFragment;
+import vn.wellaren.paymentsdk.ui.PaymentConfirmFragment;
+import vn.wellaren.paymentsdk.ui.WellarenPaymentSdkActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Paying a tour registration through the payment SDK and the stub gateway (issue 9, jobs 17 and
+ * 45-47): each test books a tour as a guest, hands the registration to WellarenPaymentSDK.pay and
+ * goes through the SDK's screens; the backend's query-order then tells whether the order is paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentJobsTest {
+
+    private static final String DOMESTIC_CARD = "9704360000000000010";
+    /** A Vietcombank BIN, but the check digit is wrong. */
+    private static final String BAD_DOMESTIC_CARD = "9704360000000000018";
+
+    @BeforeClass
+    public static void startServer() {
+        // Before the application starts, so the SDK's base URL follows the stub server.
+        StubServer.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    @Test
+    public void domesticCardWithOtpPaysTheRegistration() throws Exception {
+        TourRegistrationResuilt registration = register(5);
+        WellarenPaymentSdkActivity sdk = openSdk(registration, PaymentConfig.newBuilder().build());
+        DomesticCardFragment form = chooseMethod(sdk, R.string.payment_method_domestic_card, DomesticCardFragment.class);
+        fillDomesticCard(sdk, DOMESTIC_CARD);
+        click(sdk, R.id.button_continue);
+        awaitShown(sdk, PaymentConfirmFragment.class);
+        click(sdk, R.id.button_continue);
+        enterOtp("000000");
+        await("wrong OTP rejected", () -> dialogText().contains("OTP is not correct"));
+        click(sdk, R.id.button_continue);
+        enterOtp("123456");
+        await("payment reported", () -> mResult.mCode != null);
+        assertEquals(0, (int) mResult.mCode);
+        assertEquals(1, queryOrder(mResult.mResponse.getData().getOrderId()).get("Status").getAsInt());
+    }
+
+    @Test
+    public void badCardIsRejected() throws Exception {
+        WellarenPaymentSdkActivity sdk = openSdk(register(5), PaymentConfig.newBuilder().build());
+        chooseMethod(sdk, R.string.payment_method_domestic_card, DomesticCardFragment.class);
+        fillDomesticCard(sdk, BAD_DOMESTIC_CARD);
+        click(sdk, R.id.button_continue);
+        awaitShown(sdk, PaymentConfirmFragment.class);
+        click(sdk, R.id.button_continue);
+        await("card rejected", () -> dialogText().equals(sdk.getString(R.string.message_error_invalid_card)));
+        assertEquals(null, mResult.mCode);
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** A guest books two adults on schedule 101 with the given payment type, as the app posts it. */
+    private TourRegistrationResuilt register(int paymentType) throws Exception {
+        JsonObject body = JsonParser.parseString("{\"TourDepartureScheduleId\":101,\"AdultCount\":2,\"ChildrenCount\":0,"
+                + "\"InfantCount\":0,\"PaymentTypeId\":" + paymentType + ",\"NoAccountInfor\":{\"FirstName\":\"An\","
+                + "\"LastName\":\"Nguyen\",\"PhoneNumber\":\"0901234567\",\"Email\":\"an@example.com\"}}").getAsJsonObject();
+        JsonObject reply = http("POST", "/api/v1/tourregistrations/register-without-login", body.toString());
+        return new Gson().fromJson(reply.get("Data"), TourRegistrationResuilt.class);
+    }
+
+    /** The backend's order check, as RegisterCompleteFragment makes it with the SDK's order id. */
+    private JsonObject queryOrder(String orderId) throws Exception {
+        return http("GET", "/api/v1/tourregistrations/query-order/" + orderId + "/5", null).getAsJsonObject("Data");
+    }
+
+    /** WellarenPaymentSDK.pay from a screen that listens for the result, and the SDK's activity it starts. */
+    private WellarenPaymentSdkActivity openSdk(TourRegistrationResuilt registration, PaymentConfig config) {
+        Application app = RuntimeEnvironment.getApplication();
+        WellarenPaymentSDK.initialize(app, WellarenMerchant.newBuilder().merchantId(app.getString(R.string.merchant_id))
+                .secretKey(app.getString(R.string.secret_key)).isDevMode(true).converter(WellarenConverter.create()).build());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mResult = new Result();
+        host.getSupportFragmentManager().beginTransaction().add(mResult, "result").commitNow();
+        WellarenPaymentSDK.pay(mResult, registration, config);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(WellarenPaymentSdkActivity.class, intent).setup().get();
+    }
+
+    /** Receives the SDK's result in place of the registration screen. */
+    public static class Result extends Fragment implements OnWellarenPaymentCompleteListener {
+        Integer mCode;
+        ResponseObject mResponse;
+
+        @Override
+        public void onWellarenPaymentComplete(int resultCode, ResponseObject responseObject) {
+            mCode = resultCode;
+            mResponse = responseObject;
+        }
+    }
+
+    private Result mResult;
+
+    private static <T extends Fragment> T chooseMethod(WellarenPaymentSdkActivity sdk, int title, Class<T> form) {
+        final RecyclerView list = sdk.findViewById(R.id.list);
+        final String name = sdk.getString(title);
+        await("method " + name + " listed", () -> row(list, name) != null);
+        row(list, name).performClick();
+        return awaitShown(sdk, form);
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void fillDomesticCard(WellarenPaymentSdkActivity sdk, String number) {
+        ((EditText) sdk.findViewById(R.id.edit_card_number)).setText(number);
+        await("bank found by the card number", () -> sdk.findViewById(R.id.layout_card_holder_name).getVisibility() == View.VISIBLE);
+        ((EditText) sdk.findViewById(R.id.edit_card_holder_name)).setText("NGUYEN VAN AN");
+        ((EditText) sdk.findViewById(R.id.edit_issuance_date)).setText("05/19");
+        ((EditText) sdk.findViewById(R.id.edit_customer_phone)).setText("0901234567");
+        await("continue enabled", () -> sdk.findViewById(R.id.button_continue).isEnabled());
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private static void enterOtp(String otp) {
+        await("OTP asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edit_input) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_input)).setText(otp);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null || !dialog.isShowing() ? "" : message.getText().toString();
+    }
+
+    private static <T extends Fragment> T awaitShown(final FragmentActivity activity, final Class<T> type) {
+        await(type.getSimpleName() + " shown", () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            return type.isInstance(f) && f.getView() != null;
+        });
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    private static void await(String what, Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (condition.call()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for: " + what);
+    }
+
+    private JsonObject http(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
