@@ -237,14 +237,14 @@ final class Gateway {
             if (number == null || !binOf(bank, number) || !luhn(number)) {
                 throw new Backend.Fail(10210, "The card number is not valid");
             }
-            if (method == INTERNATIONAL || method == INSTALLMENT) {
-                String cvv = decrypt(Backend.s(card, "Cvv"));
-                if (cvv == null || !cvv.matches("\\d{3,4}")) {
-                    throw new Backend.Fail(10210, "The card's CVV is not valid");
-                }
-                if (expired(Backend.s(card, "ExpirationDate"))) {
-                    throw new Backend.Fail(10217, "The card has expired");
-                }
+            // The fields the bank's card setting asks for (BankSettings bits: 8 expiry, 32 CVV).
+            long settings = Backend.l(bank.getAsJsonArray("Cards").get(0).getAsJsonObject(), "BankSettings");
+            String cvv = decrypt(Backend.s(card, "Cvv"));
+            if ((settings & 32) != 0 && (cvv == null || !cvv.matches("\\d{3,4}"))) {
+                throw new Backend.Fail(10210, "The card's CVV is not valid");
+            }
+            if ((settings & 8) != 0 && expired(Backend.s(card, "ExpirationDate"))) {
+                throw new Backend.Fail(10217, "The card has expired");
             }
         }
         double amount = Backend.d(order, "CashAmount");

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -35,6 +39,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -42,8 +48,15 @@ import vn.wellaren.paymentsdk.OnWellarenPaymentCompleteListener;
 import vn.wellaren.paymentsdk.PaymentConfig;
 import vn.wellaren.paymentsdk.WellarenMerchant;
 import vn.wellaren.paymentsdk.WellarenPaymentSDK;
+import vn.wellaren.paymentsdk.data.model.CardDetails;
 import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
+import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
+import vn.wellaren.paymentsdk.ui.CustomerInfoFragment;
 import vn.wellaren.paymentsdk.ui.DomesticCardFragment;
+import vn.wellaren.paymentsdk.ui.InstallmentCardFragment;
+import vn.wellaren.paymentsdk.ui.InternationalCardFragment;
+import vn.wellaren.paymentsdk.ui.PayAtStoreFragment;
+import vn.wellaren.paymentsdk.ui.PaymentMethodFragment;
 import vn.wellaren.paymentsdk.ui.PaymentConfirmFragment;
 import vn.wellaren.paymentsdk.ui.WellarenPaymentSdkActivity;
 
@@ -76,17 +89,14 @@ public class PaymentJobsTest {
     public void domesticCardWithOtpPaysTheRegistration() throws Exception {
         TourRegistrationResuilt registration = register(5);
         WellarenPaymentSdkActivity sdk = openSdk(registration, PaymentConfig.newBuilder().build());
-        DomesticCardFragment form = chooseMethod(sdk, R.string.payment_method_domestic_card, DomesticCardFragment.class);
+        chooseMethod(sdk, R.string.payment_method_domestic_card, DomesticCardFragment.class);
         fillDomesticCard(sdk, DOMESTIC_CARD);
         click(sdk, R.id.button_continue);
         awaitShown(sdk, PaymentConfirmFragment.class);
         click(sdk, R.id.button_continue);
         enterOtp("000000");
-        await("wrong OTP rejected", () -> dialogText().contains("OTP is not correct"));
-        click(sdk, R.id.button_continue);
-        enterOtp("123456");
-        await("payment reported", () -> mResult.mCode != null);
-        assertEquals(0, (int) mResult.mCode);
+        await("wrong OTP rejected", () -> dialogText().equals(sdk.getString(R.string.otp_invalid_repay)));
+        confirmWithOtp(sdk);
         assertEquals(1, queryOrder(mResult.mResponse.getData().getOrderId()).get("Status").getAsInt());
     }
 
@@ -102,7 +112,130 @@ public class PaymentJobsTest {
         assertEquals(null, mResult.mCode);
     }
 
+    @Test
+    public void internationalCardPaysAndIsSaved() throws Exception {
+        WellarenPaymentSdkActivity sdk = openSdk(register(5), signedIn());
+        // An authorized config opens the saved cards first; this user has none yet.
+        await("saved cards loaded", () -> sdk.findViewById(R.id.button) != null && sdk.findViewById(R.id.button).isShown());
+        click(sdk, R.id.button);
+        chooseMethod(sdk, R.string.payment_method_international_card, InternationalCardFragment.class);
+        fillInternationalCard(sdk, "4111111111111111", "12/30");
+        assertTrue(((CheckBox) sdk.findViewById(R.id.checkbox_save_card)).isChecked());
+        click(sdk, R.id.button_continue);
+        confirmWithOtp(sdk);
+        assertEquals(1, queryOrder(mResult.mResponse.getData().getOrderId()).get("Status").getAsInt());
+        assertEquals("411111******1111", savedCards().get(0).getBankNumber());
+    }
+
+    @Test
+    public void installmentPaysOverSixMonths() throws Exception {
+        WellarenPaymentSdkActivity sdk = openSdk(register(5), PaymentConfig.newBuilder().build());
+        chooseMethod(sdk, R.string.payment_method_installment, InstallmentCardFragment.class);
+        // The card number picks the bank, whose periods are then offered.
+        ((EditText) sdk.findViewById(R.id.edit_card_number)).setText(DOMESTIC_CARD);
+        Spinner periods = sdk.findViewById(R.id.spnPeriods);
+        await("periods offered", () -> periods.getAdapter() != null && periods.isShown());
+        periods.setSelection(1);
+        ((EditText) sdk.findViewById(R.id.edit_card_holder_name)).setText("NGUYEN VAN AN");
+        ((EditText) sdk.findViewById(R.id.edit_issuance_date)).setText("05/19");
+        ((EditText) sdk.findViewById(R.id.edit_customer_phone)).setText("0901234567");
+        await("continue enabled", () -> sdk.findViewById(R.id.button_continue).isEnabled());
+        click(sdk, R.id.button_continue);
+        confirmWithOtp(sdk);
+        // 6 months of 0.5% on 6,580,000 plus the bank's 1.1% + 1,100.
+        assertEquals(6580000 + 197400 + 73480, mResult.mResponse.getData().getTotalAmount(), 0.5);
+        assertEquals(1, queryOrder(mResult.mResponse.getData().getOrderId()).get("Status").getAsInt());
+    }
+
+    @Test
+    public void savedCardPaysAndIsDeleted() throws Exception {
+        internationalCardPaysAndIsSaved();
+        WellarenPaymentSdkActivity sdk = openSdk(register(5), signedIn());
+        RecyclerView tokens = sdk.findViewById(R.id.list);
+        await("saved card listed", () -> tokens.getChildCount() == 1);
+        tokens.getChildAt(0).performClick();
+        awaitShown(sdk, CustomerInfoFragment.class);
+        ((EditText) sdk.findViewById(R.id.edit_customer_phone)).setText("0901234567");
+        ((EditText) sdk.findViewById(R.id.edit_customer_email)).setText("an@example.com");
+        await("continue enabled", () -> sdk.findViewById(R.id.button_continue).isEnabled());
+        click(sdk, R.id.button_continue);
+        confirmWithOtp(sdk);
+        assertEquals(1, queryOrder(mResult.mResponse.getData().getOrderId()).get("Status").getAsInt());
+
+        WellarenPaymentSdkActivity again = openSdk(register(5), signedIn());
+        RecyclerView list = again.findViewById(R.id.list);
+        await("saved card listed", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("saved card removed", () -> savedCards().isEmpty());
+    }
+
+    @Test
+    public void payAtStoreShowsThePaymentCode() throws Exception {
+        WellarenPaymentSdkActivity sdk = openSdk(register(5), PaymentConfig.newBuilder().build());
+        chooseMethod(sdk, R.string.payment_method_pay_at_store, PayAtStoreFragment.class);
+        String code = ((TextView) sdk.findViewById(R.id.text_payment_code)).getText().toString();
+        assertTrue(code, code.matches("\\d{10}"));
+        click(sdk, R.id.button_close);
+        await("result reported", () -> mResult.mCode != null);
+        JsonObject order = queryOrder(mResult.mResponse.getData().getOrderId());
+        // Not paid until the user pays at the store.
+        assertEquals(0, order.get("Status").getAsInt());
+    }
+
+    @Test
+    public void eWalletPageReturnsByTheAppLink() throws Exception {
+        WellarenPaymentSdkActivity sdk = openSdk(register(5), PaymentConfig.newBuilder().build());
+        RecyclerView list = sdk.findViewById(R.id.list);
+        String name = sdk.getString(R.string.payment_method_e_wallet);
+        await("e-wallet listed", () -> row(list, name) != null);
+        row(list, name).performClick();
+        await("gateway page opened", () -> shadowOf(sdk).peekNextStartedActivity() != null);
+        Intent page = shadowOf(sdk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        // The browser opens the gateway's page, which pays and redirects to the app's return link.
+        HttpURLConnection browser = (HttpURLConnection) new URL(page.getData().toString()).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        assertEquals(302, browser.getResponseCode());
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")));
+        ResolveInfo handler = sdk.getPackageManager().resolveActivity(back, 0);
+        assertEquals(WellarenPaymentSdkActivity.class.getName(), handler.activityInfo.name);
+        Robolectric.buildActivity(WellarenPaymentSdkActivity.class, back).setup();
+        await("result reported", () -> mResult.mCode != null);
+        assertEquals(0, (int) mResult.mCode);
+        assertEquals(1, queryOrder(mResult.mResponse.getData().getOrderId()).get("Status").getAsInt());
+    }
+
     // ------------------------------------------------------------------------------------------
+
+    private void confirmWithOtp(WellarenPaymentSdkActivity sdk) {
+        awaitShown(sdk, PaymentConfirmFragment.class);
+        click(sdk, R.id.button_continue);
+        enterOtp("123456");
+        await("payment reported", () -> mResult.mCode != null);
+        assertEquals(0, (int) mResult.mCode);
+    }
+
+    private static void fillInternationalCard(WellarenPaymentSdkActivity sdk, String number, String expiry) {
+        ((EditText) sdk.findViewById(R.id.edit_card_number)).setText(number);
+        ((EditText) sdk.findViewById(R.id.edit_card_holder_name)).setText("NGUYEN VAN AN");
+        ((EditText) sdk.findViewById(R.id.edit_card_expiration_date)).setText(expiry);
+        ((EditText) sdk.findViewById(R.id.edit_card_cvv)).setText("123");
+        ((EditText) sdk.findViewById(R.id.edit_customer_phone)).setText("0901234567");
+        ((EditText) sdk.findViewById(R.id.edit_customer_email)).setText("an@example.com");
+        await("continue enabled", () -> sdk.findViewById(R.id.button_continue).isEnabled());
+    }
+
+    /** A config for a signed-in user, who may save cards; it offers every method. */
+    private PaymentConfig signedIn() {
+        return PaymentConfig.newBuilder().withUserId(mUser).withAuthToken("auth-" + mUser)
+                .withSupportedPaymentMethods(Arrays.asList(PaymentMethod.values())).build();
+    }
+
+    /** The user's saved cards as the SDK loads them from the gateway. */
+    private List<CardDetails> savedCards() {
+        return WellarenPaymentSDK.getInstance().getDataManager().getCardTypes(mUser, "auth-" + mUser).blockingGet();
+    }
 
     /** A guest books two adults on schedule 101 with the given payment type, as the app posts it. */
     private TourRegistrationResuilt register(int paymentType) throws Exception {
@@ -144,10 +277,13 @@ public class PaymentJobsTest {
     }
 
     private Result mResult;
+    /** The signed-in user of this test; the gateway keeps saved cards per user. */
+    private final String mUser = "user-" + System.nanoTime();
 
     private static <T extends Fragment> T chooseMethod(WellarenPaymentSdkActivity sdk, int title, Class<T> form) {
-        final RecyclerView list = sdk.findViewById(R.id.list);
         final String name = sdk.getString(title);
+        await("method list", () -> sdk.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PaymentMethodFragment);
+        final RecyclerView list = sdk.findViewById(R.id.list);
         await("method " + name + " listed", () -> row(list, name) != null);
         row(list, name).performClick();
         return awaitShown(sdk, form);

@@ -53,9 +53,10 @@ class PaymentRequestCallback implements PaymentMethodStrategy.PaymentStrategyCal
     @Override
     public void onInternal(@NonNull Bundle bundle) {
 
-        // Code 6 carries card details rebuilt from the token, plus the user id and auth token from
-        // the current payment config. The CVV is null when the token needed none.
-        fragment.callback.onResult(6,
+        // Code 8 (the contact and fee screen) carries card details rebuilt from the token, plus the
+        // user id and auth token from the current payment config. The CVV is null when the token
+        // needed none.
+        fragment.callback.onResult(8,
                 request.setDetail(
                         Card.newBuilder()
                                 .setCardHolderName(token.getBankHolder())
