@@ -82,7 +82,6 @@ public class PaymentJobsTest {
     public static void startServer() {
         // Before the application starts, so the SDK's base URL follows the stub server.
         StubServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     @Test
