@@ -1,7 +1,6 @@
 package com.seldafen.idotravel;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.seldafen.idotravel.data.models.WellarenConverter;
 import com.seldafen.idotravel.gui.models.TourRegistrationResuilt;
 
 import org.junit.BeforeClass;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +42,6 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 import vn.wellaren.paymentsdk.OnWellarenPaymentCompleteListener;
 import vn.wellaren.paymentsdk.PaymentConfig;
-import vn.wellaren.paymentsdk.WellarenMerchant;
 import vn.wellaren.paymentsdk.WellarenPaymentSDK;
 import vn.wellaren.paymentsdk.data.model.CardDetails;
 import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
@@ -71,7 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
  * goes through the SDK's screens; the backend's query-order then tells whether the order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentJobsTest {
 
     private static final String DOMESTIC_CARD = "9704360000000000010";
@@ -80,7 +74,7 @@ public class PaymentJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        // Before the application starts, so the SDK's base URL follows the stub server.
+        // Before MainApplication starts the payment SDK, so the SDK's base URL follows the stub server.
         StubServer.start();
     }
 
@@ -252,9 +246,6 @@ public class PaymentJobsTest {
 
     /** WellarenPaymentSDK.pay from a screen that listens for the result, and the SDK's activity it starts. */
     private WellarenPaymentSdkActivity openSdk(TourRegistrationResuilt registration, PaymentConfig config) {
-        Application app = RuntimeEnvironment.getApplication();
-        WellarenPaymentSDK.initialize(app, WellarenMerchant.newBuilder().merchantId(app.getString(R.string.merchant_id))
-                .secretKey(app.getString(R.string.secret_key)).isDevMode(true).converter(WellarenConverter.create()).build());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         mResult = new Result();
         host.getSupportFragmentManager().beginTransaction().add(mResult, "result").commitNow();
