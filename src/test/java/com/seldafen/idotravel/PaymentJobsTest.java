@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,7 +20,15 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.seldafen.idotravel.gui.activities.MainActivity;
+import com.seldafen.idotravel.gui.activities.MainApplication;
+import com.seldafen.idotravel.gui.dialogs.ErrorShowingDialog;
+import com.seldafen.idotravel.gui.fragments.RegisterCompleteFragment;
+import com.seldafen.idotravel.gui.models.PersonInfo;
+import com.seldafen.idotravel.gui.models.TourDetailInfo;
+import com.seldafen.idotravel.gui.models.TourRegistrationInfo;
 import com.seldafen.idotravel.gui.models.TourRegistrationResuilt;
+import com.seldafen.idotravel.tools.ConstantUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,6 +86,36 @@ public class PaymentJobsTest {
     public static void startServer() {
         // Before MainApplication starts the payment SDK, so the SDK's base URL follows the stub server.
         StubServer.start();
+    }
+
+    /** Job 17: the registration screen books the tour, the SDK pays it by domestic card, the app thanks the user. */
+    @Test
+    public void registrationPaidByDomesticCardIsShownPaid() throws Exception {
+        MainActivity main = book(ConstantUtils.PaymentType.WELLAREN.ordinal());
+        await("payment SDK opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        WellarenPaymentSdkActivity sdk = (WellarenPaymentSdkActivity) AppRunner.start(shadowOf(main).getNextStartedActivity());
+        chooseMethod(sdk, R.string.payment_method_domestic_card, DomesticCardFragment.class);
+        fillDomesticCard(sdk, DOMESTIC_CARD);
+        click(sdk, R.id.button_continue);
+        awaitShown(sdk, PaymentConfirmFragment.class);
+        click(sdk, R.id.button_continue);
+        enterOtp("123456");
+        awaitThanks(main);
+    }
+
+    /** An ATM booking comes back with the gateway's page: it opens in PaymentWebViewFragment, and closing it checks the order. */
+    @Test
+    public void atmBookingIsPaidOnTheGatewayPage() throws Exception {
+        MainActivity main = book(ConstantUtils.PaymentType.ATM.ordinal());
+        await("gateway page shown", () -> main.getFragmentManager().findFragmentByTag("123PayWebView") != null);
+        View page = main.getFragmentManager().findFragmentByTag("123PayWebView").getView();
+        // The user pays on the page, which then redirects to the return link.
+        HttpURLConnection browser = (HttpURLConnection) new URL(shadowOf((WebView) page.findViewById(R.id.wb_payment)).getLastLoadedUrl())
+                .openConnection();
+        browser.setInstanceFollowRedirects(false);
+        assertEquals(302, browser.getResponseCode());
+        page.findViewById(R.id.ab_iv_back).performClick();
+        awaitThanks(main);
     }
 
     @Test
@@ -228,6 +268,38 @@ public class PaymentJobsTest {
     /** The user's saved cards as the SDK loads them from the gateway. */
     private List<CardDetails> savedCards() {
         return WellarenPaymentSDK.getInstance().getDataManager().getCardTypes(mUser, "auth-" + mUser).blockingGet();
+    }
+
+    /** A guest's booking of two adults on schedule 101, sent from the registration screen. */
+    private MainActivity book(int paymentType) throws Exception {
+        Activity landing = AppRunner.launch();
+        landing.findViewById(R.id.tv_skip).performClick();
+        MainActivity main = (MainActivity) AppRunner.follow(landing);
+        MainApplication.getMainApplication().setIsNoAccountUserLogin(true);
+        TourDetailInfo tour = new Gson().fromJson(http("GET", "/api/v1/tours/101", null).get("Data"), TourDetailInfo.class);
+        TourRegistrationInfo booking = TourRegistrationInfo.getInstance();
+        booking.setTourDepartureScheduleId(101);
+        booking.setAdultAmount(2);
+        booking.setPaymentType(paymentType);
+        PersonInfo guest = new PersonInfo();
+        guest.setFirstName("An");
+        guest.setLastName("Nguyen");
+        guest.setPhoneNumber("0901234567");
+        guest.setEmail("an@example.com");
+        booking.setUserNoAccountInfo(guest);
+        booking.setPersonInfos(new ArrayList<>(Arrays.asList(guest, new PersonInfo())));
+        main.pushFragments(RegisterCompleteFragment.getInstance(tour), true);
+        AppRunner.idle(300);
+        // The terms start accepted.
+        click(main, R.id.bt_complete);
+        return main;
+    }
+
+    private static void awaitThanks(MainActivity main) {
+        await("thank-you shown", () -> {
+            Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(ErrorShowingDialog.TAG);
+            return dialog != null && main.getString(R.string.tour_registration_complete_thank_you).equals(((ErrorShowingDialog) dialog).getErrorMsg());
+        });
     }
 
     /** A guest books two adults on schedule 101 with the given payment type, as the app posts it. */
