@@ -199,6 +199,7 @@ public class PaymentJobsTest {
         RecyclerView list = again.findViewById(R.id.list);
         await("saved card listed", () -> list.getChildCount() == 1);
         list.getChildAt(0).performLongClick();
+        await("removal asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("saved card removed", () -> savedCards().isEmpty());
     }
@@ -302,9 +303,9 @@ public class PaymentJobsTest {
         });
     }
 
-    /** A guest books two adults on schedule 101 with the given payment type, as the app posts it. */
+    /** A guest books two adults on schedule 102 (the same tour, more seats) with the given payment type, as the app posts it. */
     private TourRegistrationResuilt register(int paymentType) throws Exception {
-        JsonObject body = JsonParser.parseString("{\"TourDepartureScheduleId\":101,\"AdultCount\":2,\"ChildrenCount\":0,"
+        JsonObject body = JsonParser.parseString("{\"TourDepartureScheduleId\":102,\"AdultCount\":2,\"ChildrenCount\":0,"
                 + "\"InfantCount\":0,\"PaymentTypeId\":" + paymentType + ",\"NoAccountInfor\":{\"FirstName\":\"An\","
                 + "\"LastName\":\"Nguyen\",\"PhoneNumber\":\"0901234567\",\"Email\":\"an@example.com\"}}").getAsJsonObject();
         JsonObject reply = http("POST", "/api/v1/tourregistrations/register-without-login", body.toString());
