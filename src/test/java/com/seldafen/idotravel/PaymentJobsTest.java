@@ -185,8 +185,8 @@ public class PaymentJobsTest {
         internationalCardPaysAndIsSaved();
         WellarenPaymentSdkActivity sdk = openSdk(register(5), signedIn());
         RecyclerView tokens = sdk.findViewById(R.id.list);
-        await("saved card listed", () -> tokens.getChildCount() == 1);
-        tokens.getChildAt(0).performClick();
+        await("saved card listed", () -> savedCardRow(tokens) != null);
+        savedCardRow(tokens).performClick();
         awaitShown(sdk, CustomerInfoFragment.class);
         ((EditText) sdk.findViewById(R.id.edit_customer_phone)).setText("0901234567");
         ((EditText) sdk.findViewById(R.id.edit_customer_email)).setText("an@example.com");
@@ -197,8 +197,8 @@ public class PaymentJobsTest {
 
         WellarenPaymentSdkActivity again = openSdk(register(5), signedIn());
         RecyclerView list = again.findViewById(R.id.list);
-        await("saved card listed", () -> list.getChildCount() == 1);
-        list.getChildAt(0).performLongClick();
+        await("saved card listed", () -> savedCardRow(list) != null);
+        savedCardRow(list).performLongClick();
         await("removal asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("saved card removed", () -> savedCards().isEmpty());
@@ -360,6 +360,11 @@ public class PaymentJobsTest {
             }
         }
         return null;
+    }
+
+    /** The one saved card's row, once the list shows it. */
+    private static View savedCardRow(RecyclerView list) {
+        return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.card_number) != null ? list.getChildAt(0) : null;
     }
 
     private static void fillDomesticCard(WellarenPaymentSdkActivity sdk, String number) {
