@@ -39,6 +39,7 @@ import com.seldafen.idotravel.gui.fragments.place.PlaceListFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import stubserver.StubServer;
+
 /**
  * Jobs 32 to 36 on the detail screens: comments with a rating or a photo, replies, likes, reports
  * and sharing by the signed-in demo member, and what a guest or an empty comment gets instead.
@@ -68,6 +71,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentJobsTest {
 
     private final List<Activity> mActivities = new ArrayList<>();
+
+    /** Before MainApplication loads HttpURL and starts the payment SDK: both follow the stub server. */
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
 
     @Before
     public void trackActivities() {

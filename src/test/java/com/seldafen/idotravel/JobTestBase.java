@@ -12,12 +12,15 @@ import com.seldafen.idotravel.gui.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.TimeZone;
+
+import stubserver.StubServer;
 
 /**
  * Jobs run from the launcher (AppRunner) against the stub server, with the helpers the screens'
@@ -27,6 +30,12 @@ import java.util.TimeZone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public abstract class JobTestBase {
+
+    /** Before MainApplication loads HttpURL and starts the payment SDK: both follow the stub server. */
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
 
     @Before
     public void vietnamTime() {

@@ -58,6 +58,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /**
  * Jobs 1-7 of the account area, each from the screen the user starts from, through the real
@@ -76,6 +79,12 @@ public class AccountJobsTest {
 
     private static int sCount;
     private final Map<Activity, ActivityController<? extends Activity>> mControllers = new HashMap<>();
+
+    /** Before MainApplication loads HttpURL and starts the payment SDK: both follow the stub server. */
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() {
