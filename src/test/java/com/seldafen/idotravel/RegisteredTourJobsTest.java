@@ -1,29 +1,37 @@
 package com.seldafen.idotravel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 import com.seldafen.idotravel.gui.components.CustomInputBox;
+import com.seldafen.idotravel.gui.components.MemberListLayout;
 import com.seldafen.idotravel.gui.fragments.RegisterInfoFragment;
 import com.seldafen.idotravel.gui.fragments.RegisteredTourDetailFragment;
 import com.seldafen.idotravel.gui.fragments.SearchTourRegisteredFragment;
 import com.seldafen.idotravel.gui.fragments.TryRegisteredTourHomeFragment;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20-23: the seed member's registered tours, searched, cancelled, edited, and the tour's detail. */
+/**
+ * Jobs 20-23: the seed member's registered tours, searched, edited, the tour's detail, and the
+ * cancel last (the stub server is one per process, and a cancelled booking can no longer change).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegisteredTourJobsTest extends JobTestBase {
 
     private MainActivity mMain;
@@ -45,7 +53,7 @@ public class RegisteredTourJobsTest extends JobTestBase {
     }
 
     @Test
-    public void listsAndSearchesRegisteredTours() {
+    public void job20ListsAndSearchesRegisteredTours() {
         String list = AppRunner.screenText(view(R.id.lv_registered_tour));
         assertTrue(list, list.contains("11,580,000"));
         view(R.id.action_bar).findViewById(R.id.ab_iv_right_2).performClick();
@@ -57,7 +65,7 @@ public class RegisteredTourJobsTest extends JobTestBase {
     }
 
     @Test
-    public void cancelsARegistrationThenRefusesItsEdit() {
+    public void lastJob21CancelsARegistrationThenRefusesItsEdit() {
         row(R.id.swipe).findViewById(R.id.bv_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bt_yes).performClick();
@@ -72,7 +80,7 @@ public class RegisteredTourJobsTest extends JobTestBase {
     }
 
     @Test
-    public void editsATravellerAndShowsItAgain() {
+    public void job22EditsATravellerAndShowsItAgain() {
         ((SwipeLayout) row(R.id.swipe)).getSurfaceView().performClick();
         awaitShown(mMain, RegisterInfoFragment.class);
         AppRunner.idleUntil(() -> view(R.id.ed_passport) != null);
@@ -88,14 +96,17 @@ public class RegisteredTourJobsTest extends JobTestBase {
     }
 
     @Test
-    public void showsTheRegisteredTourDetailWithItsMembers() {
+    public void job23ShowsTheRegisteredTourDetailWithItsMembers() {
         View header = row(R.id.view_front);
         String name = AppRunner.screenText(header).split("\n")[0];
         header.performClick();
         awaitShown(mMain, RegisteredTourDetailFragment.class);
-        AppRunner.idleUntil(() -> ((ViewGroup) view(R.id.member_list_avatar)).getChildCount() > 0);
-        String detail = AppRunner.screenText(view(R.id.scrollview_parallax));
-        assertTrue(detail, detail.contains(name));
+        AppRunner.idleUntil(() -> ((TextView) view(R.id.tv_tour_name)).length() > 0);
+        // the member strip holds the group's members
+        assertNotNull(((MemberListLayout) view(R.id.member_list_avatar)).getItem(0));
+        assertEquals(name, ((TextView) view(R.id.tv_tour_name)).getText().toString());
+        String status = ((TextView) view(R.id.tv_tinh_trang_tour)).getText().toString();
+        assertTrue(status, status.startsWith("Tour status"));
     }
 
     /** The view with this id in the screen on top. */
