@@ -47,7 +47,7 @@ public class DiscountAdapter extends BaseAnimationAdapter<Discount> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Discount discount = (Discount) getItem(position);
+        Discount discount = getItem(position);
         // Both branches set visibility because rows are recycled. Only row 0 shows v_first_item.
         if (position != 0) {
             viewHolder.mVFirstItem.setVisibility(View.GONE);
