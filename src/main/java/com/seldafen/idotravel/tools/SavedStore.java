@@ -54,6 +54,10 @@ public class SavedStore {
         return prefs().getLong(key, defValue);
     }
 
+    public static void saveLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
     public static String getString(String key, String defValue) {
         return prefs().getString(key, defValue);
     }
