@@ -78,11 +78,11 @@ public class ActionBarLayout extends FrameLayout implements View.OnClickListener
 
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ActionBarLayout, 0, 0);
         try {
-            // styleable indices: 4 = title, 1 = notification number flag, 2/3 = right icons
-            String title = arr.getString(4);
-            boolean enableNumberNoti = arr.getBoolean(1, false);
-            Drawable right1 = arr.getDrawable(2);
-            Drawable right2 = arr.getDrawable(3);
+            // Named indices: appcompat's styleable of the same name merges android:layout_gravity in first.
+            String title = arr.getString(R.styleable.ActionBarLayout_ab_title);
+            boolean enableNumberNoti = arr.getBoolean(R.styleable.ActionBarLayout_ab_enableNotificationNumber, false);
+            Drawable right1 = arr.getDrawable(R.styleable.ActionBarLayout_ab_iconRight1);
+            Drawable right2 = arr.getDrawable(R.styleable.ActionBarLayout_ab_iconRight2);
 
             if (!TextUtils.isEmpty(title)) {
                 mTvTitle.setText(title);
