@@ -98,9 +98,8 @@ public class ExchangeDialog extends DialogFragment {
         if (mCampaign != null) {
 
             tvVoucherExchangePrice.setText(CurrencyFormatter.convertDoubleToStringWithComma(mCampaign.getDiscountPrice()));
-            // Every "%s" in the string is replaced. Double.toString always keeps a decimal part,
-            // so 50 points show as "50.0".
-            tvVoucherExchangePoint.setText(getActivity().getResources().getString(R.string.voucher_exchange_point_text).replace("%s", Double.toString(mCampaign.getPoint())));
+            // Every "%s" in the string is replaced by the whole point count, as in the campaign grid.
+            tvVoucherExchangePoint.setText(getActivity().getResources().getString(R.string.voucher_exchange_point_text).replace("%s", Integer.toString(mCampaign.getPoint())));
 
             // A positive minimum tour price is filled into voucher_detail_text; zero or below uses
             // voucher_detail_text2. The symbol follows the amount and is empty when the campaign
