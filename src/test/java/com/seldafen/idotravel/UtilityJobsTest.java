@@ -44,6 +44,7 @@ import com.seldafen.idotravel.gui.dialogs.TermsAndConditionsDialog;
 import com.seldafen.idotravel.gui.fragments.CurrencyConverterFragment;
 import com.seldafen.idotravel.gui.fragments.DrawerFragment;
 import com.seldafen.idotravel.gui.fragments.ExchangeFragment;
+import com.seldafen.idotravel.gui.fragments.HotDealFragment;
 import com.seldafen.idotravel.gui.fragments.NotificationFragment;
 import com.seldafen.idotravel.gui.fragments.SettingFragment;
 import com.seldafen.idotravel.gui.fragments.SupportFragment;
@@ -229,7 +230,7 @@ public class UtilityJobsTest {
     public void notificationOpensItsSubjectAndTheBadgeCountsDown() {
         MainActivity main = signIn("demo", "demo1234");
         main.onBackPressed();
-        Fragment home = shown(main);
+        Fragment home = awaitShown(main, HotDealFragment.class);
         TextView badge = (TextView) home.getView().findViewById(R.id.ab_tv_number_notification);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         int unread = Integer.parseInt(badge.getText().toString());
@@ -237,20 +238,20 @@ public class UtilityJobsTest {
         home.getView().findViewById(R.id.ab_rlayout_notification).performClick();
         NotificationFragment notifications = awaitShown(main, NotificationFragment.class);
         ListView list = (ListView) notifications.getView().findViewById(R.id.lv_notification_listing);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        idleUntil(() -> notifications.getAdapter().getCount() > 0);
         // The seed's hot-deal notification (a tour, not a registration) opens the tour's detail.
         int position = 0;
-        while (((NotificationInfo) list.getAdapter().getItem(position)).isRegisteredTour()) {
+        while (notifications.getAdapter().getItem(position).isRegisteredTour()) {
             position++;
         }
-        NotificationInfo tour = (NotificationInfo) list.getAdapter().getItem(position);
+        NotificationInfo tour = notifications.getAdapter().getItem(position);
         assertFalse(tour.getIsRead());
         list.performItemClick(list.getChildAt(position), position, 0);
         assertTrue(tour.getIsRead());
         awaitShown(main, TourProgramDetailFragment.class);
         main.onBackPressed();
         main.onBackPressed();
-        Fragment again = awaitShown(main, home.getClass());
+        Fragment again = awaitShown(main, HotDealFragment.class);
         TextView newBadge = (TextView) again.getView().findViewById(R.id.ab_tv_number_notification);
         idleUntil(() -> String.valueOf(unread - 1).equals(newBadge.getText().toString()));
     }
