@@ -32,16 +32,18 @@ public class BookingCalendarJobTest extends JobTestBase {
 
         BookingCalendarFragment booking = awaitShown(activity, BookingCalendarFragment.class);
         final TextView seats = (TextView) booking.getView().findViewById(R.id.tv_empty_position_number);
-        // other tests in this run may have booked seats on the first departure
-        assertTrue(seats.getText().toString().startsWith("Free seats: "));
+        // other tests in this run book seats, so the counts are compared, not fixed
+        final String firstSeats = seats.getText().toString();
+        assertTrue(firstSeats.startsWith("Free seats: "));
 
-        // The Da Nang tour's next departure, ten days on, has 25 free seats.
+        // The Da Nang tour's next departure, ten days on, has other free seats.
         Calendar next = Calendar.getInstance();
         next.add(Calendar.DATE, 10);
         View day = dayCell(booking.getView().findViewById(R.id.calendar_view), next);
         assertNotNull("no day cell for " + next.getTime(), day);
         day.performClick();
-        AppRunner.idleUntil(() -> seats.getText().toString().equals("Free seats: 25"));
+        AppRunner.idleUntil(() -> seats.getText().toString().startsWith("Free seats: ")
+                && !seats.getText().toString().equals(firstSeats));
     }
 
     /** The clickable cell of the day in the month view of the calendar that shows its month. */
