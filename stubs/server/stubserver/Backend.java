@@ -49,6 +49,7 @@ public final class Backend {
     private static final int PAGE_SIZE = 10;
     private static final String HOME_COUNTRY = "VN";
     private static final List<Integer> OPEN_TOUR = Arrays.asList(2, 9);
+    private static final List<String> REPLY_PARENT_TYPES = Arrays.asList("tour", "attraction", "event", "tip");
     private static final List<Integer> EDITABLE_BOOKING = Arrays.asList(1, 3, 11, 12);
     private static final int BOOKED = 1;
     private static final int CANCELLED = 5;
@@ -834,12 +835,14 @@ public final class Backend {
         return o;
     }
 
-    private void notify(JsonObject m, int type, long parentId, boolean registeredTour, String text, JsonObject tour) {
+    private JsonObject notify(JsonObject m, int type, long parentId, boolean registeredTour, String text, JsonObject tour) {
         JsonObject agent = tour == null ? null : first(mAgents, a -> l(a, "TravelAgentId") == l(tour, "TravelAgentId"));
-        mNotifications.add(obj("NotificationId", ++mNextId, "MemberId", l(m, "MemberId"), "NotificationTypeId", type,
+        JsonObject note = obj("NotificationId", ++mNextId, "MemberId", l(m, "MemberId"), "NotificationTypeId", type,
                 "ParentId", parentId, "ParentTypeId", type, "IsRegisteredTour", registeredTour, "IsRead", false, "Description", text,
                 "CreatedDate", iso(System.currentTimeMillis()), "AvatarObject", agent == null ? obj("AvatarObjectId", 0)
-                        : obj("AvatarObjectId", l(agent, "TravelAgentId"), "Avatar", s(agent, "Logo"), "ShortName", s(agent, "ShortName"))));
+                        : obj("AvatarObjectId", l(agent, "TravelAgentId"), "Avatar", s(agent, "Logo"), "ShortName", s(agent, "ShortName")));
+        mNotifications.add(note);
+        return note;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -968,8 +971,10 @@ public final class Backend {
                 "StatusId", 1, "Photo4Reviews", photos, "CreatedAt", iso(System.currentTimeMillis()));
         mComments.add(c);
         if (type.equals("comment") && l(parent, "MemberId") != l(me, "MemberId")) {
-            notify(member(l(parent, "MemberId")), (int) l(mSeed, "ReplyNotificationTypeId"), l(parent, "CommentId"), false,
-                    "<>" + s(me, "FirstName") + "</> replied to your comment", null);
+            // A reply opens the commented object: ParentTypeId 1-4 is tour, attraction, event, tip.
+            notify(member(l(parent, "MemberId")), (int) l(mSeed, "ReplyNotificationTypeId"), l(parent, "ParentId"), false,
+                    "<>" + s(me, "FirstName") + "</> replied to your comment", null)
+                    .addProperty("ParentTypeId", 1 + REPLY_PARENT_TYPES.indexOf(s(parent, "Type")));
         }
         mMessage = "Your comment was posted";
         return commentInfo(c);

@@ -25,10 +25,12 @@ public class DocumentView extends FrameLayout {
         void onProgressUpdate(float progress);
     }
 
-    /** The laid-out document. */
+    /** The laid-out document; its height is the whole text's, whatever the view's bounds. */
     public class DocumentLayout {
         public int getMeasuredHeight() {
-            return mTextView.getMeasuredHeight();
+            Layout layout = mTextView.getLayout();
+            return layout == null ? 0
+                    : layout.getHeight() + mTextView.getCompoundPaddingTop() + mTextView.getCompoundPaddingBottom();
         }
     }
 

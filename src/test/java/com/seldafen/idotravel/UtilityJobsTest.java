@@ -227,6 +227,37 @@ public class UtilityJobsTest {
 
     // Job 43
     @Test
+    public void notificationOpensItsSubjectAndTheBadgeCountsDown() {
+        MainActivity main = signIn("demo", "demo1234");
+        main.onBackPressed();
+        Fragment home = awaitShown(main, HotDealFragment.class);
+        TextView badge = (TextView) home.getView().findViewById(R.id.ab_tv_number_notification);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        int unread = Integer.parseInt(badge.getText().toString());
+
+        home.getView().findViewById(R.id.ab_rlayout_notification).performClick();
+        NotificationFragment notifications = awaitShown(main, NotificationFragment.class);
+        ListView list = (ListView) notifications.getView().findViewById(R.id.lv_notification_listing);
+        idleUntil(() -> notifications.getAdapter().getCount() > 0);
+        // The seed's hot-deal notification (a tour, not a registration) opens the tour's detail.
+        int position = 0;
+        while (notifications.getAdapter().getItem(position).isRegisteredTour()) {
+            position++;
+        }
+        NotificationInfo tour = notifications.getAdapter().getItem(position);
+        assertFalse(tour.getIsRead());
+        list.performItemClick(list.getChildAt(position), position, 0);
+        assertTrue(tour.getIsRead());
+        awaitShown(main, TourProgramDetailFragment.class);
+        main.onBackPressed();
+        main.onBackPressed();
+        Fragment again = awaitShown(main, HotDealFragment.class);
+        TextView newBadge = (TextView) again.getView().findViewById(R.id.ab_tv_number_notification);
+        idleUntil(() -> String.valueOf(unread - 1).equals(newBadge.getText().toString()));
+    }
+
+    // Job 44
+    @Test
     public void settingsChangedAndReadBack() {
         MainActivity main = signIn("demo", "demo1234");
         idleUntil(() -> MainApplication.getMainApplication().getSettingOptions() != null);
