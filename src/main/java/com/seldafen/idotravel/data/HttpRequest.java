@@ -83,7 +83,8 @@ public class HttpRequest {
 
 		public CHttpRequested(HTTP_METHOD httpMethod, String url, Params params, BLOCK success, BLOCK fail) {
 			this.httpMethod = httpMethod;
-			this.url = url;
+			// Outside hosts (Google's geocoding and places) follow the idotravel.server setting too.
+			this.url = HttpURL.toLocal(url);
 			this.params = params;
 			this.success = success;
 			this.fail = fail;

@@ -1,29 +1,21 @@
 package vn.wellaren.paymentsdk.util;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 import io.reactivex.ObservableEmitter;
+import vn.wellaren.paymentsdk.ui.widget.SimpleTextChangedListener;
 
 /**
  * Emits the text of {@link TextChangeOnSubscribe}'s field after each change; a card number is
  * emitted without its grouping spaces.
  */
-class EditTextWatcher implements TextWatcher {
+class EditTextWatcher extends SimpleTextChangedListener {
     private final TextChangeOnSubscribe onSubscribe;
     private final ObservableEmitter<String> emitter;
 
     EditTextWatcher(TextChangeOnSubscribe onSubscribe, ObservableEmitter<String> emitter) {
         this.onSubscribe = onSubscribe;
         this.emitter = emitter;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

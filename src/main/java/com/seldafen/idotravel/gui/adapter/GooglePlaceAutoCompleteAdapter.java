@@ -6,7 +6,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.seldafen.idotravel.R;
 import com.seldafen.idotravel.data.HttpDataHelper;
 import com.seldafen.idotravel.data.HttpRequest;
-import com.seldafen.idotravel.data.HttpURL;
 import com.seldafen.idotravel.data.OnDataUpdateListener;
 import com.seldafen.idotravel.data.models.HttpDataResult;
 import com.seldafen.idotravel.tools.Logger;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
  */
 public class GooglePlaceAutoCompleteAdapter extends AutoCompleteAdapter<GooglePlaceAutoCompleteAdapter.GooglePlaceModal> {
 
-    private static final String PLACES_API_BASE = HttpURL.toLocal("https://maps.googleapis.com/maps/api/place");
+    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
     private static final String TYPE_AUTOCOMPLETE = "/textsearch";
     private static final String OUT_JSON = "/json";
     private String SENSOR = "true";

@@ -15,7 +15,6 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.seldafen.idotravel.R;
 import com.seldafen.idotravel.data.HttpRequest;
-import com.seldafen.idotravel.data.HttpURL;
 import com.seldafen.idotravel.gui.activities.BaseActivity;
 import com.seldafen.idotravel.gui.activities.MainApplication;
 import com.seldafen.idotravel.gui.components.base.BaseAutoSuggestion;
@@ -143,7 +142,6 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 					// Reverse geocoding by coordinates. Only the first result is used.
 					String url = String.format(
 							"http://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&sensor=true", lat, lng);
-					url = HttpURL.toLocal(url);
 					String result = new HttpRequest().inlineReceiveData(HttpRequest.HTTP_METHOD.GET, url, null);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject json = new JSONObject(result);
@@ -239,7 +237,6 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 		if (mIsFullAddress) {
 			url = String.format("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=%s&key=%s", keyword, getContext().getString(R.string.google_api_key_server));
 		}
-		url = HttpURL.toLocal(url);
 		String result = new HttpRequest().inlineReceiveData(HttpRequest.HTTP_METHOD.GET, url, null);
 		if (!TextUtils.isEmpty(result)) {
 			JSONObject json = new JSONObject(result);
@@ -270,7 +267,6 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 		for (AddressInfo addressInfo : addressInfos) {
 			// call API
 			String url = String.format("https://maps.googleapis.com/maps/api/place/details/json?placeid=%s&key=%s", addressInfo.getPlaceId(), getContext().getString(R.string.google_api_key_server));
-			url = HttpURL.toLocal(url);
 			String result = new HttpRequest().inlineReceiveData(HttpRequest.HTTP_METHOD.GET, url, null);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);
