@@ -53,9 +53,11 @@ public class BookingJobsTest extends JobTestBase {
 
     /** Hot deals, the deal of the given departure, its Register button. */
     private void openDealAndRegister(long scheduleId) {
-        if (mActivity == null) {
-            mActivity = startApp();
-        }
+        mActivity = startApp();
+        registerFromHotDeals(scheduleId);
+    }
+
+    private void registerFromHotDeals(long scheduleId) {
         awaitShown(mActivity, SearchHotDealFragment.class);
         mActivity.onBackPressed();
         final HotDealFragment deals = awaitShown(mActivity, HotDealFragment.class);
@@ -83,25 +85,20 @@ public class BookingJobsTest extends JobTestBase {
         Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity require = AppRunner.start(gate);
         if (signIn) {
-            Activity signInActivity = signIn(require);
-            shadowOf(require).receiveResult(signInActivity.getIntent(), shadowOf(signInActivity).getResultCode(),
+            require.findViewById(R.id.bt_sign_in).performClick();
+            Intent signInIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            final Activity signInActivity = AppRunner.start(signInIntent);
+            ((CustomInputBox) signInActivity.findViewById(R.id.customInputBox_username)).setText("demo");
+            ((CustomInputBox) signInActivity.findViewById(R.id.customInputBox_password)).setText("demo1234");
+            signInActivity.findViewById(R.id.bt_sign_in).performClick();
+            AppRunner.idleUntil(signInActivity::isFinishing);
+            shadowOf(require).receiveResult(signInIntent, shadowOf(signInActivity).getResultCode(),
                     shadowOf(signInActivity).getResultIntent());
         } else {
             require.findViewById(R.id.tv_skip).performClick();
         }
         assertTrue(require.isFinishing());
         shadowOf(mActivity).receiveResult(gate, shadowOf(require).getResultCode(), shadowOf(require).getResultIntent());
-    }
-
-    /** Sign in on the screen, as the demo member; returns the finished sign-in screen. */
-    private static Activity signIn(Activity from) {
-        from.findViewById(R.id.bt_sign_in).performClick();
-        Activity signIn = AppRunner.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_username)).setText("demo");
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_password)).setText("demo1234");
-        signIn.findViewById(R.id.bt_sign_in).performClick();
-        AppRunner.idleUntil(signIn::isFinishing);
-        return signIn;
     }
 
     private static String text(View root, int id) {
@@ -254,8 +251,8 @@ public class BookingJobsTest extends JobTestBase {
 
     @Test
     public void memberOnAFullDepartureIsSentToSupport() {
-        mActivity = (MainActivity) AppRunner.follow(signIn(AppRunner.launch()));
-        openDealAndRegister(103);
+        mActivity = signIn("demo", "demo1234");
+        registerFromHotDeals(103);
         awaitShown(mActivity, SupportFragment.class);
     }
 

@@ -27,7 +27,6 @@ import com.seldafen.idotravel.data.models.HttpMethod;
 import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 import com.seldafen.idotravel.gui.components.CustomCommentBox;
-import com.seldafen.idotravel.gui.components.CustomInputBox;
 import com.seldafen.idotravel.gui.dialogs.ErrorShowingDialog;
 import com.seldafen.idotravel.gui.dialogs.ShareDialog;
 import com.seldafen.idotravel.gui.fragments.DrawerFragment;
@@ -39,12 +38,7 @@ import com.seldafen.idotravel.gui.fragments.place.PlaceListFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,24 +53,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import stubserver.StubServer;
-
 /**
  * Jobs 32 to 36 on the detail screens: comments with a rating or a photo, replies, likes, reports
  * and sharing by the signed-in demo member, and what a guest or an empty comment gets instead.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
-public class CommentJobsTest {
+public class CommentJobsTest extends JobTestBase {
 
     private final List<Activity> mActivities = new ArrayList<>();
-
-    /** Before MainApplication loads HttpURL and starts the payment SDK: both follow the stub server. */
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
 
     @Before
     public void trackActivities() {
@@ -130,29 +113,6 @@ public class CommentJobsTest {
         return activity;
     }
 
-    /** Launcher, landing screen, sign in as the demo member: the main screen a member sees. */
-    private static MainActivity signIn() {
-        Activity activity = landing();
-        activity.findViewById(R.id.bt_sign_in).performClick();
-        Activity signIn = AppRunner.follow(activity);
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_username)).setText("demo");
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_password)).setText("demo1234");
-        signIn.findViewById(R.id.bt_sign_in).performClick();
-        Activity main = signIn;
-        for (int i = 0; i < 20 && !(main instanceof MainActivity); i++) {
-            main = AppRunner.follow(main);
-        }
-        return (MainActivity) main;
-    }
-
-    private static <T extends Fragment> T awaitShown(final MainActivity activity, final Class<T> type) {
-        AppRunner.idleUntil(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return type.isInstance(f) && f.getView() != null;
-        });
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-    }
-
     /** The first hot deal's detail, with its comments loaded. */
     private static TourProgramDetailFragment openTour(MainActivity activity) {
         awaitShown(activity, SearchHotDealFragment.class);
@@ -194,7 +154,7 @@ public class CommentJobsTest {
 
     @Test
     public void memberCommentsWithARatingOnATourButNotWithBlanks() {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("demo", "demo1234");
         TourProgramDetailFragment tour = openTour(activity);
         final ViewGroup comments = comments(tour);
         final int before = comments.getChildCount();
@@ -224,7 +184,7 @@ public class CommentJobsTest {
 
     @Test
     public void memberCommentsWithAPhotoOnAPlace() throws IOException {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("demo", "demo1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         awaitShown(activity, SearchHotDealFragment.class);
@@ -265,7 +225,7 @@ public class CommentJobsTest {
 
     @Test
     public void memberRepliesToAComment() {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("demo", "demo1234");
         TourProgramDetailFragment tour = openTour(activity);
         final View row = comments(tour).getChildAt(0);
         String commentText = text(row, R.id.tv_comment_desc);
@@ -299,7 +259,7 @@ public class CommentJobsTest {
 
     @Test
     public void memberLikesAndUnlikesATour() {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("demo", "demo1234");
         TourProgramDetailFragment tour = openTour(activity);
         final View heart = tour.getView().findViewById(R.id.bt_like);
         assertFalse(heart.isActivated());
@@ -313,7 +273,7 @@ public class CommentJobsTest {
 
     @Test
     public void memberReportsSomeoneElsesComment() {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("demo", "demo1234");
         TourProgramDetailFragment tour = openTour(activity);
         // The newest comment by another member (the server keeps what earlier tests posted).
         ViewGroup comments = comments(tour);
@@ -339,7 +299,7 @@ public class CommentJobsTest {
 
     @Test
     public void memberSharesATourOnFacebookAndByEmail() {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("demo", "demo1234");
         TourProgramDetailFragment tour = openTour(activity);
         final List<HttpDataResult> shares = listen(HttpMethod.SHARE_AN_OBJECT);
 

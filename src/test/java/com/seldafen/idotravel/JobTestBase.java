@@ -8,17 +8,22 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.seldafen.idotravel.data.HttpDataHelper;
+import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
+import com.seldafen.idotravel.gui.components.CustomInputBox;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.TimeZone;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.StubServer;
 
@@ -60,6 +65,21 @@ public abstract class JobTestBase {
         return (MainActivity) AppRunner.follow(landing);
     }
 
+    /** Landing, sign in as the member: the main screen a member sees. */
+    protected static MainActivity signIn(String user, String password) {
+        Activity launched = AppRunner.launch();
+        AppRunner.idleUntil(() -> launched instanceof LandingActivity
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity landing = AppRunner.follow(launched);
+        landing.findViewById(R.id.bt_sign_in).performClick();
+        Activity signIn = AppRunner.follow(landing);
+        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_username)).setText(user);
+        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_password)).setText(password);
+        signIn.findViewById(R.id.bt_sign_in).performClick();
+        AppRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return (MainActivity) AppRunner.follow(signIn);
+    }
+
     protected static <T extends Fragment> T awaitShown(final MainActivity activity, final Class<T> type) {
         AppRunner.idleUntil(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -68,13 +88,15 @@ public abstract class JobTestBase {
         return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
-    /** A finger tap on the item at the adapter position of a recycler view. */
+    /** A finger tap on the item at the adapter position of a recycler view, once it is laid out. */
     protected static void tapItem(RecyclerView list, int position) {
+        AppRunner.idle(500);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         float x = item.getLeft() + item.getWidth() / 2f;
         float y = item.getTop() + item.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.idle(300);
     }
 }

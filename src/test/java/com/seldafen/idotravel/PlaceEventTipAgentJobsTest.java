@@ -1,6 +1,5 @@
 package com.seldafen.idotravel;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,11 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 import com.seldafen.idotravel.gui.components.AutoSuggestionLocation;
 import com.seldafen.idotravel.gui.components.CustomAddImageNewPlace;
-import com.seldafen.idotravel.gui.components.CustomInputBox;
 import com.seldafen.idotravel.gui.components.base.BaseAutoSuggestion;
 import com.seldafen.idotravel.gui.fragments.AgentDetailFragment;
 import com.seldafen.idotravel.gui.fragments.EventDetailFragment;
@@ -112,7 +109,7 @@ public class PlaceEventTipAgentJobsTest extends JobTestBase {
 
     @Test
     public void newPlaceWithAPhotoIsFoundInTheList() throws IOException {
-        MainActivity main = signIn();
+        MainActivity main = signIn("demo", "demo1234");
         final PlaceAddFragment add = openPlaceAdd(main);
         String name = "Quán cà phê Trung Nguyên " + System.nanoTime();
         ((EditText) add.getView().findViewById(R.id.ed_attraction_place)).setText(name);
@@ -147,7 +144,7 @@ public class PlaceEventTipAgentJobsTest extends JobTestBase {
 
     @Test
     public void newPlaceWithoutANameIsRefused() {
-        MainActivity main = signIn();
+        MainActivity main = signIn("demo", "demo1234");
         PlaceAddFragment add = openPlaceAdd(main);
         ((EditText) add.getView().findViewById(R.id.edtMieuTaDiaDiem)).setText("Không có tên");
         add.getView().findViewById(R.id.bt_save).performClick();
@@ -226,7 +223,7 @@ public class PlaceEventTipAgentJobsTest extends JobTestBase {
 
     @Test
     public void notificationAvatarOpensTheAgentWithItsTours() {
-        MainActivity main = signIn();
+        MainActivity main = signIn("demo", "demo1234");
         main.findViewById(R.id.tv_tour_location_tab).performClick();
         awaitShown(main, PlaceListFragment.class).getView().findViewById(R.id.ab_rlayout_notification).performClick();
         NotificationFragment notifications = awaitShown(main, NotificationFragment.class);
@@ -266,21 +263,6 @@ public class PlaceEventTipAgentJobsTest extends JobTestBase {
         AppRunner.idle(500);
         main.findViewById(R.id.bt_tips).performClick();
         return awaitShown(main, TipsFragment.class);
-    }
-
-    /** Landing, sign in as the demo member: the main screen a member sees. */
-    private static MainActivity signIn() {
-        Activity launched = AppRunner.launch();
-        AppRunner.idleUntil(() -> launched instanceof LandingActivity
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity landing = AppRunner.follow(launched);
-        landing.findViewById(R.id.bt_sign_in).performClick();
-        Activity signIn = AppRunner.follow(landing);
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_username)).setText("demo");
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_password)).setText("demo1234");
-        signIn.findViewById(R.id.bt_sign_in).performClick();
-        AppRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return (MainActivity) AppRunner.follow(signIn);
     }
 
     private static void pickPosition(final AutoSuggestionLocation box, String typed) {

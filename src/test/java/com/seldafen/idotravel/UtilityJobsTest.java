@@ -16,11 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +34,6 @@ import com.seldafen.idotravel.gui.activities.Constant;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 import com.seldafen.idotravel.gui.activities.MainApplication;
 import com.seldafen.idotravel.gui.components.CustomImageWithBottomText;
-import com.seldafen.idotravel.gui.components.CustomInputBox;
 import com.seldafen.idotravel.gui.components.WheelPickerLayout;
 import com.seldafen.idotravel.gui.dialogs.ErrorShowingDialog;
 import com.seldafen.idotravel.gui.dialogs.RatingAppDialog;
@@ -60,11 +57,7 @@ import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -74,10 +67,7 @@ import org.robolectric.shadows.ShadowWebView;
  * converter, support, the about page and app rating, notifications with the unread badge, and the
  * notification settings; each from the launcher against the stub server.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
-public class UtilityJobsTest {
+public class UtilityJobsTest extends JobTestBase {
 
     @Before
     public void grantLocation() {
@@ -138,7 +128,7 @@ public class UtilityJobsTest {
     // Job 40
     @Test
     public void amountConvertedByTheServersRate() {
-        MainActivity main = startAsGuest();
+        MainActivity main = startApp();
         CurrencyConverterFragment converter = openFromDrawer(main, R.id.bt_currency_converter, CurrencyConverterFragment.class);
         View view = converter.getView();
         idleUntil(() -> "USD".equals(text(view, R.id.tv_country_code_from)));
@@ -191,7 +181,7 @@ public class UtilityJobsTest {
     // Job 42
     @Test
     public void aboutPageStudioLinkAndRating() {
-        MainActivity main = startAsGuest();
+        MainActivity main = startApp();
         DrawerFragment drawer = drawer(main);
         drawer.getView().findViewById(R.id.bt_about).performClick();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(TermsAndConditionsDialog.TAG) != null);
@@ -210,13 +200,13 @@ public class UtilityJobsTest {
     // Job 42, the rating dialog only after 7 days
     @Test
     public void ratingDialogOnlyAfterSevenDays() {
-        startAsGuest();
+        startApp();
         idle(1500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof RatingAppDialog);
 
         // A week and a day after the first launch, the next start asks for a rating.
         SavedStore.saveLong("pref_first_time_in_milliseconds", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
-        startAsGuest();
+        startApp();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RatingAppDialog);
         Dialog rating = ShadowDialog.getLatestDialog();
         rating.findViewById(R.id.tv_rate_app_now).performClick();
@@ -286,36 +276,6 @@ public class UtilityJobsTest {
 
     // ---------------------------------------------------------------------------------------
 
-    private static MainActivity startAsGuest() {
-        Activity landing = open(AppRunner.launch());
-        landing.findViewById(R.id.tv_skip).performClick();
-        return (MainActivity) open(landing);
-    }
-
-    private static MainActivity signIn(String user, String password) {
-        Activity landing = open(AppRunner.launch());
-        landing.findViewById(R.id.bt_sign_in).performClick();
-        Activity signIn = open(landing);
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_username)).setText(user);
-        ((CustomInputBox) signIn.findViewById(R.id.customInputBox_password)).setText(password);
-        signIn.findViewById(R.id.bt_sign_in).performClick();
-        idleUntil(() -> MainApplication.getMainApplication().isLoggedIn());
-        return (MainActivity) open(signIn);
-    }
-
-    /** The screens the current one opened, past the splash's delay; requests without a screen class (permissions) are left. */
-    private static Activity open(Activity current) {
-        idle(1700);
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                current = AppRunner.start(next);
-                idle(300);
-            }
-        }
-        return current;
-    }
-
     private static DrawerFragment drawer(MainActivity main) {
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(DrawerFragment.TAG) != null);
         return (DrawerFragment) main.getSupportFragmentManager().findFragmentByTag(DrawerFragment.TAG);
@@ -324,15 +284,6 @@ public class UtilityJobsTest {
     private static <T extends Fragment> T openFromDrawer(MainActivity main, int item, Class<T> type) {
         drawer(main).getView().findViewById(item).performClick();
         return awaitShown(main, type);
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static <T extends Fragment> T awaitShown(MainActivity main, Class<T> type) {
-        idleUntil(() -> type.isInstance(shown(main)) && shown(main).getView() != null);
-        return type.cast(shown(main));
     }
 
     /** Opens the exchange screen from the vouchers and exchanges the first campaign (500 points). */
@@ -375,18 +326,6 @@ public class UtilityJobsTest {
         }
         assertNotEquals(null, intent);
         return intent;
-    }
-
-    /** A finger tap on the item at the adapter position. */
-    private static void tapItem(RecyclerView list, int position) {
-        idle(500);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
     }
 
     private static String decodeQr(Bitmap bitmap) throws Exception {
