@@ -49,7 +49,7 @@ public class MaterialCalendarView extends LinearLayout {
         mTitle.setGravity(Gravity.CENTER);
         mNext = new ImageView(context);
         mTopBar.addView(mPrevious, new LayoutParams(cellHeight, cellHeight));
-        mTopBar.addView(mTitle, new LayoutParams(0, cellHeight, 1));
+        mTopBar.addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mTopBar.addView(mNext, new LayoutParams(cellHeight, cellHeight));
         addView(mTopBar);
         mPrevious.setOnClickListener(new OnClickListener() {
@@ -86,12 +86,14 @@ public class MaterialCalendarView extends LinearLayout {
         showMonthOf(mMonth);
     }
 
+    /** A row of 7 cells as tall as their text (at least the given height), which may take two lines. */
     private LinearLayout row(TextView[] cells, int from, int height) {
         LinearLayout row = new LinearLayout(getContext());
         for (int i = from; i < from + 7; i++) {
             cells[i] = new TextView(getContext());
             cells[i].setGravity(Gravity.CENTER);
-            row.addView(cells[i], new LayoutParams(0, height, 1));
+            cells[i].setMinHeight(height);
+            row.addView(cells[i], new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         addView(row);
         return row;

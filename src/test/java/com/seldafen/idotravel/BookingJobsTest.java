@@ -244,6 +244,8 @@ public class BookingJobsTest extends JobTestBase {
         assertEquals("An", an.get("FirstName").getAsString());
         assertEquals(2, an.get("NationalityId").getAsInt());
         assertEquals(1, an.getAsJsonArray("ListRegistrationSurcharge").size());
+        // The tour's own surcharge was left at 0, so none is sent.
+        assertEquals(0, stored.getAsJsonArray("TourRegistrationSurcharge").size());
         assertTrue(get("/api/v1/tours/registered?PageNumber=1&maxid=0", SavedStore.getToken()).toString()
                 .contains("\"TourRegistrationId\":" + id));
 
@@ -276,6 +278,9 @@ public class BookingJobsTest extends JobTestBase {
 
         View tour = awaitShown(mActivity, RegisterTourFragment.class).getView();
         assertFalse(tour.findViewById(R.id.tv_voucher_label).isEnabled());
+        // The tour's surcharge, chosen once: its line shows its amount and it is sent.
+        add(tour, R.id.customAddSub_surcharge);
+        assertEquals("1,500,000", text(tour, R.id.tv_price));
         tour.findViewById(R.id.bt_continue).performClick();
         View info = awaitShown(mActivity, RegisterInfoFragment.class).getView();
         final ViewPager pager = (ViewPager) info.findViewById(R.id.pager);
@@ -295,6 +300,7 @@ public class BookingJobsTest extends JobTestBase {
         complete.findViewById(R.id.bt_complete).performClick();
         AppRunner.idleUntil(() -> TourRegistrationInfo.getInstance().getTourRegistrationId() > 0);
         assertTrue(messageText(message()).startsWith("Thank you"));
+        assertEquals(1, TourRegistrationInfo.getInstance().getTourRegistrationSurcharge().get(0).getTotalCount());
         assertEquals(seats - 1, get("/api/v1/tours/202", null).get("FreeVacancies").getAsInt());
     }
 }

@@ -3,6 +3,7 @@ package com.seldafen.idotravel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -234,8 +236,11 @@ public class PaymentJobsTest {
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")));
         ResolveInfo handler = sdk.getPackageManager().resolveActivity(back, 0);
         assertEquals(WellarenPaymentSdkActivity.class.getName(), handler.activityInfo.name);
-        Robolectric.buildActivity(WellarenPaymentSdkActivity.class, back).setup();
+        // The link goes to the open SDK screen (a single task), which reports and closes.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, handler.activityInfo.launchMode);
+        mSdk.newIntent(back);
         await("result reported", () -> mResult.mCode != null);
+        assertTrue(sdk.isFinishing());
         assertEquals(0, (int) mResult.mCode);
         assertEquals(1, queryOrder(mResult.mResponse.getData().getOrderId()).get("Status").getAsInt());
     }
@@ -324,7 +329,8 @@ public class PaymentJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(mResult, "result").commitNow();
         WellarenPaymentSDK.pay(mResult, registration, config);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(WellarenPaymentSdkActivity.class, intent).setup().get();
+        mSdk = Robolectric.buildActivity(WellarenPaymentSdkActivity.class, intent).setup();
+        return mSdk.get();
     }
 
     /** Receives the SDK's result in place of the registration screen. */
@@ -340,6 +346,7 @@ public class PaymentJobsTest {
     }
 
     private Result mResult;
+    private ActivityController<WellarenPaymentSdkActivity> mSdk;
     /** The signed-in user of this test; the gateway keeps saved cards per user. */
     private final String mUser = "user-" + System.nanoTime();
 

@@ -165,6 +165,9 @@ public class PlaceEventTipAgentJobsTest extends JobTestBase {
         events.getView().findViewById(R.id.ab_iv_right_2).performClick();
         SearchEventFragment search = awaitShown(main, SearchEventFragment.class);
         typeIn(search, R.id.auto_suggestion_event_name, "Hội An");
+        // The accented name is sent encoded, and the event is suggested.
+        ListView suggestions = (ListView) search.getView().findViewById(R.id.auto_suggestion_event_name).findViewById(R.id.lv_auto_suggestion);
+        AppRunner.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getCount() > 0);
         search.getView().findViewById(R.id.bt_search).performClick();
 
         EventHomeFragment results = awaitShown(main, EventHomeFragment.class);

@@ -90,7 +90,7 @@ public class UtilityJobsTest extends JobTestBase {
         assertTrue(text(view, R.id.tv_expired_date_frm).startsWith("Expires on: "));
         assertEquals("Valid for tours from 3,000,000đ", text(view, R.id.tv_voucher_detail_frm));
         Bitmap qr = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.iv_voucher_qrcode_frm)).getDrawable()).getBitmap();
-        assertEquals("Welcome voucher", decodeQr(qr));
+        assertEquals("Welcome voucher: 300,000 đ off", decodeQr(qr));
     }
 
     // Job 38

@@ -37,6 +37,7 @@ import com.seldafen.idotravel.gui.components.CustomInputBox;
 import com.seldafen.idotravel.gui.dialogs.ErrorShowingDialog;
 import com.seldafen.idotravel.gui.fragments.CropImageDialogFragment;
 import com.seldafen.idotravel.gui.fragments.DrawerFragment;
+import com.seldafen.idotravel.gui.fragments.HotDealFragment;
 import com.seldafen.idotravel.gui.fragments.MemberProfileFragment;
 import com.seldafen.idotravel.gui.fragments.TourProgramDetailFragment;
 import com.seldafen.idotravel.gui.fragments.UpdateProfileFragment;
@@ -249,6 +250,12 @@ public class AccountJobsTest {
         crop(editProfile.getChildFragmentManager().findFragmentByTag(CropImageDialogFragment.TAG));
         main.findViewById(R.id.bt_save).performClick();
         assertEquals("Your profile was updated", dialogMessage((FragmentActivity) main));
+        // Closing the message leaves the edit screen for the hot deals; the app stays open.
+        ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(ErrorShowingDialog.TAG).getView()
+                .findViewById(R.id.iv_close).performClick();
+        AppRunner.idle(300);
+        assertFalse(main.isFinishing());
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HotDealFragment);
 
         MemberInfo member = MainApplication.getMainApplication().getMemberInfo();
         JSONObject saved = profile(member.getMemberId());

@@ -65,7 +65,7 @@ public abstract class BaseStackViewActivity extends BaseActivity {
 
     /**
      * Goes back one screen in the current stack. A fragment shown without being added is simply
-     * left; with nothing left to show the activity finishes.
+     * left; with nothing left to show onCurrentStackEmptied decides.
      */
     public void popFragments() {
         Stack<Fragment> stack = getCurrentStack();
@@ -73,10 +73,17 @@ public abstract class BaseStackViewActivity extends BaseActivity {
             stack.pop();
         }
         if (stack.isEmpty()) {
-            finish();
+            onCurrentStackEmptied();
             return;
         }
         showFragment(stack.peek(), R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    /**
+     * The current stack has nothing left to show: the activity finishes.
+     */
+    protected void onCurrentStackEmptied() {
+        finish();
     }
 
     /**

@@ -307,6 +307,22 @@ public class MainActivity extends BaseSlideMenuActivity implements OnDataUpdateL
     }
 
     /**
+     * A drawer screen (the types after EVENT_TAB) leads back to the hot deals, the screen this
+     * activity starts on; back on a tab's root leaves.
+     */
+    @Override
+    protected void onCurrentStackEmptied() {
+        if (getCurrentMenuOrTab().compareTo(MenuTabType.EVENT_TAB) <= 0) {
+            super.onCurrentStackEmptied();
+            return;
+        }
+        setCurrentMenuOrTab(MenuTabType.HOT_DEAL);
+        clearAllFragmentsInCurrentStack();
+        pushFragmentWithoutAnimation(new HotDealFragment(), true);
+        mLayoutTabBar.refreshActivatedState();
+    }
+
+    /**
      * Display the exit dialog.
      */
     private void displayExitDialog() {

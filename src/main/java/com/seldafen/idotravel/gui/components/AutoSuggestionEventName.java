@@ -14,6 +14,7 @@ import com.seldafen.idotravel.data.models.HttpMethodParams;
 import com.seldafen.idotravel.gui.components.base.BaseAutoSuggestion;
 import com.seldafen.idotravel.gui.models.Event4Reviews;
 import com.seldafen.idotravel.gui.models.ResponseFilterEvent;
+import com.seldafen.idotravel.tools.CommonUtils;
 import com.seldafen.idotravel.tools.Logger;
 
 /**
@@ -39,7 +40,7 @@ public class AutoSuggestionEventName extends BaseAutoSuggestion<Event4Reviews> {
     @Override
     public void callFilterAPI(String input) {
         // Only the typed text varies. The remaining format arguments are fixed for every lookup.
-        String filterKey = String.format(HttpURL.URL_EVENT_FILTER, input, "", "", 1, 0);
+        String filterKey = String.format(HttpURL.URL_EVENT_FILTER, CommonUtils.encodeParam(input), "", "", 1, 0);
         Logger.showLogI(TAG, "callFilterAPI " + filterKey);
         HttpDataHelper.getInstance().executeAppFormData(false, filterKey,
                 HttpRequestType.GET, null,

@@ -14,6 +14,7 @@ import com.seldafen.idotravel.data.models.HttpMethodParams;
 import com.seldafen.idotravel.gui.components.base.BaseAutoSuggestion;
 import com.seldafen.idotravel.gui.models.ResponseFilterTour;
 import com.seldafen.idotravel.gui.models.TourInfo;
+import com.seldafen.idotravel.tools.CommonUtils;
 
 /**
  * Suggests the member's registered tours by name, and identifies them by tour id.
@@ -38,7 +39,7 @@ public class AutoSuggestionRegisteredTour extends BaseAutoSuggestion<TourInfo> {
 	public void callFilterAPI(String keyword) {
 		// The two empty strings fill the URL's remaining placeholders. The result arrives
 		// asynchronously in onDataUpdated, tagged with TAG.
-		String url = String.format(HttpURL.URL_REGISTERED_TOUR_BY_MEMBER, keyword, "", "");
+		String url = String.format(HttpURL.URL_REGISTERED_TOUR_BY_MEMBER, CommonUtils.encodeParam(keyword), "", "");
 		HttpDataHelper.getInstance().executeAppFormData(false, url, HttpRequestType.GET, null,
 				new HttpMethodParams(HttpMethod.FIND_REGISTERED_TOUR_BY_MEMBER, TAG));
 	}

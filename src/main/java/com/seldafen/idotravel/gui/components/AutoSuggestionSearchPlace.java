@@ -14,6 +14,7 @@ import com.seldafen.idotravel.data.models.HttpMethodParams;
 import com.seldafen.idotravel.gui.components.base.BaseAutoSuggestion;
 import com.seldafen.idotravel.gui.models.AttractionSuggestions;
 import com.seldafen.idotravel.gui.models.ResponseAttractionSuggestions;
+import com.seldafen.idotravel.tools.CommonUtils;
 
 /**
  * Suggests attractions by name, and identifies them by attraction id.
@@ -34,7 +35,7 @@ public class AutoSuggestionSearchPlace extends BaseAutoSuggestion<AttractionSugg
 	public void callFilterAPI(String keyword) {
 		// The keyword fills the first URL placeholder and 1 fills the second. The response comes
 		// back through onDataUpdated, tagged with TAG.
-		String url = String.format(HttpURL.URL_Suggest_Attractions, keyword, 1);
+		String url = String.format(HttpURL.URL_Suggest_Attractions, CommonUtils.encodeParam(keyword), 1);
 		HttpDataHelper.getInstance().executeAppFormData(false, url, HttpRequestType.GET,
 				null,
 				new HttpMethodParams(HttpMethod.Suggest_Attractions, TAG));

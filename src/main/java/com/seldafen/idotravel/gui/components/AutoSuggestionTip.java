@@ -14,6 +14,7 @@ import com.seldafen.idotravel.data.models.HttpMethodParams;
 import com.seldafen.idotravel.gui.components.base.BaseAutoSuggestion;
 import com.seldafen.idotravel.gui.fragments.TipsSearchFragment;
 import com.seldafen.idotravel.gui.models.ResponseTipSuggestions;
+import com.seldafen.idotravel.tools.CommonUtils;
 import com.seldafen.idotravel.tools.Logger;
 
 /**
@@ -40,7 +41,7 @@ public class AutoSuggestionTip extends BaseAutoSuggestion<String> {
 
 		String tipTypeIds = mTipsSearchFragment.getTipTypeIds();
 		// The placeholders are keyword, tip type ids and 1, in that order.
-		String url = String.format(HttpURL.URL_TIP_SUGGESTION, keyword, tipTypeIds,1);
+		String url = String.format(HttpURL.URL_TIP_SUGGESTION, CommonUtils.encodeParam(keyword), tipTypeIds,1);
 		Logger.showLogD("TAG", "TIP_url:" + url);
 		HttpDataHelper.getInstance().executeAppFormData(false, url, HttpRequestType.GET,
 				null,

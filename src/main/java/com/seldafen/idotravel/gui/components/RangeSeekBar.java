@@ -81,11 +81,26 @@ public class RangeSeekBar extends View {
         canvas.drawCircle(minX, lineY, mThumbRadius, mPaint);
         canvas.drawCircle(maxX, lineY, mThumbRadius, mPaint);
         mPaint.setColor(Color.DKGRAY);
-        mPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(CurrencyFormatter.convertDoubleToStringWithComma(convertToRealValue(mSelectedMin)),
-                minX, getPaddingTop() + mPaint.getTextSize(), mPaint);
-        canvas.drawText(CurrencyFormatter.convertDoubleToStringWithComma(convertToRealValue(mSelectedMax)),
-                maxX, getPaddingTop() + mPaint.getTextSize(), mPaint);
+        mPaint.setTextAlign(Paint.Align.LEFT);
+        String minText = CurrencyFormatter.convertDoubleToStringWithComma(convertToRealValue(mSelectedMin));
+        String maxText = CurrencyFormatter.convertDoubleToStringWithComma(convertToRealValue(mSelectedMax));
+        // Each label is centred on its thumb, but kept inside the view; labels that would meet are
+        // set side by side, a thumb radius apart, centred between the thumbs.
+        float gap = mThumbRadius;
+        float left = getPaddingLeft();
+        float right = getWidth() - getPaddingRight();
+        float minWidth = mPaint.measureText(minText);
+        float maxWidth = mPaint.measureText(maxText);
+        float minLeft = Math.max(left, Math.min(minX - minWidth / 2, right - minWidth));
+        float maxLeft = Math.max(left, Math.min(maxX - maxWidth / 2, right - maxWidth));
+        if (minLeft + minWidth + gap > maxLeft) {
+            minLeft = Math.max(left, Math.min((minX + maxX - minWidth - gap - maxWidth) / 2,
+                    right - minWidth - gap - maxWidth));
+            maxLeft = minLeft + minWidth + gap;
+        }
+        float textY = getPaddingTop() + mPaint.getTextSize();
+        canvas.drawText(minText, minLeft, textY, mPaint);
+        canvas.drawText(maxText, maxLeft, textY, mPaint);
     }
 
     @Override

@@ -230,6 +230,13 @@ public class RegisterTourFragment extends BaseFragment
         initData();
         setMaxValueToAddSub();
 
+        // The tour's surcharges with their quantity steppers; RegisterCompleteFragment sends those not at 0.
+        if (mTourDetailInfo.getTourSurcharges() != null) {
+            mSurchargeAdapter = new SurchargeAdapter(mTourDetailInfo.getTourSurcharges(), mTourDetailInfo.getCurrency(), this);
+            mExpandableLayout = (ExpandableListItemLayout) mRootView.findViewById(R.id.expandable_surcharge);
+            mExpandableLayout.setAdapter(mSurchargeAdapter);
+        }
+
         mLlnlayoutRegisterTour = (RelativeLayout) mRootView.findViewById(R.id.lnlayout_register_tour);
         // Users logged in without an account cannot open the voucher list.
         if (MainApplication.getMainApplication().isNoAccountUserLogin()) {
