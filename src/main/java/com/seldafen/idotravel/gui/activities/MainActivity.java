@@ -307,8 +307,8 @@ public class MainActivity extends BaseSlideMenuActivity implements OnDataUpdateL
     }
 
     /**
-     * A drawer screen (the types after EVENT_TAB) leads back to the hot deals, the screen this
-     * activity starts on; back on a tab's root leaves.
+     * A drawer screen (the types after EVENT_TAB) leads back to the hot deal tab, the screen this
+     * activity starts on, as a tap on that tab does; back on a tab's root leaves.
      */
     @Override
     protected void onCurrentStackEmptied() {
@@ -316,10 +316,7 @@ public class MainActivity extends BaseSlideMenuActivity implements OnDataUpdateL
             super.onCurrentStackEmptied();
             return;
         }
-        setCurrentMenuOrTab(MenuTabType.HOT_DEAL);
-        clearAllFragmentsInCurrentStack();
-        pushFragmentWithoutAnimation(new HotDealFragment(), true);
-        mLayoutTabBar.refreshActivatedState();
+        mLayoutTabBar.findViewById(R.id.tv_hot_deal_tab).performClick();
     }
 
     /**
