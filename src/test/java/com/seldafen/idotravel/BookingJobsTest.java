@@ -278,9 +278,10 @@ public class BookingJobsTest extends JobTestBase {
 
         View tour = awaitShown(mActivity, RegisterTourFragment.class).getView();
         assertFalse(tour.findViewById(R.id.tv_voucher_label).isEnabled());
-        // The tour's surcharge, chosen once: its line shows its amount and it is sent.
+        // The tour's surcharge, chosen once: its line shows its amount, the total counts it and it is sent.
         add(tour, R.id.customAddSub_surcharge);
         assertEquals("1,500,000", text(tour, R.id.tv_price));
+        assertEquals("7,290,000 đ", text(tour, R.id.tv_total));
         tour.findViewById(R.id.bt_continue).performClick();
         View info = awaitShown(mActivity, RegisterInfoFragment.class).getView();
         final ViewPager pager = (ViewPager) info.findViewById(R.id.pager);
@@ -296,7 +297,7 @@ public class BookingJobsTest extends JobTestBase {
         type(pay, R.id.ed_phonenumber, "0912345678");
         pay.findViewById(R.id.bt_continue).performClick();
         View complete = awaitShown(mActivity, RegisterCompleteFragment.class).getView();
-        assertEquals("5,790,000 đ", text(complete, R.id.tv_total));
+        assertEquals("7,290,000 đ", text(complete, R.id.tv_total));
         complete.findViewById(R.id.bt_complete).performClick();
         AppRunner.idleUntil(() -> TourRegistrationInfo.getInstance().getTourRegistrationId() > 0);
         assertTrue(messageText(message()).startsWith("Thank you"));

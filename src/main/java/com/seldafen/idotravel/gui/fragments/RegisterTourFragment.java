@@ -37,6 +37,7 @@ import com.seldafen.idotravel.gui.models.PersonInfo;
 import com.seldafen.idotravel.gui.models.ResponseGetVoucherList;
 import com.seldafen.idotravel.gui.models.TourDetailInfo;
 import com.seldafen.idotravel.gui.models.TourRegistrationInfo;
+import com.seldafen.idotravel.gui.models.TourSurcharge;
 import com.seldafen.idotravel.gui.models.Voucher;
 import com.seldafen.idotravel.tools.ConstantUtils;
 import com.seldafen.idotravel.tools.CurrencyFormatter;
@@ -406,13 +407,18 @@ public class RegisterTourFragment extends BaseFragment
 
     private void figureTotal() {
         // A percent voucher scales the subtotal. Example: a subtotal of 1,000 with 10% gives 900.
-        // Otherwise mVoucherValue is subtracted as a fixed amount.
+        // Otherwise mVoucherValue is subtracted as a fixed amount. The subtotal holds each chosen tour
+        // surcharge at quantity x price, as the server counts it.
+        double subtotal = mAdultPrice + mChildrenPrice + mBabyPrice;
+        if (mTourDetailInfo.getTourSurcharges() != null) {
+            for (TourSurcharge surcharge : mTourDetailInfo.getTourSurcharges()) {
+                subtotal += surcharge.getQuantity() * surcharge.getPrice();
+            }
+        }
         if (voucherSelected != null && voucherSelected.getDiscountPercent() > 0) {
-            mTotal =
-                    (mAdultPrice + mChildrenPrice + mBabyPrice) - (mAdultPrice + mChildrenPrice + mBabyPrice)
-                            * voucherSelected.getDiscountPercent() / 100f;
+            mTotal = subtotal - subtotal * voucherSelected.getDiscountPercent() / 100f;
         } else {
-            mTotal = (mAdultPrice + mChildrenPrice + mBabyPrice) - mVoucherValue;
+            mTotal = subtotal - mVoucherValue;
         }
         // A voucher worth more than the subtotal gives 0, never a negative total.
         mTotal = mTotal >= 0 ? mTotal : 0f;
@@ -424,10 +430,10 @@ public class RegisterTourFragment extends BaseFragment
         } else {
             // For an amount voucher, the part not used up by the subtotal is stored. Example: a
             // subtotal of 500 with a 600 voucher gives a total of 0 and an excess of 100.
-            if (mAdultPrice + mChildrenPrice + mBabyPrice >= mVoucherValue) {
+            if (subtotal >= mVoucherValue) {
                 excessVoucherValue = 0;
             } else {
-                excessVoucherValue = mVoucherValue - (mAdultPrice + mChildrenPrice + mBabyPrice);
+                excessVoucherValue = mVoucherValue - subtotal;
             }
         }
         mTourRegistrationInfo.setExcessVoucherValue(excessVoucherValue);
