@@ -567,7 +567,11 @@ public final class Backend {
         }
         double amount = l(g, "AdultCount") * (l(t, "DiscountPrice") > 0 ? l(t, "DiscountPrice") : l(t, "Price"))
                 + l(g, "ChildrenCount") * l(t, "ChildrenPrice") + l(g, "InfantCount") * l(t, "InfantPrice");
-        for (JsonObject charge : objects(g.getAsJsonArray("TourRegistrationSurcharge"))) {
+        List<JsonObject> charges = objects(g.getAsJsonArray("TourRegistrationSurcharge"));
+        for (JsonObject member : objects(g.getAsJsonArray("TourRegistrationMembers"))) {
+            charges.addAll(objects(member.getAsJsonArray("ListRegistrationSurcharge")));
+        }
+        for (JsonObject charge : charges) {
             JsonObject ts = charge.getAsJsonObject("TourSurcharge");
             long surchargeId = ts == null ? 0 : l(ts, "TourSurchargeId");
             JsonObject seed = first(objects(t.getAsJsonArray("TourSurcharge")), x -> l(x, "TourSurchargeId") == surchargeId);

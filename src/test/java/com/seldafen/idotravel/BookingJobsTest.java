@@ -239,6 +239,8 @@ public class BookingJobsTest extends JobTestBase {
         assertEquals("IDTWELCOME10", stored.get("PromotionCode").getAsString());
         assertEquals(1, stored.get("PaymentTypeId").getAsInt());
         assertEquals("12 Le Loi, District 1", stored.get("PayAddress").getAsString());
+        // The amount charged is the confirmation's Total, the traveller's surcharge included.
+        assertEquals(17_280_000, stored.get("Amount").getAsDouble(), 0.5);
         assertEquals(3, stored.getAsJsonArray("TourRegistrationMembers").size());
         JsonObject an = stored.getAsJsonArray("TourRegistrationMembers").get(0).getAsJsonObject();
         assertEquals("An", an.get("FirstName").getAsString());
