@@ -166,6 +166,8 @@ public class ItineraryArrayHeaderAdapter extends RecyclerArrayAdapter<TourItiner
             if (tourItineraryDetail.getAttraction4Review().getAttractionTypeId() != 1
                     && !TextUtils.isEmpty(tourItineraryDetail.getAttraction4Review().getPhotoUrl()))
                 Picasso.with(mContext).load(tourItineraryDetail.getAttraction4Review().getPhotoUrl()).into(ivPhoto);
+            else
+                Picasso.with(mContext).cancelRequest(ivPhoto);
 
 
             holder.ftvNumStar.setText("" + tourItineraryDetail.getAttraction4Review().getRatingCount());
@@ -230,7 +232,7 @@ public class ItineraryArrayHeaderAdapter extends RecyclerArrayAdapter<TourItiner
             return;
         }
 
-        if (position == posWillZoom) {
+        if (position == posWillZoom && zoomItemViewHolder.getLayoutPosition() == posWillZoom) {
 
             zoomItemViewHolder.ivIconItineraryType.clearAnimation();
             zoomItemViewHolder.ivIconItineraryType.startAnimation(zoomAnimation);
