@@ -251,9 +251,11 @@ public class GooglePlusHelper implements GoogleApiClient.ConnectionCallbacks,
      * */
     public void shareMedia() {
 
-        Intent videoIntent = new Intent(Intent.ACTION_PICK);
+        Intent videoIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        videoIntent.addCategory(Intent.CATEGORY_OPENABLE);
         // Picker results come back with REQ_SELECT_PHOTO and go to the share dialog.
-        videoIntent.setType("video/*, image/*");
+        videoIntent.setType("*/*");
+        videoIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "video/*", "image/*" });
         try {
             if (mFragment != null) {
                 mFragment.startActivityForResult(videoIntent, REQ_SELECT_PHOTO);
@@ -347,7 +349,7 @@ public class GooglePlusHelper implements GoogleApiClient.ConnectionCallbacks,
             int count = personBuffer.getCount();
             Log.d(TAG, "Count: " + count);
             for (int i = 0; i < count; i++) {
-                mPersons.add(personBuffer.get(i));
+                mPersons.add(personBuffer.get(i).freeze());
                 Log.d("TAG", "Name:" + personBuffer.get(i).getDisplayName());
             }
 

@@ -24,6 +24,11 @@ public class Person {
         return mUrl;
     }
 
+    /** A copy that outlives its buffer; this stand-in holds no buffer, so it is its own copy. */
+    public Person freeze() {
+        return this;
+    }
+
     public static class Image {
         private final String mUrl;
 
