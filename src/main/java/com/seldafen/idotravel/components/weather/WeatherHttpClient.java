@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -56,10 +57,10 @@ public class WeatherHttpClient {
 
 		try {
 			con = (HttpURLConnection) (new URL(String.format(
-					BASE_URL_BY_CITY_NAME, cityName)).openConnection());
+					BASE_URL_BY_CITY_NAME, URLEncoder.encode(cityName, "UTF-8"))).openConnection());
 			con.setRequestMethod("GET");
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			con.connect();
 
 			// Let's read the response
@@ -104,7 +105,7 @@ public class WeatherHttpClient {
 					.openConnection());
 			con.setRequestMethod("GET");
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			con.connect();
 
 			// Let's read the response
