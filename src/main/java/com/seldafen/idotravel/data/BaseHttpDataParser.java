@@ -90,7 +90,7 @@ public abstract  class BaseHttpDataParser {
       if (apiResult.getStatus() == HttpAPIStatus.SUCCESS) {
          return apiResult;
       } else {
-         if(apiResult.getError().getError() == 401)
+         if(apiResult.getError().getError() == 401 && MainApplication.getMainApplication().isLoggedIn())
          {
             Toaster.showToast(apiResult.getError().getDescription());
             MainApplication.getMainApplication().setIsLoggedIn(false);
