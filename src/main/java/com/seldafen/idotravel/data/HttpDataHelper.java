@@ -383,7 +383,7 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 			// This frees the pool key so an identical request can start again. It rebuilds the key
 			// from the task's fields, so it only matches when those fields give the same string
 			// used at insertion.
-			if (mDataParams != null) {
+			if (mRequestType == HttpRequestType.POST && mDataParams != null) {
 				mPoolExcutingTask.remove(mHttpUrl + getParamsString(mDataParams));
 			} else if (!TextUtils.isEmpty(mDataString)) {
 				mPoolExcutingTask.remove(mHttpUrl + mDataString);
@@ -395,7 +395,7 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 			if (mPoolExcutingTask.size() < 10) {
 				HttpTask task = (HttpTask) mWaitingTask.poll();
 				if (task != null) {
-					if (task.mDataParams != null) {
+					if (task.mRequestType == HttpRequestType.POST && task.mDataParams != null) {
 						mPoolExcutingTask.put(task.mHttpUrl + getParamsString(task.mDataParams), task);
 					} else if (!TextUtils.isEmpty(task.mDataString)) {
 						mPoolExcutingTask.put(task.mHttpUrl + task.mDataString, task);
@@ -624,7 +624,7 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 					if (!TextUtils.isEmpty(jsonObject.optString("error"))) {
 						dResult.getError().setDescription(jsonObject.optString("error"));
 					}
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					dResult.getError().setDescription(
 							"HTTP Code: " + responseCode + " - " + mHttpUrlConnection.getResponseMessage());
@@ -722,7 +722,7 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 					if (!TextUtils.isEmpty(jsonObject.getString("error"))) {
 						dResult.getError().setDescription(jsonObject.getString("error"));
 					}
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					dResult.getError().setDescription(
 							"HTTP Code: " + responseCode + " - " + mHttpUrlConnection.getResponseMessage());
@@ -829,7 +829,7 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 					if (!TextUtils.isEmpty(jsonObject.getString("error"))) {
 						dResult.getError().setDescription(jsonObject.getString("error"));
 					}
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					dResult.getError().setDescription(
 							"HTTP Code: " + responseCode + " - " + mHttpUrlConnection.getResponseMessage());
@@ -857,8 +857,8 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 
 			String mimeType = FileUtils.getMimeType(mFilePath);
 			// Without a MIME type nothing is sent and null is returned, which
-			// processAfterReceiving only logs. If reading the file fails, the request still goes
-			// out with only the text fields.
+			// processAfterReceiving only logs. If reading the file fails, an error result is
+			// returned and nothing is sent.
 			if (mimeType == null) {
 				Logger.showLogE(TAG, "Can't get the minetype's file");
 				return null;
@@ -868,9 +868,12 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 				if (bytes != null) {
 					ByteArrayBody singleBitmapBody = new ByteArrayBody(bytes, mimeType, "file");
 					multipartEntity.addPart("file", singleBitmapBody);
+				} else {
+					return processWhenErrorOccurs();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return processWhenErrorOccurs();
 			}
 
 			mHttpUrlConnection.setUseCaches(false);
@@ -920,7 +923,7 @@ public class HttpDataHelper extends BaseHttpDataHelper {
 					if (!TextUtils.isEmpty(jsonObject.getString("error"))) {
 						dResult.getError().setDescription(jsonObject.getString("error"));
 					}
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					dResult.getError().setDescription(
 							"HTTP Code: " + responseCode + " - " + mHttpUrlConnection.getResponseMessage());
