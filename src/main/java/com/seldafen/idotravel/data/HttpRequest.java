@@ -152,9 +152,11 @@ public class HttpRequest {
 	}
 
 	public void _get(String url, BLOCK success, BLOCK fail) {
-		// When no network is available neither callback is called, so a caller waiting on fail
-		// gets nothing.
+		// When no network is available fail is called at once and no request is started.
 		if (!NetworkUtils.isNetworkAvailable(MainApplication.getMainApplication())) {
+			if (fail != null) {
+				fail.doAction("Network unavailable");
+			}
 			return;
 		}
 		new HttpTask().execute(new CHttpRequested(HTTP_METHOD.GET, url, null, success, fail));
@@ -162,6 +164,9 @@ public class HttpRequest {
 
 	public void _post(String url, Params params, BLOCK success, BLOCK fail) {
 		if (!NetworkUtils.isNetworkAvailable(MainApplication.getMainApplication())) {
+			if (fail != null) {
+				fail.doAction("Network unavailable");
+			}
 			return;
 		}
 		new HttpTask().execute(new CHttpRequested(HTTP_METHOD.POST, url, params, success, fail));
@@ -206,14 +211,16 @@ public class HttpRequest {
 			// 201 already passes the 2xx test. 401 is accepted so its body reaches the caller.
 			if ((statusCode / 100 == STATUS_CODE_SUCCESS) || (statusCode == STATUS_CODE_OK) || (statusCode == STATUS_CODE_ERROR)) {
 
-				InputStream in = response.getEntity().getContent();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
-				String line;
-				// readLine drops line breaks, so a multi-line body is joined without separators.
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
+				if (response.getEntity() != null) {
+					InputStream in = response.getEntity().getContent();
+					BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
+					String line;
+					// readLine drops line breaks, so a multi-line body is joined without separators.
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+					in.close();
 				}
-				in.close();
 
 				requested.response = sb.toString();
 			} else {
@@ -235,6 +242,8 @@ public class HttpRequest {
 			e.printStackTrace();
 			requested.error = true;
 			requested.response = e.toString();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return requested;
 	}
