@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.seldafen.idotravel.R;
 import com.seldafen.idotravel.tools.AlbumStorageDirFactory;
@@ -37,6 +38,7 @@ public abstract class BasePickupImageActivity extends BaseStackViewActivity {
     public static final int REQUEST_CODE_PICK_FROM_FILE = 321;
     public static final String JPEG_FILE_PREFIX = "IMG_";
     public static final String JPEG_FILE_SUFFIX = ".jpg";
+    private static final String STATE_CURRENT_PHOTO_PATH = "state_current_photo_path";
 
     private IOnGetPhoto mIOnGetPhoto;
 
@@ -47,6 +49,9 @@ public abstract class BasePickupImageActivity extends BaseStackViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString(STATE_CURRENT_PHOTO_PATH);
+        }
 
         // Chooses the album directory factory by API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -54,6 +59,12 @@ public abstract class BasePickupImageActivity extends BaseStackViewActivity {
         } else {
             mAlbumStorageDirFactory = new BaseAlbumDirFactory();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CURRENT_PHOTO_PATH, mCurrentPhotoPath);
     }
 
     public void getPictureFromGallery() {
@@ -110,9 +121,10 @@ public abstract class BasePickupImageActivity extends BaseStackViewActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } catch (IOException e) {
                 e.printStackTrace();
-                // On failure the camera still opens, but without EXTRA_OUTPUT, and the null path
-                // makes onActivityResult ignore the result.
+                // On failure the user is told and the camera is not opened.
                 mCurrentPhotoPath = null;
+                Toast.makeText(this, "Unable to create image file", Toast.LENGTH_SHORT).show();
+                return;
             }
             startActivityForResult(intent, REQUEST_CODE_TAKE_FROM_CAMERA);
         } else {
@@ -179,7 +191,10 @@ public abstract class BasePickupImageActivity extends BaseStackViewActivity {
                     }
                     break;
                 case REQUEST_CODE_PICK_FROM_FILE:
-                    // Get the Image from data
+                    // Get the Image from data; a result without a Uri is ignored
+                    if (data == null || data.getData() == null) {
+                        break;
+                    }
                     Uri selectedImage = data.getData();
 
                     // Lookup the file path in the MediaStore
@@ -190,11 +205,18 @@ public abstract class BasePickupImageActivity extends BaseStackViewActivity {
                             filePathColumn, null, null, null);
 
                     // Pull data from cursor into a string for path
-                    cursor.moveToFirst();
-                    // Reads the file path from the MediaStore DATA column of the picked image.
-                    mCurrentPhotoPath = cursor.getString(cursor
-                            .getColumnIndex(filePathColumn[0]));
-                    cursor.close();
+                    mCurrentPhotoPath = null;
+                    if (cursor != null) {
+                        try {
+                            // Reads the file path from the MediaStore DATA column of the picked image.
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                                mCurrentPhotoPath = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
 
                     if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
 
