@@ -33,7 +33,7 @@ import com.seldafen.idotravel.gui.models.ResponseGetListSettingOption;
 import com.seldafen.idotravel.tools.Logger;
 import com.seldafen.idotravel.tools.SavedStore;
 import com.seldafen.idotravel.tools.ViewUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -282,8 +282,7 @@ public class MainApplication extends MultiDexApplication {
                 // Decoded images are capped at 480 by 800 pixels. Disc copies are PNG, which
                 // ignores the quality value 100. LIFO loads the newest request first, so images
                 // just scrolled into view come before older ones. The memory cache is 2 * 1024 *
-                // 1024 = 2,097,152 bytes; the disc limit is 50 * 1024 * 1024 = 52,428,800 bytes or
-                // 100 files.
+                // 1024 = 2,097,152 bytes; the disc limit is 50 * 1024 * 1024 = 52,428,800 bytes.
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                         context).memoryCacheExtraOptions(480, 800)
                         // max width, max height
@@ -292,7 +291,7 @@ public class MainApplication extends MultiDexApplication {
                         .threadPoolSize(10)
                         .threadPriority(Thread.NORM_PRIORITY - 1)
                         .denyCacheImageMultipleSizesInMemory()
-                        .discCache(new UnlimitedDiscCache(cacheDir))
+                        .discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
                         .discCacheFileNameGenerator(new Md5FileNameGenerator())
                         .tasksProcessingOrder(QueueProcessingType.LIFO)
                         .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
