@@ -26,13 +26,13 @@ public class RequireLoginActivity extends FragmentActivity implements RequireLan
         setContentView(R.layout.activity_require_login);
         setTitle("Require Login");
         mFragmentManager = getSupportFragmentManager();
-        mFragmentTransaction = mFragmentManager.beginTransaction();
-        RequireLandingFragment landingFragment = new RequireLandingFragment();
-        mFragmentTransaction.replace(R.id.fl_container, landingFragment);
-        // The landing fragment is on the back stack, so the first Back pops it and leaves an empty
-        // container before the activity closes.
-        mFragmentTransaction.addToBackStack("Landing");
-        mFragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            mFragmentTransaction = mFragmentManager.beginTransaction();
+            RequireLandingFragment landingFragment = new RequireLandingFragment();
+            mFragmentTransaction.replace(R.id.fl_container, landingFragment);
+            // The landing fragment is not on the back stack, so Back closes the activity.
+            mFragmentTransaction.commit();
+        }
     }
 
     @Override
