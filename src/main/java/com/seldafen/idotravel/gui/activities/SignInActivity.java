@@ -56,8 +56,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        // Read only on first creation. On recreation from saved state the field keeps its default
-        // of false.
+        // Read on first creation. On recreation from saved state the flag is read again from the
+        // launching intent.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
@@ -66,6 +66,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 // A missing key also yields false.
                 isRequired = extras.getBoolean("isRequired");
             }
+        } else {
+            isRequired = getIntent().getBooleanExtra("isRequired", false);
         }
         mBtSignIn = (Button) findViewById(R.id.bt_sign_in);
         mTvCreateNewAccount = (FontableTextView) findViewById(R.id.tv_create_account);
