@@ -113,15 +113,12 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         View v = findViewById(R.id.lnlayout_signup);
-        // isRequired is read only on a fresh start. After recreation from saved state it keeps its
-        // initial false.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras == null) {
-                isRequired= false;
-            } else {
-                isRequired= extras.getBoolean("isRequired");
-            }
+        // isRequired is read from the intent on every start, including recreation from saved state.
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
+            isRequired= false;
+        } else {
+            isRequired= extras.getBoolean("isRequired");
         }
 
 
@@ -167,8 +164,8 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
         String rule2 = getResources().getString(R.string.sign_up_register_rule_part2);
         String rule3 = getResources().getString(R.string.sign_up_register_rule_part3);
 
-        // The three parts are joined with single spaces. The spans below start at rule1.length(),
-        // which is the index of the first space.
+        // The three parts are joined with single spaces. rule1.length() is the index of the first
+        // space, and rule2 starts right after it.
         String ruleFull = rule1 + " " + rule2 + " " + rule3;
         // Falls back to a fixed URL when company info was not loaded, whether it was missing or
         // failed with an IOException.
@@ -181,11 +178,11 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
                 mTermsAndConditionsDialog = TermsAndConditionsDialog.showDialog(getSupportFragmentManager(), termsAndConditionsURL, getString(R.string.sign_up_conditions));
             }
         };
-        ss.setSpan(clickRule, rule1.length(), rule1.length() + rule2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickRule, rule1.length() + 1, rule1.length() + rule2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.selector_text_info)), rule1.length(), rule1.length() + rule2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Added over the clickable range to remove the underline that ClickableSpan draws by
         // default.
-        ss.setSpan(new NoUnderlineSpan(), rule1.length(), rule1.length() + rule2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new NoUnderlineSpan(), rule1.length() + 1, rule1.length() + rule2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTvRule.setText(ss);
         // Without LinkMovementMethod, taps on the ClickableSpan are not delivered.
@@ -605,7 +602,14 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
                     break;
 
                 case UploadAvatarPhoto:
-                    navigateToMainScreen();
+                    if (isRequired){
+                        MainApplication.getMainApplication().setIsNoAccountUserLogin(false);
+                        Intent returnIntent = new Intent();
+                        setResult(RESULT_OK, returnIntent);
+                        finish();
+                    } else {
+                        navigateToMainScreen();
+                    }
                     break;
 
                 // The loading dialog is dismissed here because this path never calls
@@ -666,7 +670,7 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
                         }
 
                     } catch (Exception e) {
-                        ErrorShowingDialog.showDialog(getSupportFragmentManager(), e.getMessage());
+                        ErrorShowingDialog.showDialog(getSupportFragmentManager(), errorMsg);
                     }
                 }
                 else if (result.getError().getError()== 1001) {
@@ -692,7 +696,7 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
 
         // The stored member info gets the password from the box before the main screen opens.
         MemberInfo memberInfo = MainApplication.getMainApplication().getMemberInfo();
-        memberInfo.setPassword(mBoxPassword.getText().toString());
+        memberInfo.setPassword(mBoxPassword.getText().toString().trim());
         MainApplication.getMainApplication().setMemberInfo(memberInfo);
 
         Intent intent = new Intent(this, MainActivity.class);
