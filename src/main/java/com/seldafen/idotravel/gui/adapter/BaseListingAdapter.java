@@ -49,8 +49,9 @@ public abstract class BaseListingAdapter<T> extends BaseAdapter {
 
 	@SuppressWarnings("rawtypes")
 	public void setListItems(List<T> list) {
+		List<T> items = new ArrayList<T>(list);
 		mList.clear();
-		mList.addAll(list);
+		mList.addAll(items);
 		notifyDataSetChanged();
 	}
 
