@@ -38,10 +38,9 @@ import java.util.List;
  */
 public class DetailCommentAdapter extends BaseAdapter {
 	/**
-	 * Shared by all instances, so it holds the context of the last adapter built; the
-	 * not-logged-in flag handlers cast it to BaseActivity.
+	 * Context of this adapter, used to inflate its rows.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private List<CommentInfo> mCommentInfos;
 	private boolean mIsReply;
 	private Constant.ParentType mParentType;
@@ -133,6 +132,8 @@ public class DetailCommentAdapter extends BaseAdapter {
 			if (MainApplication.getMainApplication().getMemberInfo() != null
 					&& MainApplication.getMainApplication().getMemberInfo().getMemberId() == commentInfo.getMemberId()) {
 				iconFlag.setVisibility(View.GONE);
+			} else {
+				iconFlag.setVisibility(View.VISIBLE);
 			}
 
 			// Logged-in users get the report dialog for this comment id; everyone else is sent to
@@ -142,8 +143,8 @@ public class DetailCommentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (MainApplication.getMainApplication().isLoggedIn()) {
 						new ShowListReportReasonDialog(context, type, commentInfo.getCommentId()).show();
-					} else {
-						((BaseActivity) mContext).redirectToLandingScreen();
+					} else if (context instanceof BaseActivity) {
+						((BaseActivity) context).redirectToLandingScreen();
 					}
 				}
 			});
@@ -160,6 +161,9 @@ public class DetailCommentAdapter extends BaseAdapter {
 			// An empty avatar URL starts no load.
 			if (!TextUtils.isEmpty(commentInfo.getMemberAvatar())) {
 				ImageLoader.getInstance().displayImage(commentInfo.getMemberAvatar(), avatar);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(avatar);
+				avatar.setImageDrawable(null);
 			}
 			userName.setText(commentInfo.getMemberName());
 
@@ -303,6 +307,9 @@ public class DetailCommentAdapter extends BaseAdapter {
 				subDefaultAvatar.setText(CommonUtils.getRepresentWordOfUser(subCommentInfo.getMemberFirstName(), subCommentInfo.getMemberLastName()));					
 				if (!TextUtils.isEmpty(subCommentInfo.getMemberAvatar())) {
 					ImageLoader.getInstance().displayImage(subCommentInfo.getMemberAvatar(), subAvatar);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(subAvatar);
+					subAvatar.setImageDrawable(null);
 				}
 
 				// Hide flag icon for current user's comment
@@ -311,6 +318,8 @@ public class DetailCommentAdapter extends BaseAdapter {
 					// Same rule as the parent comment: no report flag on the current member's own
 					// reply.
 					subIconFlag.setVisibility(View.GONE);
+				} else {
+					subIconFlag.setVisibility(View.VISIBLE);
 				}
 
 				// Reports target the reply's own comment id, not the parent's.
@@ -319,8 +328,8 @@ public class DetailCommentAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						if (MainApplication.getMainApplication().isLoggedIn()) {
 							new ShowListReportReasonDialog(context, type, subCommentInfo.getCommentId()).show();
-						} else {
-							((BaseActivity) mContext).redirectToLandingScreen();
+						} else if (context instanceof BaseActivity) {
+							((BaseActivity) context).redirectToLandingScreen();
 						}
 					}
 				});
@@ -396,6 +405,8 @@ public class DetailCommentAdapter extends BaseAdapter {
 					subPhotoLayout.setVisibility(View.GONE);
 				}
 
+			} else {
+				subCommentLayout.setVisibility(View.GONE);
 			}
 		}
 	}
