@@ -101,6 +101,9 @@ public class DetailSubCommentAdapter extends BaseAdapter {
             // An empty avatar URL starts no load.
             if (!TextUtils.isEmpty(subCommentInfo.getMemberAvatar())) {
                 ImageLoader.getInstance().displayImage(subCommentInfo.getMemberAvatar(), ivAvatar);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(ivAvatar);
+                ivAvatar.setImageDrawable(null);
             }
 
             ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -114,11 +117,13 @@ public class DetailSubCommentAdapter extends BaseAdapter {
                 }
             });
 
-            // Hides the report flag on the signed-in member's own sub-comment. With no member
-            // info, the flag keeps its current visibility.
+            // Hides the report flag on the signed-in member's own sub-comment. Otherwise the
+            // flag is shown.
             if (MainApplication.getMainApplication().getMemberInfo() !=null && MainApplication.getMainApplication().getMemberInfo().getMemberId()
                     == subCommentInfo.getMemberId()){
                 ivFlag.setVisibility(View.GONE);
+            } else {
+                ivFlag.setVisibility(View.VISIBLE);
             }
 
             ivFlag.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +149,9 @@ public class DetailSubCommentAdapter extends BaseAdapter {
             List<String> thumbnailPhotos = subCommentInfo.getThumbnailPhotos();
             final List<String> subPhotoUrls = subCommentInfo.getFullPhotos();
             // A null or empty thumbnail list hides the whole photo strip.
+            llHorizontalScrollView.removeAllViews();
             if (thumbnailPhotos != null && thumbnailPhotos.size() > 0) {
+                llHorizontalScrollView.setVisibility(View.VISIBLE);
                 for (int j = 0; j < thumbnailPhotos.size(); j++) {
                     final ImageView imageView = new ImageView(mContext);
                     int width = mContext.getResources().getDimensionPixelSize(R.dimen.comment_bg_img_width);
