@@ -62,6 +62,7 @@ public class DiscountAdapter extends BaseAnimationAdapter<Discount> {
             viewHolder.mTvDiscountName.setText("Voucher");
         }
 
+        viewHolder.mTvExchangedStatus.setText("");
         if (discount.getStatus() != null) {
             if (!TextUtils.isEmpty(discount.getStatus().getName())) {
                 viewHolder.mTvExchangedStatus.setText(discount.getStatus().getName());
@@ -72,6 +73,8 @@ public class DiscountAdapter extends BaseAnimationAdapter<Discount> {
         // the other branch.
         viewHolder.mTvMinTourPrice.setVisibility(View.VISIBLE);
         viewHolder.mTvDiscountValue.setVisibility(View.VISIBLE);
+        viewHolder.mTvDiscountValue.setText("");
+        viewHolder.mTvMinTourPrice.setText("");
 
         if (discount.getDiscountExchange().getGiftTypeId() == 13) {
             viewHolder.mTvMinTourPrice.setVisibility(View.VISIBLE);
@@ -106,6 +109,9 @@ public class DiscountAdapter extends BaseAnimationAdapter<Discount> {
         if (!TextUtils.isEmpty(discount.getDiscountExchange().getPhotoUrl())) {
 
             ImageLoader.getInstance().displayImage(discount.getDiscountExchange().getPhotoUrl(), viewHolder.mIvThumbnail);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvThumbnail);
+            viewHolder.mIvThumbnail.setImageResource(R.mipmap.ic_launcher);
         }
 
         return convertView;
