@@ -62,6 +62,8 @@ public class EventListingAdapter extends BaseAnimationAdapter<Event4Reviews> {
 
             if (!TextUtils.isEmpty(event4Reviews.getPhotoUrl())) {
                 ImageLoader.getInstance().displayImage(event4Reviews.getPhotoUrl(), viewHolder.mIvTourAvatar);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvTourAvatar);
             }
 
             viewHolder.mTvTourName.setText(event4Reviews.getName());
@@ -82,6 +84,8 @@ public class EventListingAdapter extends BaseAnimationAdapter<Event4Reviews> {
                 Picasso.with(context)
                         .load(event4Reviews.getPhotoUrl())
                         .into(viewHolder.mIvBackground);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.mIvBackground);
             }
         }
 
