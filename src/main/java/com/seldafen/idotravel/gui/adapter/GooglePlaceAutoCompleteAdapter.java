@@ -30,6 +30,19 @@ public class GooglePlaceAutoCompleteAdapter extends AutoCompleteAdapter<GooglePl
     private static final String OUT_JSON = "/json";
     private String SENSOR = "true";
 
+    // Registered once with the helper; it holds no reference to any adapter instance.
+    private static final OnDataUpdateListener LOG_LISTENER = new OnDataUpdateListener() {
+        @Override
+        public void onDataUpdated(HttpDataResult responseData) {
+            Logger.showLogD("TAG", "Object:" + responseData.toString());
+            if (responseData instanceof HttpDataResult) {
+                Logger.showLogD("TAG", "responseData:" + responseData.getData().toString());
+            }
+            Logger.showLogD("TAG", "Object:" + responseData.toString());
+        }
+    };
+    private static boolean sLogListenerAdded = false;
+
     public GooglePlaceAutoCompleteAdapter(Context context, int resource) {
         super(context, resource);
     }
@@ -51,16 +64,12 @@ public class GooglePlaceAutoCompleteAdapter extends AutoCompleteAdapter<GooglePl
         try {
             // This listener only logs what the helper reports. The returned data comes from the
             // request below.
-            HttpDataHelper.getInstance().addDataUpdateListener(new OnDataUpdateListener() {
-                @Override
-                public void onDataUpdated(HttpDataResult responseData) {
-                    Logger.showLogD("TAG", "Object:" + responseData.toString());
-                    if (responseData instanceof HttpDataResult) {
-                        Logger.showLogD("TAG", "responseData:" + responseData.getData().toString());
-                    }
-                    Logger.showLogD("TAG", "Object:" + responseData.toString());
+            synchronized (GooglePlaceAutoCompleteAdapter.class) {
+                if (!sLogListenerAdded) {
+                    HttpDataHelper.getInstance().addDataUpdateListener(LOG_LISTENER);
+                    sLogListenerAdded = true;
                 }
-            });
+            }
             HttpRequest req = new HttpRequest();
             String response = req.inlineReceiveData(HttpRequest.HTTP_METHOD.GET, getGooglePlaceUrl(value), null);
             return get_GooglePlacesData(response);
