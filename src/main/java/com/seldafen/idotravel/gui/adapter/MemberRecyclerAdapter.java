@@ -27,15 +27,14 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<MemberRecyclerAd
 
     private MemberListLayout.OnItemClickListener onItemClickListener;
     /**
-     * Static, so every adapter instance shares one listener, and setting it on one replaces it for
-     * all. It must be set before the first row is clicked.
+     * Each adapter instance has its own listener. Clicks before it is set are ignored.
      */
-    private static OnClickListener onClickListener;
+    private OnClickListener onClickListener;
     private Context mContext;
     private List<Object> mMembersList;
 
     public void setOnClickListener(OnClickListener onClickListener) {
-        MemberRecyclerAdapter.onClickListener = onClickListener;
+        this.onClickListener = onClickListener;
     }
 
     public MemberRecyclerAdapter(Context context, List<Object> membersList) {
@@ -79,7 +78,9 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter<MemberRecyclerAd
             public void onClick(View v) {
                 // getPosition gives the holder's position at click time, not the position it was
                 // bound with.
-                onClickListener.onClicked(v, holder.getPosition());
+                if (onClickListener != null) {
+                    onClickListener.onClicked(v, holder.getPosition());
+                }
             }
         });
         return holder;

@@ -42,6 +42,7 @@ public class MemberListLayout extends LinearLayout implements View.OnClickListen
     public void setMembersArrayList(List<Object> membersArrayList) {
         this.membersArrayList = membersArrayList;
         mAdapter = new MemberRecyclerAdapter(getContext(), membersArrayList);
+        mAdapter.setOnClickListener(mMemberClickListener);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -86,14 +87,16 @@ public class MemberListLayout extends LinearLayout implements View.OnClickListen
         LinearLayoutManager lln = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(lln);
 
-        mAdapter.setOnClickListener(new MemberRecyclerAdapter.OnClickListener() {
-            @Override
-            public void onClicked(View v, int position) {
-                // The listener is read at click time, so it can be set after init.
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClicked(v, position);
-                }
-            }
-        });
+        mAdapter.setOnClickListener(mMemberClickListener);
     }
+
+    private final MemberRecyclerAdapter.OnClickListener mMemberClickListener = new MemberRecyclerAdapter.OnClickListener() {
+        @Override
+        public void onClicked(View v, int position) {
+            // The listener is read at click time, so it can be set after init.
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClicked(v, position);
+            }
+        }
+    };
 }
