@@ -83,6 +83,7 @@ public class NotificationListingAdapter extends BaseAnimationAdapter<Notificatio
             holder.mTvTimeAgo.setText(CommonUtils.getTimeAgo(notificationInfo.getCreatedDate()));
 
             // Clear the recycled avatar before loading a new one.
+            Picasso.with(context).cancelRequest(holder.mIvAvatar);
             holder.mIvAvatar.setImageDrawable(null);
             final NotificationInfo.AvatarObject avatarObject = notificationInfo.getAvatarObject();
             if (avatarObject != null) {
@@ -121,6 +122,9 @@ public class NotificationListingAdapter extends BaseAnimationAdapter<Notificatio
                 	holder.mTvDefaultAvatar.setVisibility(View.GONE);
                     holder.mIvAvatar.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                 }
+            } else {
+                ((View)holder.mIvAvatar.getParent()).setOnClickListener(null);
+                holder.mTvDefaultAvatar.setVisibility(View.GONE);
             }
         }
 
@@ -133,12 +137,14 @@ public class NotificationListingAdapter extends BaseAnimationAdapter<Notificatio
      */
     private SpannableString getSpannaleDescription(String content) {
         List<String> subStrings = new ArrayList<>();
+        List<Integer> startIndexes = new ArrayList<>();
         String tempContent = content;
         while(tempContent.contains(END_TAG)) {
             int startIndex = tempContent.indexOf(START_TAG);
             int endIndex = tempContent.indexOf(END_TAG);
 
             subStrings.add(tempContent.substring(startIndex + START_TAG.length(), endIndex));
+            startIndexes.add(startIndex);
 
             // Neither tag holds a regex metacharacter, so replaceFirst removes them literally, and
             // only the first of each per pass.
@@ -147,10 +153,10 @@ public class NotificationListingAdapter extends BaseAnimationAdapter<Notificatio
         }
 
         SpannableString spannableString = new SpannableString(tempContent);
-        for (String subString : subStrings) {
-            // Spans go on the last occurrence in the stripped text. Repeated marked text therefore
-            // styles only that occurrence.
-            int lastIndex = tempContent.lastIndexOf(subString);
+        for (int i = 0; i < subStrings.size(); i++) {
+            String subString = subStrings.get(i);
+            // Spans go on the position where each marked text sits in the stripped text.
+            int lastIndex = startIndexes.get(i);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), lastIndex, lastIndex + subString.length(), 0);
             spannableString.setSpan(new RelativeSizeSpan(1.1f), lastIndex, lastIndex + subString.length(), 0);
         }
