@@ -93,9 +93,11 @@ public class PlaceListAdapter extends BaseAnimationAdapter<PlaceForReview> {
 			holder.mIvBackground.setImageBitmap(b);
 
 			// iv_place_avatar
+			holder.mIvAvatar.setBackgroundResource(0);
+			holder.mIvAvatar.setImageDrawable(null);
 			switch (item.getAttractionTypeId()) {
 			// Only type 1 sets a background. Types 2 to 4 change only the image. Any other type
-			// leaves the avatar as the reused view had it.
+			// leaves the avatar cleared.
 			case 1:
 				holder.mIvAvatar
 						.setBackgroundResource(R.drawable.shape_circle_plane);
@@ -118,6 +120,8 @@ public class PlaceListAdapter extends BaseAnimationAdapter<PlaceForReview> {
 
 				Picasso mPicasso = Picasso.with(parent.getContext());
 				mPicasso.load(item.getPhotoUrl()).into(holder.mIvBackground);
+			} else {
+				Picasso.with(parent.getContext()).cancelRequest(holder.mIvBackground);
 			}
 		}
 
