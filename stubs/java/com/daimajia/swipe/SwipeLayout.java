@@ -37,6 +37,7 @@ public class SwipeLayout extends FrameLayout {
     private final ViewDragHelper mDragHelper;
     private View mBottomView;
     private boolean mClickToClose;
+    private boolean mSwipeEnabled = true;
     private boolean mOpen;
     private boolean mMoving;
 
@@ -49,7 +50,7 @@ public class SwipeLayout extends FrameLayout {
         mDragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
-                return child == getSurfaceView() && mBottomView != null;
+                return mSwipeEnabled && child == getSurfaceView() && mBottomView != null;
             }
 
             @Override
@@ -164,6 +165,14 @@ public class SwipeLayout extends FrameLayout {
 
     public void addSwipeListener(SwipeListener listener) {
         mListeners.add(listener);
+    }
+
+    public void removeSwipeListener(SwipeListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        mSwipeEnabled = swipeEnabled;
     }
 
     public void setClickToClose(boolean clickToClose) {

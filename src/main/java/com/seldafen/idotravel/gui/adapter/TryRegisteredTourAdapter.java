@@ -85,10 +85,11 @@ public class TryRegisteredTourAdapter extends BaseAnimationAdapter<Object> {
 			// The holder is read back from the tag for both new and recycled views.
 			holderHeader = (ViewHolderHeader) convertView.getTag();
 			if (tourInfo != null) {
-				// mCurrencySymbol is a field. A tour without a currency shows the symbol from the
-				// last header rendered with one, or "null" if none has been.
+				// mCurrencySymbol is a field. A tour without a currency shows no symbol.
 				if(tourInfo.getCurrency() != null){
 					mCurrencySymbol = tourInfo.getCurrency().getSymbol();	
+				} else {
+					mCurrencySymbol = "";
 				}
 				// A nonzero discount price wins over the list price. For example, price 1500000
 				// with discount 1200000 shows the discount.
@@ -214,6 +215,7 @@ public class TryRegisteredTourAdapter extends BaseAnimationAdapter<Object> {
 					holderChild.swipeLayout.setTag(position);
 					holderChild.swipeLayout.findViewById(R.id.bv_cancel).setVisibility(View.VISIBLE);
 					holderChild.swipeLayout.setClickToClose(true);
+					holderChild.swipeLayout.setSwipeEnabled(true);
 					holderChild.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holderChild.swipeLayout.findViewById(R.id.back_view_right));
 
 					// The anonymous listener needs a final reference to this row's holder.
@@ -235,7 +237,10 @@ public class TryRegisteredTourAdapter extends BaseAnimationAdapter<Object> {
 						}
 					});
 
-					holderChild.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+					if (holderChild.swipeListener != null) {
+						holderChild.swipeLayout.removeSwipeListener(holderChild.swipeListener);
+					}
+					holderChild.swipeListener = new SwipeLayout.SwipeListener() {
 
 						@Override
 						public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
@@ -267,10 +272,16 @@ public class TryRegisteredTourAdapter extends BaseAnimationAdapter<Object> {
 						@Override
 						public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 						}
-					});
+					};
+					holderChild.swipeLayout.addSwipeListener(holderChild.swipeListener);
 				}else {
 					//cant cancel or edit
 					holderChild.swipeLayout.findViewById(R.id.bv_cancel).setVisibility(View.GONE);
+					holderChild.swipeLayout.setSwipeEnabled(false);
+					if (holderChild.swipeListener != null) {
+						holderChild.swipeLayout.removeSwipeListener(holderChild.swipeListener);
+						holderChild.swipeListener = null;
+					}
 					// Rows that cannot be edited still open on tap, with isFinish set to true.
 					holderChild.swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
 
@@ -307,6 +318,7 @@ public class TryRegisteredTourAdapter extends BaseAnimationAdapter<Object> {
 		TextView tvTotal;
 		View view;
 		TextView btBackView;
+		SwipeLayout.SwipeListener swipeListener;
 	}
 
 	public interface BackViewCallBack {
