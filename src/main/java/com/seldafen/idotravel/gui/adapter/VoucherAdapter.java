@@ -40,12 +40,14 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		VoucherRecyclerViewHolder mViewHolder = (VoucherRecyclerViewHolder) holder;
         Voucher voucher = lstVouchers.get(position);
         // A positive discount price is shown first. Only when there is none is the percent used.
-        // If neither is positive, the price text is not set for this item.
+        // If neither is positive, the price text is cleared for this item.
         if(voucher.getDiscountPrice() > 0){
         	mViewHolder.tvVoucherPrice.setText(CurrencyFormatter.convertDoubleToStringWithComma(voucher.getDiscountPrice()));
         }else if(voucher.getDiscountPercent()>0){        	
         	// The percent is truncated to an int, so 12.5 shows as "12%".
         	mViewHolder.tvVoucherPrice.setText((int)voucher.getDiscountPercent()+"%");
+        }else{
+        	mViewHolder.tvVoucherPrice.setText("");
         }
         mViewHolder.tvExpiredDate.setText(DateUtis.convertFullTimeOffsetToShowStringFormat(voucher.getExpiredDate()));
 	}
