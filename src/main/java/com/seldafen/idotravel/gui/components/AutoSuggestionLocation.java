@@ -63,6 +63,9 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 	 */
 	private boolean mIsFullAddress = false;
 
+	/** Incremented on every filter request, so that only the latest one updates the list. */
+	private volatile int mFilterRequestId = 0;
+
 	private void init() {
 		mIvRightIcon.setVisibility(VISIBLE);
 		mIvRightIcon.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +113,7 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 	@Override
 	public void callFilterAPI(final String keyword) {
 		// Network calls run off the UI thread, and list updates are posted back to it.
+		final int requestId = ++mFilterRequestId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -122,7 +126,9 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 					post(new Runnable() {
 						@Override
 						public void run() {
-							setSuggestionList(addressInfos);
+							if (requestId == mFilterRequestId) {
+								setSuggestionList(addressInfos);
+							}
 						}
 					});
 					// get detail
@@ -141,7 +147,7 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 				try {
 					// Reverse geocoding by coordinates. Only the first result is used.
 					String url = String.format(
-							"http://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&sensor=true", lat, lng);
+							"https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&sensor=true", lat, lng);
 					String result = new HttpRequest().inlineReceiveData(HttpRequest.HTTP_METHOD.GET, url, null);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject json = new JSONObject(result);
@@ -171,8 +177,9 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 								mSelectedItem.setCountryCode(gpd.mAddressComponents.get(addressComponentSize - 1).mShortName);
 							}
 							mSelectedItem.setFullAddress(gpd.mFormattedAddress);
-							// The short display form is "state, country".
-							mSelectedItem.setCityAddress(mSelectedItem.getStateName() + ", " + mSelectedItem.getCountryName());
+							// The short display form is "state, country", or the country alone without a state.
+							mSelectedItem.setCityAddress(mSelectedItem.getStateName() == null ? mSelectedItem.getCountryName()
+									: mSelectedItem.getStateName() + ", " + mSelectedItem.getCountryName());
 							mSelectedItem.setLat(lat);
 							mSelectedItem.setLng(lng);
 
@@ -270,7 +277,9 @@ public class AutoSuggestionLocation extends BaseAutoSuggestion<AddressInfo> {
 			String result = new HttpRequest().inlineReceiveData(HttpRequest.HTTP_METHOD.GET, url, null);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);
-				GooglePlaceDetail gpd = new Gson().fromJson(json.getString("result").toString(), GooglePlaceDetail.class);
+				JSONObject detailJson = json.optJSONObject("result");
+				GooglePlaceDetail gpd = detailJson == null ? null
+						: new Gson().fromJson(detailJson.toString(), GooglePlaceDetail.class);
 				if (gpd != null) {
 					if (gpd.mAddressComponents.size() > 0) {
 						if (gpd.mAddressComponents.get(gpd.mAddressComponents.size() - 1).mTypes
