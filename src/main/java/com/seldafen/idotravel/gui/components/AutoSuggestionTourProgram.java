@@ -1,6 +1,7 @@
 package com.seldafen.idotravel.gui.components;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -51,7 +52,7 @@ public class AutoSuggestionTourProgram extends BaseAutoSuggestion<TourInfo> {
     public void callFilterAPI(String value) {
         // A null or empty value sends no request, so the current suggestion list stays as it is.
         if (!TextUtils.isEmpty(value)) {
-            String url = String.format(HttpURL.URL_FILTER_TOUR_BY_NAME, value, String.valueOf(isHotDeal));
+            String url = String.format(HttpURL.URL_FILTER_TOUR_BY_NAME, Uri.encode(value), String.valueOf(isHotDeal));
             HttpDataHelper.getInstance().executeAppFormData(false,
                     url, HttpRequestType.GET, null,
                     new HttpMethodParams(HttpMethod.FILTER_TOUR_BY_NAME, TAG));
