@@ -1,6 +1,7 @@
 package com.seldafen.idotravel.gui.components;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 
@@ -66,12 +67,12 @@ public class AutoSuggestionTravelAgent extends BaseAutoSuggestion<TravelAgentInf
         // Unlike the tour box, this has no empty check, so an empty value still sends a request.
         // The second URL argument is always an empty string.
         if(isByMember){
-            String url = String.format(HttpURL.URL_FILTER_TRAVEL_AGENT_BY_MEMBER, value, "");
+            String url = String.format(HttpURL.URL_FILTER_TRAVEL_AGENT_BY_MEMBER, Uri.encode(value), "");
             HttpDataHelper.getInstance().executeAppFormData(false,
                     url, HttpRequestType.GET, null,
                     new HttpMethodParams(HttpMethod.FILTER_TRAVEL_AGENT_BY_MEMBER, TAG));
         }else{
-            String url = String.format(HttpURL.URL_FILTER_TRAVEL_AGENT, value, "");
+            String url = String.format(HttpURL.URL_FILTER_TRAVEL_AGENT, Uri.encode(value), "");
             HttpDataHelper.getInstance().executeAppFormData(false,
                     url, HttpRequestType.GET, null,
                     new HttpMethodParams(HttpMethod.FILTER_TRAVEL_AGENT, TAG));
