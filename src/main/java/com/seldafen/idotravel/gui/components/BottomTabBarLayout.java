@@ -144,9 +144,11 @@ public class BottomTabBarLayout extends FrameLayout implements View.OnClickListe
                 }
                 break;
         }
-        // Runs after every click, including repeat taps and the drawer tab. It uses mMainActivity
-        // without a null check.
-        refreshActivatedState();
+        // Runs after every click, including repeat taps and the drawer tab, when hosted by
+        // MainActivity.
+        if (mMainActivity != null) {
+            refreshActivatedState();
+        }
     }
 
 
