@@ -42,6 +42,7 @@ public class CustomAutoCompleteTourProgram extends LinearLayout {
 
 	public CustomAutoCompleteTourProgram(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initAttribute(context, attrs);
 	}
 
 	/**
