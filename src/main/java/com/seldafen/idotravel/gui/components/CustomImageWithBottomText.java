@@ -41,7 +41,7 @@ public class CustomImageWithBottomText extends LinearLayout implements View.OnCl
 
 	public CustomImageWithBottomText(Context context) {
 		super(context);
-		init(context);
+		initAttrs(context, null);
 	}
 
 	public CustomImageWithBottomText(Context context, AttributeSet attrs) {
