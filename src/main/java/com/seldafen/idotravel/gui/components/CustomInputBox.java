@@ -175,7 +175,7 @@ public class CustomInputBox extends RelativeLayout implements View.OnClickListen
             this.llContainer.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             this.llContainer.setBackgroundResource(R.drawable.shape_box_textarea_search);
             this.edtContent.setSingleLine(false);
-            this.edtContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            this.edtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             this.edtContent.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             this.edtContent.setLines(5);
         }
@@ -286,7 +286,9 @@ public class CustomInputBox extends RelativeLayout implements View.OnClickListen
         InputMethodManager imm =
                 (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
 
     }
 
