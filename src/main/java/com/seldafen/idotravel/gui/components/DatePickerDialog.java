@@ -84,10 +84,10 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
                         }
                     });
         }
-        // Millisecond bounds are passed as they are; both are 0 unless set before the dialog is
-        // created.
-        dialog.getDatePicker().setMinDate(mMinDate);
-        dialog.getDatePicker().setMaxDate(mMaxDate);
+        // Millisecond bounds are passed only when set before the dialog is created; 0 means
+        // unset.
+        if (mMinDate != 0) dialog.getDatePicker().setMinDate(mMinDate);
+        if (mMaxDate != 0) dialog.getDatePicker().setMaxDate(mMaxDate);
         // Keeps the picker's inner fields from taking focus.
         dialog.getDatePicker().setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         return dialog;
