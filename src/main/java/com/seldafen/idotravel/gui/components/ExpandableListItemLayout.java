@@ -71,6 +71,7 @@ public class ExpandableListItemLayout extends LinearLayout {
     public void resetAdapter(BaseAdapter mAdapter) {
         this.mAdapter = mAdapter;
         removeAllViews();
+        mIsFooterShowing = false;
         if (this.mAdapter != null) {
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 View view = mAdapter.getView(i, null, null);
