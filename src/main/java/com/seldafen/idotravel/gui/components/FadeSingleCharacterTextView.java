@@ -30,6 +30,7 @@ public class FadeSingleCharacterTextView extends FontableTextView {
     private String mTextString;
     private MutableFadeSpan[] mSpans;
     private SpannableString mSpannableString;
+    private Thread mAnimationThread;
 
     public FadeSingleCharacterTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,14 +109,25 @@ public class FadeSingleCharacterTextView extends FontableTextView {
             mSpans[i] = span;
         }
 
+        if (mAnimationThread != null) {
+            mAnimationThread.interrupt();
+        }
+        final String text = mTextString;
+
         // This thread only sleeps; each span change is posted to the view's thread. At 15 ms per
         // step, a 10-character text takes about 150 ms per pass, so about 300 ms for both passes.
-        new Thread(new Runnable() {
+        mAnimationThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 animateWithAlpha();
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
 
                 animateWithStroke();
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
 
                 // The listener is called on this background thread, so it has to post any view
                 // work itself.
@@ -125,7 +137,8 @@ public class FadeSingleCharacterTextView extends FontableTextView {
             }
 
             private void animateWithStroke() {
-                for (int i = 0; i < mTextString.length(); i++) {
+                final Thread self = Thread.currentThread();
+                for (int i = 0; i < text.length(); i++) {
 
                     // The loop index is copied into a final local so the posted Runnable can
                     // capture it.
@@ -133,37 +146,45 @@ public class FadeSingleCharacterTextView extends FontableTextView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            resetSpannableStringWithoutStroke(index);
+                            if (mAnimationThread == self) {
+                                resetSpannableStringWithoutStroke(index);
+                            }
                         }
                     });
 
                     try {
                         Thread.sleep(15);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
 
             private void animateWithAlpha() {
-                for (int i = 0; i < mTextString.length(); i++) {
+                final Thread self = Thread.currentThread();
+                for (int i = 0; i < text.length(); i++) {
 
                     final int index = i;
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            resetSpannableStringWithAlpha(index);
+                            if (mAnimationThread == self) {
+                                resetSpannableStringWithAlpha(index);
+                            }
                         }
                     });
 
                     try {
                         Thread.sleep(15);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        mAnimationThread.start();
     }
 
     /**
