@@ -18,7 +18,7 @@ public class LetterSpacingTextView extends FontableTextView {
      * horizontally.
      */
     private float spacing = Spacing.NORMAL;
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
