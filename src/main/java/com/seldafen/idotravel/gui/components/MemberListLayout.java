@@ -25,6 +25,7 @@ public class MemberListLayout extends LinearLayout implements View.OnClickListen
 
     public MemberListLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public Object getItem(int position) {
