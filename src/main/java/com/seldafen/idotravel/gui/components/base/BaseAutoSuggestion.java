@@ -162,6 +162,7 @@ public abstract class BaseAutoSuggestion<T> extends FrameLayout implements OnDat
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (BaseAutoSuggestion.this.mAdapter != null) {
                     mSelectedItem = (T) mAdapter.getItem(position);
+                    mHandler.removeCallbacksAndMessages(null);
                     // Detach the watcher so setting the selected text doesn't trigger a new search
                     mEdInput.removeTextChangedListener(mTextWatcher);
                     mEdInput.setText(getDisplayField(mSelectedItem));
