@@ -154,7 +154,7 @@ public class ListVoucherDialog extends DialogFragment {
 
     /**
      * Rebuilds lstVouchers from the kept list, skipping expired vouchers. Does nothing when the
-     * kept list is null or empty, and never changes the empty view's visibility.
+     * kept list is null or empty, and shows the list container when unexpired vouchers remain.
      */
     private void initUIData() {
         if (lstKeepVoucher != null && lstKeepVoucher.size() > 0) {
@@ -168,6 +168,8 @@ public class ListVoucherDialog extends DialogFragment {
 
             if (lstVouchers != null && lstVouchers.size() > 0) {
                 // A new adapter is built over the same list instance each time.
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                mEmptyView.setVisibility(View.GONE);
                 voucherAdapter = new VoucherAdapter(getActivity(), lstVouchers);
                 recyclerVoucher.setAdapter(voucherAdapter);
                 voucherAdapter.notifyDataSetChanged();
@@ -225,6 +227,7 @@ public class ListVoucherDialog extends DialogFragment {
     private void searchVoucherCode(String voucherCode) {
         lstVouchers.clear();
 
+        if (lstKeepVoucher != null)
         for (Voucher voucher : lstKeepVoucher) {
             if (voucher.getVoucherCode().contains(voucherCode) && !DateUtis.isExpired(voucher.getExpiredDate())) {
                 lstVouchers.add(voucher);
