@@ -107,12 +107,12 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
 
         if (mShareObject == null) {
             mShareObject = new ShareObject();
+            mShareObject.setShareLink("http://share-link.example");
         }
 
-        // Default link. Sources are checked in the order tour, attraction, event, app store link,
-        // and only the first non-null one is used. The tour URL replaces this link only when it is
-        // non-null.
-        mShareObject.setShareLink("http://share-link.example");
+        // Default link for a new ShareObject. Sources are checked in the order tour, attraction,
+        // event, app store link, and only the first non-null one is used. The tour URL replaces
+        // this link only when it is non-null.
         if (mTourDetailInfo != null) {
             mShareObject.setShareTitle(mTourDetailInfo.getName());
 
@@ -209,11 +209,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                             mShareObject.getShareDescription() != null && mShareObject.getShareDescription().length() != 0 ? mShareObject.getShareDescription() : "Trip Share App",
                             mShareObject.getShareLink());
                     // Long text is cut to leave room for the link. For example, a 30-char link
-                    // keeps the first 80 chars, then a newline and the link, 111 chars in total.
-                    // The link must be at most 110 chars, or the substring end is negative and
+                    // keeps the first 79 chars, then a newline and the link, 110 chars in total.
+                    // The link must be at most 109 chars, or the substring end is negative and
                     // substring throws.
                     if (tweetingText.length() >= MAX_LENGTH_PER_TIWTTER) {
-                        tweetingText = (tweetingText.substring(0, MAX_LENGTH_PER_TIWTTER - mShareObject.getShareLink().length()) + "\n" + mShareObject.getShareLink()).replace("null", "");
+                        tweetingText = (tweetingText.substring(0, MAX_LENGTH_PER_TIWTTER - mShareObject.getShareLink().length() - 1) + "\n" + mShareObject.getShareLink()).replace("null", "");
                     }
 
 
