@@ -52,6 +52,7 @@ import java.util.List;
 
 public class AgentDetailFragment extends BaseMapFragment implements View.OnClickListener {
     public static final String TAG = "AgentDetailFragment";
+    private static final String ARG_AGENT_TRAVEL_ID = "agent_travel_id";
 
     private int mAgentTravelId;
     private ActionBarLayout mActionBarLayout;
@@ -97,10 +98,13 @@ public class AgentDetailFragment extends BaseMapFragment implements View.OnClick
 
 
     /**
-     * The agent id is stored in a field on the new instance.
+     * The agent id is stored in a field and in the arguments of the new instance.
      */
     public static AgentDetailFragment newInstance(int agentTravelId) {
         AgentDetailFragment agentDetailFragment = new AgentDetailFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_AGENT_TRAVEL_ID, agentTravelId);
+        agentDetailFragment.setArguments(args);
         agentDetailFragment.setAgentTravelId(agentTravelId);
         return agentDetailFragment;
     }
@@ -109,6 +113,9 @@ public class AgentDetailFragment extends BaseMapFragment implements View.OnClick
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.showLogI("Debug Agent Detail", "onCreateView");
+        if (mAgentTravelId == 0 && getArguments() != null) {
+            mAgentTravelId = getArguments().getInt(ARG_AGENT_TRAVEL_ID);
+        }
         // The inflated view is kept across view recreation. The view lookups below still run every
         // time.
         if (mRootView == null) {
@@ -520,11 +527,21 @@ public class AgentDetailFragment extends BaseMapFragment implements View.OnClick
                     mListingClosedCount = agentDetailInfo.getClosingTourCount();
                     mAgentDetailInfo = agentDetailInfo;
                     updateUI();
+                } else if (mLoadingDialog != null) {
+                    mLoadingDialog.dismissAllowingStateLoss();
                 }
 
             }
         } else {
             // On any failure the loader is closed and the server's error text is shown.
+            if (httpDataResult.getMethodParams().getMethodName() == HttpMethod.GET_TOURS_BY_TRAVEL_AGENT_ID) {
+                mIsCallingGetToursAPI = false;
+                if ((boolean) httpDataResult.getMethodParams().getInputData()) {
+                    mListingOpeningPageNumber--;
+                } else {
+                    mListingClosedPageNumber--;
+                }
+            }
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismissAllowingStateLoss();
             }
