@@ -135,6 +135,7 @@ public class BookingCalendarFragment extends BaseFragment {
             mBtRegister.setVisibility(View.GONE);
             return;
         }
+        mBtRegister.setVisibility(View.VISIBLE);
 
         ((TextView) mRootView.findViewById(R.id.tv_tour_name)).setText(tourDetailInfo.getName());
 
@@ -253,6 +254,8 @@ public class BookingCalendarFragment extends BaseFragment {
         } else {
             // Any non-success status shows the server's description to the user. The raw error
             // goes only to the log.
+            // The selected tour was not shown, so selecting any date again sends a new request.
+            mSelectedTourId = -1;
             ErrorShowingDialog.showDialog(getFragmentManager(), httpDataResult.getError().getDescription());
             Logger.showLogD(TAG, "Error====" + httpDataResult.getError().getError());
         }
