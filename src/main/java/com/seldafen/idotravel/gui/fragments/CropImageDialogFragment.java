@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,14 +119,22 @@ public class CropImageDialogFragment extends DialogFragment {
      */
     class CropImageAsync extends AsyncTask {
         private WeakReference<Activity> mActivityWeakReference;
+        private WeakReference<Fragment> mParentFragmentReference;
+        private Bitmap mViewBitmap;
 
         public CropImageAsync(Activity activity) {
             mActivityWeakReference = new WeakReference<>(activity);
+            mParentFragmentReference = new WeakReference<>(getParentFragment());
+        }
+
+        @Override
+        protected void onPreExecute() {
+            mViewBitmap = CropImageDialogFragment.getBitmapFromView(mIvCrop);
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Bitmap tempBitmap = CropImageDialogFragment.getBitmapFromView(mIvCrop);
+            Bitmap tempBitmap = mViewBitmap;
             if (tempBitmap != null) {
                 // Half the screen width makes the crop side equal the square built in
                 // onCreateView. At density 1.5 it is 5 px smaller per half. For example, a width
@@ -147,8 +156,9 @@ public class CropImageDialogFragment extends DialogFragment {
                 if (mActivityWeakReference.get() instanceof SignUpActivity) {
                     ((SignUpActivity) mActivityWeakReference.get()).setCroppedBitmap((Bitmap) result);
                 }
-                if (getParentFragment() instanceof UpdateProfileFragment) {
-                    ((UpdateProfileFragment) getParentFragment()).setCroppedBitmap((Bitmap) result);
+                Fragment parent = mParentFragmentReference.get();
+                if (parent instanceof UpdateProfileFragment) {
+                    ((UpdateProfileFragment) parent).setCroppedBitmap((Bitmap) result);
                 }
             }
         }
