@@ -182,6 +182,10 @@ public class CurrencyConverterFragment extends BaseFragment implements View.OnCl
 		// first view fetches.
 		if (mCurrencyCountries.size() == 0) {
 			callCurrencyConvertAPI();
+		} else {
+			setUpFromTo(mCurrencyCountryFrom, mCurrencyCountryTo);
+			mCountryArrayWheelAdapter = new ArrayWheelAdapter<>(getActivity(), mCurrencyCountries);
+			mPickerCountry.setAdapter(mCountryArrayWheelAdapter, 5);
 		}
 	}
 
@@ -303,6 +307,10 @@ public class CurrencyConverterFragment extends BaseFragment implements View.OnCl
 		case R.id.tv_done: {
 
 			int currentIndex = mPickerCountry.getCurrentIndex();
+			if (currentIndex < 0 || currentIndex >= mCurrencyCountries.size()) {
+				hideWheelPicker();
+				break;
+			}
 			// The picker adapter is built from this same list, so its index addresses it directly.
 			CurrencyCountry country = mCurrencyCountries.get(currentIndex);
 			mStringNumber = "";
@@ -388,6 +396,7 @@ public class CurrencyConverterFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void setViewAndChildrenEnabled(View view, boolean enabled) {
+		view.setEnabled(enabled);
 		if (view instanceof ViewGroup) {
 			ViewGroup viewGroup = (ViewGroup) view;
 			for (int i = 0; i < viewGroup.getChildCount(); i++) {
