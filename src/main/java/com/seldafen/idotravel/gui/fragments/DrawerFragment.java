@@ -162,6 +162,7 @@ public class DrawerFragment extends BaseShareFragment implements View.OnClickLis
         // avatar image nor the blurred background is set here.
         if (mMemberInfo == null) {
             mTvDefaultAvatar.setText("A");
+            mIvAvatar.setImageDrawable(null);
             makeBlurredBitmap(mIvAvatarBlurredBackground, ViewUtils.getViewBitmap(mTvDefaultAvatar));
         } else {
             // The initials come from the first and last names and stay visible until a photo
