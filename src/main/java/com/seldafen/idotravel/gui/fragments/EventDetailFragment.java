@@ -92,7 +92,9 @@ public class EventDetailFragment extends BaseParallaxFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view re-creation, so the layout is inflated only once.
-        // Views are still looked up and listeners re-attached on every call.
+        // Views are still looked up and most listeners re-attached on every call; the text watcher
+        // is added once.
+        boolean isNewRootView = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_event_detail, container, false);
         }
@@ -132,12 +134,10 @@ public class EventDetailFragment extends BaseParallaxFragment implements View.On
             }
         });
 
-        mCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
+        if (isNewRootView) mCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if(TextUtils.isEmpty(s.toString().trim())){
-                    mCommentBox.getEdtComment().getText().clear();
-                }
+
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -145,7 +145,9 @@ public class EventDetailFragment extends BaseParallaxFragment implements View.On
             }
             @Override
             public void afterTextChanged(Editable s) {
-
+                if(s.length() > 0 && TextUtils.isEmpty(s.toString().trim())){
+                    s.clear();
+                }
             }
         });
 
