@@ -75,6 +75,9 @@ public class ExchangeFragment extends BaseFragment {
         recyclerExchange.addItemDecoration(new GridSpacingItemDecoration(2, GridSpacingItemDecoration.dpToPx(getContext(), 10), true));
         //Setting Default Animation
         recyclerExchange.setItemAnimator(new DefaultItemAnimator());
+        if (exchangeVoucherAdapter != null) {
+            recyclerExchange.setAdapter(exchangeVoucherAdapter);
+        }
 
         initAction();
         return rootView;
@@ -92,7 +95,7 @@ public class ExchangeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 FragmentManager fm = getActivity().getFragmentManager();
-                // position indexes lsCampaigns, which is replaced on every successful list
+                // position indexes lsCampaigns, which is replaced on every successful non-empty list
                 // response.
                 ExchangeDialog dialog = ExchangeDialog.newInstance(lsCampaigns.get(position),TAG);
                 dialog.show(fm, "ExchangeDialog");
@@ -138,10 +141,11 @@ public class ExchangeFragment extends BaseFragment {
             if (methodName == HttpMethod.EXCHANGE_LIST) {
                ResponseGetCampaignList response = (ResponseGetCampaignList) httpDataResult.getData();
                 // Keeps only campaigns of type 1.
-                this.lsCampaigns = DataUtils.filterListCampaignWithType(1,response.getItems());
+                List<Campaign> campaigns = DataUtils.filterListCampaignWithType(1,response.getItems());
                 // When nothing remains after filtering, the adapter is left untouched and the grid
                 // keeps what it showed before.
-                if (lsCampaigns != null && lsCampaigns.size() > 0) {
+                if (campaigns != null && campaigns.size() > 0) {
+                    this.lsCampaigns = campaigns;
                     initCampaignAdapter();
                 }
 
@@ -162,11 +166,11 @@ public class ExchangeFragment extends BaseFragment {
     }
     
     private void initCampaignAdapter() {
-        // The adapter is built once with the list current at that time. Later calls re-attach the
-        // same instance.
-        if (exchangeVoucherAdapter == null) {
-            exchangeVoucherAdapter = new ExchangeVoucherAdapter(getContext(), lsCampaigns);
+        // The adapter is rebuilt with the current list on every call and attached when the view
+        // exists.
+        exchangeVoucherAdapter = new ExchangeVoucherAdapter(getContext(), lsCampaigns);
+        if (recyclerExchange != null) {
+            recyclerExchange.setAdapter(exchangeVoucherAdapter);
         }
-        recyclerExchange.setAdapter(exchangeVoucherAdapter);
     }
 }
