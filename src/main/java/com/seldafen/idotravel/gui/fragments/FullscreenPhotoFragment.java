@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,8 @@ import java.util.List;
 public class FullscreenPhotoFragment extends BaseFragment {
 
     private static final String TAG = "FullscreenPhotoFragment";
+    private static final String ARG_PHOTO_URLS = "photo_urls";
+    private static final String ARG_POSITION = "position";
     private ViewPager mVpPhoto;
     private FullscreenPhotoAdapter mPhotoAdapter;
     private TextView mTvPageIndicator;
@@ -42,7 +45,17 @@ public class FullscreenPhotoFragment extends BaseFragment {
         FullscreenPhotoFragment fragment = new FullscreenPhotoFragment();
         fragment.setPhotoUrls(photoUrls);
         fragment.setCurrentPhotoPosition(position);
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_PHOTO_URLS, photoUrls == null ? null : new ArrayList<String>(photoUrls));
+        args.putInt(ARG_POSITION, position);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(ARG_POSITION, mCurrentPhotoPosition);
     }
 
     @Nullable
@@ -64,6 +77,13 @@ public class FullscreenPhotoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mPhotoUrls == null && getArguments() != null) {
+            mPhotoUrls = getArguments().getStringArrayList(ARG_PHOTO_URLS);
+            mCurrentPhotoPosition = getArguments().getInt(ARG_POSITION, mCurrentPhotoPosition);
+        }
+        if (savedInstanceState != null) {
+            mCurrentPhotoPosition = savedInstanceState.getInt(ARG_POSITION, mCurrentPhotoPosition);
+        }
 
         mPhotoAdapter = new FullscreenPhotoAdapter();
         mVpPhoto.setAdapter(mPhotoAdapter);
@@ -123,16 +143,17 @@ public class FullscreenPhotoFragment extends BaseFragment {
             String photoUrl = mPhotoUrls.get(position);
             if (!TextUtils.isEmpty(photoUrl)) {
                 // loadImage does not bind to a view, so the listener sets the bitmap on ivPhoto
-                // itself. The progress bar is hidden only on completion.
+                // itself. The progress bar is hidden on completion or failure.
                 ImageLoader.getInstance().loadImage(photoUrl, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
-                    // A failed load leaves the progress bar in its current state.
+                    // A failed load hides the progress bar and leaves the page blank.
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
