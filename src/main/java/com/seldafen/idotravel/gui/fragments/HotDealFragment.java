@@ -325,6 +325,7 @@ public class HotDealFragment extends BasePullRefreshFragment<TourProgramAdapter>
         if(mListingMode == Constant.ListingMode.RECOMMENDED) {
             mCalendarLayout.setChoiceIndicatorVisibility(false);
             callApiGetRecommended(false, pageNumber);
+            mIsGetDataFirstTime = false;
         }else {
             callAPIGetListTour(pageNumber);
             // On a fresh listing, checkScreen runs once after 10 seconds. It re-requests page 1 if
