@@ -383,6 +383,11 @@ public class MemberProfileFragment extends BaseFragment {
 				}
 			}
 		} else {
+			if (result.getMethodParams().getMethodName() == HttpMethod.GET_TOUR_JOINED_BY_MEMBER_ID) {
+				mListingTourPageNumber--;
+				mLvTourListing.removeFooterLoadmore();
+				mIsCallingGetToursAPI = false;
+			}
 			ErrorShowingDialog.showDialog(getFragmentManager(), result.getError().getDescription());
 		}
 	}
