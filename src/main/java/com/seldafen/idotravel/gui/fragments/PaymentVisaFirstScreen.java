@@ -78,6 +78,7 @@ public class PaymentVisaFirstScreen extends BaseFragment implements View.OnClick
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The inflated root is reused when the fragment's view is recreated, so the same EditText
         // objects keep their text and tags.
+        final boolean isNewView = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_visacard, container,
                     false);
@@ -101,10 +102,12 @@ public class PaymentVisaFirstScreen extends BaseFragment implements View.OnClick
 
         // init event listener
         mBtContinue.setOnClickListener(this);
-        initEditTextListener(mEdCardHolder, InputFieldType.CARD_HOLDER);
-        initEditTextListener(mEdCardNumber, InputFieldType.CARD_NUMBER);
-        initEditTextListener(mEdDateExpire, InputFieldType.EXPIRE_DATE);
-        initEditTextListener(mEdCvv, InputFieldType.CVV);
+        if (isNewView) {
+            initEditTextListener(mEdCardHolder, InputFieldType.CARD_HOLDER);
+            initEditTextListener(mEdCardNumber, InputFieldType.CARD_NUMBER);
+            initEditTextListener(mEdDateExpire, InputFieldType.EXPIRE_DATE);
+            initEditTextListener(mEdCvv, InputFieldType.CVV);
+        }
 
         initInputText();
         return mRootView;
@@ -394,10 +397,12 @@ public class PaymentVisaFirstScreen extends BaseFragment implements View.OnClick
                 setErrorHighLight(InputFieldType.EXPIRE_DATE, InputErrorType.EMPTY);
                 isValid = false;
             } else {
-                // Exactly two parts are needed. "12/25" passes, but "1225" yields one part and
-                // fails.
+                // Exactly two non-empty numeric parts are needed. "12/25" passes, but "1225"
+                // yields one part and fails.
                 final String[] monthAndYear = mEdDateExpire.getText().toString().split("/");
-                if (monthAndYear == null || monthAndYear.length != 2) {
+                if (monthAndYear == null || monthAndYear.length != 2
+                        || TextUtils.isEmpty(monthAndYear[0]) || !TextUtils.isDigitsOnly(monthAndYear[0])
+                        || TextUtils.isEmpty(monthAndYear[1]) || !TextUtils.isDigitsOnly(monthAndYear[1])) {
                     setErrorHighLight(InputFieldType.EXPIRE_DATE, InputErrorType.WRONG_FORMAT);
                     isValid = false;
                 }
@@ -467,10 +472,8 @@ public class PaymentVisaFirstScreen extends BaseFragment implements View.OnClick
                     clearEditTextFocus();
                     saveEditTextState();
                     if (isValid()) {
-                        // The request is fired without waiting for its result. The next screen is
-                        // pushed immediately, and the response arrives later in onDataUpdated.
+                        // The next screen is pushed from onDataUpdated once the request succeeds.
                         callAddCreditCardAPI();
-                        mMainActivity.pushFragments(RegisterCompleteFragment.getInstance(getTourDetailInfo(), mEdCardNumber.getText().toString()), true);
                     }
                 } catch (ValidatorException e) {
                     e.printStackTrace();
@@ -489,14 +492,14 @@ public class PaymentVisaFirstScreen extends BaseFragment implements View.OnClick
 
     @Override
     public void onDataUpdated(HttpDataResult dataResult) {
-        // A failed request shows the server message in an error dialog, even though this screen
-        // has already moved on.
+        // A failed request shows the server message in an error dialog on this screen.
         if(dataResult.getStatus() == HttpAPIStatus.SUCCESS){
             final HttpMethod method = dataResult.getMethodParams().getMethodName();
 
             switch (method) {
-
-
+                case ADD_CREDIT_CARD:
+                    mMainActivity.pushFragments(RegisterCompleteFragment.getInstance(getTourDetailInfo(), mEdCardNumber.getText().toString()), true);
+                    break;
             }
         } else {
             ErrorShowingDialog.showDialog(getChildFragmentManager(), dataResult.getMessage());
