@@ -24,14 +24,14 @@ public class PaymentWebViewFragment extends DialogFragment {
 
     /**
      * The URL and context go into static fields shared by all instances, so a later call replaces
-     * the URL any instance loads on view creation. The listener is called without a null check, so
-     * it must be non-null.
+     * the URL any instance loads on view creation. The listener is skipped when null, as it is after
+     * the framework recreates the fragment.
      */
     public static PaymentWebViewFragment showPaymentWebView(Context context, String urlPayment, OnWebViewCloseListener onWebViewCloseListener) {
         PaymentWebViewFragment paymentWebViewFragment = new PaymentWebViewFragment();
         paymentWebViewFragment.mOnWebViewCloseListener = onWebViewCloseListener;
         mUrlPayment = urlPayment;
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         return paymentWebViewFragment;
     }
     private static String mUrlPayment;
@@ -68,7 +68,7 @@ public class PaymentWebViewFragment extends DialogFragment {
         actionBarLayout.setOnActionBarClickListener(new ActionBarLayout.OnActionBarClickListener() {
             @Override
             public void onBackIconClicked() {
-                mOnWebViewCloseListener.onClose(true);
+                if (mOnWebViewCloseListener != null) mOnWebViewCloseListener.onClose(true);
                 dismiss();
             }
         });
@@ -83,7 +83,7 @@ public class PaymentWebViewFragment extends DialogFragment {
         return new Dialog(getActivity(), getTheme()){
             @Override
             public void onBackPressed() {
-                mOnWebViewCloseListener.onClose(true);
+                if (mOnWebViewCloseListener != null) mOnWebViewCloseListener.onClose(true);
                 dismiss();
                 super.onBackPressed();
             }
