@@ -328,12 +328,13 @@ public class RegisterCompleteFragment extends BaseFragment implements View.OnCli
                     }
                 }
             }
+            total += totalSurcharge;
             if (mTourRegistrationInfo.getExcessVoucherValue() > 0) {
                 // In the percent branch the discount applies only to the summed surcharges, which
                 // are then added to the original total. Example: total 1,000,000, surcharges
                 // 200,000, percent 10 gives 1,000,000 + 200,000 - 20,000 = 1,180,000. When the
-                // excess value is zero or less, the surcharges are summed but never added.
-                total += totalSurcharge - percent * totalSurcharge / 100;
+                // excess value is zero or less, the surcharges are added without a discount.
+                total -= percent * totalSurcharge / 100;
             }
         } else {
             for (PersonInfo person : mTourRegistrationInfo.getPersonInfos()) {
