@@ -311,6 +311,8 @@ public class RegisterInfoFragment extends BaseFragment implements View.OnClickLi
         }.execute();
     }
 
+    private final List<View> mPickerDisabledViews = new ArrayList<View>();
+
     private void setViewEnable(View v, boolean enabled) {
         setViewAndChildrenEnabled(v, enabled);
         // The activated state changes only when the form is being created or can be edited, so
@@ -321,6 +323,13 @@ public class RegisterInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void setViewAndChildrenEnabled(View view, boolean enabled) {
+        // Only the views that a picker disabled are enabled again, so read-only ones stay so.
+        if (!enabled && view.isEnabled()) {
+            view.setEnabled(false);
+            mPickerDisabledViews.add(view);
+        } else if (enabled && mPickerDisabledViews.remove(view)) {
+            view.setEnabled(true);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
