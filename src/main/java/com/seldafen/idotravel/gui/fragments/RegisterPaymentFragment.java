@@ -88,6 +88,7 @@ public class RegisterPaymentFragment extends BaseFragment implements OnItemClick
      */
     private List<BankInfo> lstVisa = new ArrayList<>();
     private List<BankInfo> lstAtm;
+    private boolean mTextWatchersAdded;
 
     public void setDetailInfo(TourDetailInfo detailInfo) {
         mDetailInfo = detailInfo;
@@ -205,8 +206,11 @@ public class RegisterPaymentFragment extends BaseFragment implements OnItemClick
 
         setupVisaDescription();
         // Both watchers turn whitespace-only input into an empty field so the hint shows.
-        addTextChangedListener(mEdAddress);
-        addTextChangedListener(mEdAnotherRequest);
+        if (!mTextWatchersAdded) {
+            addTextChangedListener(mEdAddress);
+            addTextChangedListener(mEdAnotherRequest);
+            mTextWatchersAdded = true;
+        }
     }
 
     private void initAction() {
@@ -321,6 +325,7 @@ public class RegisterPaymentFragment extends BaseFragment implements OnItemClick
                 }
             }
         });
+        if (!mTextWatchersAdded)
         mEdPhoneNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -629,14 +634,14 @@ public class RegisterPaymentFragment extends BaseFragment implements OnItemClick
                     // loaded. The grid is redrawn only when items exist and otherwise keeps what
                     // it showed before.
                     lstAtm = data.getItems();
-                    if (lstAtm != null && lstAtm.size() > 0)
+                    if (lstAtm != null && lstAtm.size() > 0 && !mCustomVisa.getIsSelected())
                         setupListBank(lstAtm);
                     break;
                 }
                 case GET_LIST_BANK_INFO_VISA: {
                     ResponseGetListBankInfo data = (ResponseGetListBankInfo) result.getData();
                     lstVisa = data.getItems();
-                    if (lstVisa != null && lstVisa.size() > 0)
+                    if (lstVisa != null && lstVisa.size() > 0 && !mCustomATM.getIsSelected())
                         setupListBank(lstVisa);
                     break;
                 }
