@@ -371,7 +371,8 @@ public class RegisterTourFragment extends BaseFragment
                     mTourRegistrationInfo.getChildrenAmount() == 1 ? getResources().getString(R.string.tour_registration_children_single) :
                             getResources().getString(R.string.tour_registration_children_multiple));
 
-            // Uses the stored mChildrenPrice rather than recomputing it from the restored count.
+            // Recomputes mChildrenPrice from the restored count.
+            mChildrenPrice = mTourRegistrationInfo.getChildrenAmount() * mChildrenPriceUnit;
             setPrice(mTvChildrenPrice, (int) mChildrenPrice);
         }
 
@@ -383,6 +384,7 @@ public class RegisterTourFragment extends BaseFragment
                     mTourRegistrationInfo.getBabyAmount() == 1 ? getResources().getString(R.string.tour_registration_baby_single) :
                             getResources().getString(R.string.tour_registration_baby_multiple));
 
+            mBabyPrice = mTourRegistrationInfo.getBabyAmount() * mBabyPriceUnit;
             setPrice(mTvBabyPrice, (int) mBabyPrice);
         }
 
@@ -415,7 +417,8 @@ public class RegisterTourFragment extends BaseFragment
                 subtotal += surcharge.getQuantity() * surcharge.getPrice();
             }
         }
-        if (voucherSelected != null && voucherSelected.getDiscountPercent() > 0) {
+        if (voucherSelected != null && voucherSelected.getDiscountPrice() <= 0
+                && voucherSelected.getDiscountPercent() > 0) {
             mTotal = subtotal - subtotal * voucherSelected.getDiscountPercent() / 100f;
         } else {
             mTotal = subtotal - mVoucherValue;
@@ -425,7 +428,8 @@ public class RegisterTourFragment extends BaseFragment
         setPrice(mTvTotal, mTotal);
 
         double excessVoucherValue = 0f;
-        if (voucherSelected != null && voucherSelected.getDiscountPercent() > 0) {
+        if (voucherSelected != null && voucherSelected.getDiscountPrice() <= 0
+                && voucherSelected.getDiscountPercent() > 0) {
             excessVoucherValue = mVoucherValue;
         } else {
             // For an amount voucher, the part not used up by the subtotal is stored. Example: a
@@ -514,7 +518,7 @@ public class RegisterTourFragment extends BaseFragment
             checkBackState();
         }
 
-        setPrice(mTvAdultPrice, mAdultPriceUnit);
+        setPrice(mTvAdultPrice, mAdultPrice);
 
         figureTotal();
 
