@@ -151,11 +151,13 @@ public class RegisteredTourDetailFragment extends BaseParallaxFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation, for example when the fragment returns from
-        // the back stack. initObjects() and the listeners are still re-bound on every call.
+        // the back stack. initObjects() and most listeners are still re-bound on every call; the
+        // text watcher is added once.
+        boolean isNewRootView = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_tour_registered_detail, container, false);
         }
-        initObjects();
+        initObjects(isNewRootView);
         customCommentBox.setOnGetData(new CustomCommentBox.IOnGetData() {
             @Override
             public void onGetData(String comment, ArrayList<Bitmap> uriList) {
@@ -217,7 +219,7 @@ public class RegisteredTourDetailFragment extends BaseParallaxFragment implement
         }
     }
 
-    private void initObjects() {
+    private void initObjects(boolean isNewRootView) {
         mVisibleCommentLayout = (LinearLayout) mRootView.findViewById(R.id.lln_layout_comment);
         customCommentBox = (CustomCommentBox) mRootView.findViewById(R.id.customCommentBox);
         customCommentBox.setScrollView(getScrollView());
@@ -264,7 +266,7 @@ public class RegisteredTourDetailFragment extends BaseParallaxFragment implement
                 }
             }
         });
-        customCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
+        if (isNewRootView) customCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -359,7 +361,9 @@ public class RegisteredTourDetailFragment extends BaseParallaxFragment implement
         spannedString.setSpan(new StyleSpan(Typeface.BOLD), stringCount.lastIndexOf(String.valueOf(mRegisterdTour.getMemberCount())) - 1, stringCount.length(), 0);
         ((TextView) mRootView.findViewById(R.id.tv_empty_position_number)).setText(spannedString);
 
-        ((TextView) mRootView.findViewById(R.id.tv_tour_location)).setText(mRegisterdTour.getDeparture().getStateName());
+        if (mRegisterdTour.getDeparture() != null) {
+            ((TextView) mRootView.findViewById(R.id.tv_tour_location)).setText(mRegisterdTour.getDeparture().getStateName());
+        }
         TextView tvNewPrice = (TextView) mRootView.findViewById(R.id.tv_new_price);
         tvNewPrice.setTextAppearance(getActivity(), R.style.TextViewListItemPriceNormal);
         // A discount price of 0 means there is no discount, so the regular price is shown.
