@@ -75,6 +75,7 @@ public class ReplyCommentFragment extends BaseFragment {
     private int mSubCommentPageSize;
     private FullscreenLoadingDialog mLoadingDialog;
     private boolean isResetCommentView;
+    private boolean mIsLoadingSubComments;
     private SoftKeyboardStateWatcher mKeyboardStateWatcher;
 
     private OnScrollChangedListener mOnScrollChangedListener = new OnScrollChangedListener() {
@@ -108,6 +109,7 @@ public class ReplyCommentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The root view is kept across view recreation, so it is inflated only the first time.
+        boolean isNewRootView = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_reply_comment, container, false);
         }
@@ -123,7 +125,7 @@ public class ReplyCommentFragment extends BaseFragment {
         mLayoutComment = (ExpandableListItemLayout) mRootView.findViewById(R.id.ll_comment);
         mCustomCommentBox = (CustomCommentBox) mRootView.findViewById(R.id.customCommentBox);
 
-        mCustomCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
+        if (isNewRootView) mCustomCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -186,6 +188,12 @@ public class ReplyCommentFragment extends BaseFragment {
     public void onDestroyView() {
         if (mKeyboardStateWatcher != null)
             mKeyboardStateWatcher.unRegisterSoftKeyboardCallback();
+        // A page still loading is lost with the listener, so it is asked for again.
+        if (mIsLoadingSubComments) {
+            mIsLoadingSubComments = false;
+            mCurrentPageNumber -= 1;
+            mLayoutComment.removeFooterLoadmore();
+        }
         super.onDestroyView();
     }
 
@@ -349,7 +357,8 @@ public class ReplyCommentFragment extends BaseFragment {
 
     private void callGetSubCommentList() {
         // The footer is added before the request and removed when a successful page arrives.
-        if (isCommentPageOver() == true) return;
+        if (mIsLoadingSubComments || isCommentPageOver() == true) return;
+        mIsLoadingSubComments = true;
         mLayoutComment.addFooterLoadmore();
         // Pages are 1-based: the counter goes up before the URL is built, so the first request is
         // page 1.
@@ -395,6 +404,7 @@ public class ReplyCommentFragment extends BaseFragment {
                         mLoadingDialog.dismissAllowingStateLoss();
                 }
                 mLayoutComment.removeFooterLoadmore();
+                mIsLoadingSubComments = false;
                 ResponseGetCommentList responseSubCommentList = (ResponseGetCommentList) httpDataResult.getData();
                 // Total and page size are taken from every response, and isCommentPageOver depends
                 // on both.
@@ -413,12 +423,18 @@ public class ReplyCommentFragment extends BaseFragment {
                 mCurrentPageNumber = 0;
                 mTotalSubCommentCount = 1;
                 isResetCommentView = true;
+                mIsLoadingSubComments = false;
                 callGetSubCommentList();
             }
 
         } else {
             if(mLoadingDialog!=null)
                 mLoadingDialog.dismissAllowingStateLoss();
+            if (method == HttpMethod.GET_SUB_COMMENT_LIST) {
+                mCurrentPageNumber -= 1;
+                mLayoutComment.removeFooterLoadmore();
+                mIsLoadingSubComments = false;
+            }
             // Any failed call, whether posting or paging, ends in an error dialog with the
             // server's description.
             ErrorShowingDialog.showDialog(getFragmentManager(), httpDataResult.getError().getDescription());
