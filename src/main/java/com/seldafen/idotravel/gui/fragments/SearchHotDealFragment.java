@@ -132,7 +132,7 @@ public class SearchHotDealFragment extends BaseFragment implements View.OnClickL
         mAutoSuggestionDepart.setHintText(getString(R.string.tour_program_search_auto_suggestion_depart));
         mAutoSuggestionArrival.setHintText(getString(R.string.tour_program_search_auto_suggestion_arrival));
         mCibDepartureDate = (CustomInputBox) mRootView.findViewById(R.id.cib_ngaykhoihanh);
-        mCibDepartureDate.getEdtContent().setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        mCibDepartureDate.getEdtContent().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.tour_registration_xsmal_text));
         mAutoSuggestionTourProgram = (AutoSuggestionTourProgram) mRootView.findViewById(R.id.search_tour_program);
         // This marks the tour suggestions as hot deal ones.
@@ -157,14 +157,14 @@ public class SearchHotDealFragment extends BaseFragment implements View.OnClickL
                 showCalendarPicker();
             }
         });
-        ciwbIconNgoaiNuoc.setOnClickListener(new View.OnClickListener() {
+        ciwbIconTrongNuoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("SearchTour", "Select=====" + ciwbIconNgoaiNuoc.getIsSelected());
-                if (ciwbIconNgoaiNuoc.getIsSelected()) {
-                    ciwbIconNgoaiNuoc.unSelectedState();
+                Log.d("SearchTour", "Select=====" + ciwbIconTrongNuoc.getIsSelected());
+                if (ciwbIconTrongNuoc.getIsSelected()) {
+                    ciwbIconTrongNuoc.unSelectedState();
                 } else {
-                    ciwbIconNgoaiNuoc.selectedState();
+                    ciwbIconTrongNuoc.selectedState();
                 }
 
             }
@@ -200,12 +200,11 @@ public class SearchHotDealFragment extends BaseFragment implements View.OnClickL
                             - (mCoordinates[1] + mAutoSuggestionDepart.getEditText().getHeight());
                     // availableHeight is the space between the edit text's bottom and the
                     // keyboard's top. For example, a 1920 px screen, an 800 px keyboard and an
-                    // edit text ending at y=900 leave 220 px. A 500 px list then scrolls by -220
-                    // and then +500, a net 280 px, so the list ends at the keyboard's top. Lists
-                    // that fit cause no scroll.
+                    // edit text ending at y=900 leave 220 px. A 500 px list then scrolls by the
+                    // 280 px excess, so the list ends at the keyboard's top. Lists that fit cause
+                    // no scroll.
                     if (suggestHeight - availableHeight > 0) {
-                        mScrollView.scrollBy(0, -availableHeight);
-                        mScrollView.scrollBy(0, suggestHeight);
+                        mScrollView.scrollBy(0, suggestHeight - availableHeight);
                     }
                 }
             }
@@ -220,8 +219,7 @@ public class SearchHotDealFragment extends BaseFragment implements View.OnClickL
                             - mKeyboardHeight
                             - (mCoordinates[1] + mAutoSuggestionArrival.getEditText().getHeight());
                     if (suggestHeight - availableHeight > 0) {
-                        mScrollView.scrollBy(0, -availableHeight);
-                        mScrollView.scrollBy(0, suggestHeight);
+                        mScrollView.scrollBy(0, suggestHeight - availableHeight);
                     }
                 }
             }
