@@ -134,7 +134,7 @@ public class SearchTourFragment extends BaseFragment implements View.OnClickList
         mAutoSuggestionDepart.setHintText(getString(R.string.tour_program_search_auto_suggestion_depart));
         mAutoSuggestionArrival.setHintText(getString(R.string.tour_program_search_auto_suggestion_arrival));
         mCibDepartureDate = (CustomInputBox) mRootView.findViewById(R.id.cib_ngaykhoihanh);
-        mCibDepartureDate.getEdtContent().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.tour_registration_xsmal_text));
+        mCibDepartureDate.getEdtContent().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tour_registration_xsmal_text));
         mAutoSuggestionTourProgram = (AutoSuggestionTourProgram) mRootView.findViewById(R.id.search_tour_program);
 
         ivCalendar = mCibDepartureDate.getIvRightImage();
@@ -157,14 +157,14 @@ public class SearchTourFragment extends BaseFragment implements View.OnClickList
                 showCalendarPicker();
             }
         });
-        ciwbIconNgoaiNuoc.setOnClickListener(new View.OnClickListener() {
+        ciwbIconTrongNuoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("SearchTour", "Select=====" + ciwbIconNgoaiNuoc.getIsSelected());
-                if (ciwbIconNgoaiNuoc.getIsSelected()) {
-                    ciwbIconNgoaiNuoc.unSelectedState();
+                Log.d("SearchTour", "Select=====" + ciwbIconTrongNuoc.getIsSelected());
+                if (ciwbIconTrongNuoc.getIsSelected()) {
+                    ciwbIconTrongNuoc.unSelectedState();
                 } else {
-                    ciwbIconNgoaiNuoc.selectedState();
+                    ciwbIconTrongNuoc.selectedState();
                 }
             }
         });
@@ -200,10 +200,9 @@ public class SearchTourFragment extends BaseFragment implements View.OnClickList
                 int spaceToBot = ViewUtils.getScreenHeight(getContext()) - mKeyboardHeight - (mCoordinates[1] + mAutoSuggestionDepart.getEditText().getHeight());
                 int canBeScrolledUp = suggestListHeight - spaceToBot;
                 if (canBeScrolledUp > 0) {
-                    // The two scrolls net to suggestListHeight - spaceToBot, so in the example the
-                    // view moves up 280 px and the whole list sits just above the keyboard.
-                    mScrollView.scrollBy(0, -spaceToBot);
-                    mScrollView.scrollBy(0, suggestListHeight);
+                    // Scrolling by canBeScrolledUp moves the view up 280 px in the example, so the
+                    // whole list sits just above the keyboard.
+                    mScrollView.scrollBy(0, canBeScrolledUp);
                 }
 
             }
@@ -220,8 +219,7 @@ public class SearchTourFragment extends BaseFragment implements View.OnClickList
                 int spaceToBot = ViewUtils.getScreenHeight(getContext()) - mKeyboardHeight - (mCoordinates[1] + mAutoSuggestionArrival.getEditText().getHeight());
                 int canBeScrolledUp = suggestListHeight - spaceToBot;
                 if (canBeScrolledUp > 0) {
-                    mScrollView.scrollBy(0, -spaceToBot);
-                    mScrollView.scrollBy(0, suggestListHeight);
+                    mScrollView.scrollBy(0, canBeScrolledUp);
                 }
             }
         });
