@@ -165,11 +165,12 @@ public class SupportFragment extends BaseFragment implements OnDataUpdateListene
 
 
         // 0 means no type chosen yet, so the first type (1) is the default and its icon is marked.
-        // A recreated view keeps the earlier value and skips this.
+        // A recreated view keeps the earlier value and marks that type's icon.
         if(mSupportTypeId == 0){
-            ciwbIconLoiUngDung.setIsSelected(true);
             mSupportTypeId = 1;
         }
+        CustomImageWithBottomText[] typeIcons = {ciwbIconLoiUngDung, ciwbIconYeuCauTinhNangMoi, ciwbIconLienHeHopTac, ciwbIconYeuCauKhac};
+        typeIcons[mSupportTypeId - 1].setIsSelected(true);
 
         edtNoiDung.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
