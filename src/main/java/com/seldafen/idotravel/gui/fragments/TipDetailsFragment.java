@@ -104,7 +104,8 @@ public class TipDetailsFragment extends BaseParallaxFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated once and kept, so returning to this fragment reuses it. The
-        // lookups and listeners below run again on every call.
+        // lookups and most listeners below run again on every call; the text watcher is added once.
+        boolean isNewRootView = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_tip_details, container, false);
         }
@@ -149,7 +150,7 @@ public class TipDetailsFragment extends BaseParallaxFragment implements View.OnC
             }
         });
 
-        mCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
+        if (isNewRootView) mCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
