@@ -181,11 +181,9 @@ public class TipsSearchFragment extends BaseFragment implements View.OnClickList
                     int scrollHeight = actualHeightInPx - remainingHeight;
 
                     if (scrollHeight > 0) {
-                        // Scrolling back by remainingHeight and then forward by actualHeightInPx
-                        // nets to scrollHeight, for example -320 + 500 = 180.
-                        mScrollView.scrollBy(0, -remainingHeight);
-
-                        mScrollView.scrollBy(0, actualHeightInPx);
+                        // Scrolling forward by scrollHeight reveals only the excess, for example
+                        // 500 - 320 = 180.
+                        mScrollView.scrollBy(0, scrollHeight);
                     }
                 }
             }
