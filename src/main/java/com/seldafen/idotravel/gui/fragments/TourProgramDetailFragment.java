@@ -234,7 +234,9 @@ public class TourProgramDetailFragment extends BaseParallaxFragment implements V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view re-creation, so layout inflation happens only once.
-        // Listeners are bound again and the tour is reloaded every time.
+        // Most listeners are bound again and the tour is reloaded every time; the text watcher is
+        // added once.
+        boolean isNewRootView = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_tour_program_detail, container, false);
         }
@@ -242,7 +244,7 @@ public class TourProgramDetailFragment extends BaseParallaxFragment implements V
         customTourCommentBox = (CustomCommentBox) mRootView.findViewById(R.id.tour_custom_comment_box);
         tourDetailRating = (RatingBar) mRootView.findViewById(R.id.tour_detail_rating);
 
-        InitActionCommentBox();
+        InitActionCommentBox(isNewRootView);
         InitActionRating();
 
         mLayoutComment = (CommentExpandableLayout) mRootView.findViewById(R.id.ll_comment);
@@ -336,9 +338,9 @@ public class TourProgramDetailFragment extends BaseParallaxFragment implements V
         });
     }
 
-    private void InitActionCommentBox() {
+    private void InitActionCommentBox(boolean isNewRootView) {
         customTourCommentBox.setScrollView(getScrollView());
-        customTourCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
+        if (isNewRootView) customTourCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -842,6 +844,9 @@ public class TourProgramDetailFragment extends BaseParallaxFragment implements V
      * none matches. The result is the starting index for fillSchedule.
      */
     private int findCurrentDay() {
+        if (mTourDetailInfo.getDepartureSchedules() == null) {
+            return 0;
+        }
         for (int i = 0; i < mTourDetailInfo.getDepartureSchedules().size(); i++) {
             if (mTourDetailInfo.getDepartureSchedules().get(i).getTourId() == mTourListingId) {
                 return i;
@@ -869,6 +874,7 @@ public class TourProgramDetailFragment extends BaseParallaxFragment implements V
             return;
         }
         HttpMethod method = data.getMethodParams().getMethodName();
+        boolean commentListRequested = false;
         if (data.getStatus() == HttpAPIStatus.SUCCESS) {
             switch (method) {
                 case GET_TOUR_BY_ID:
@@ -889,6 +895,7 @@ public class TourProgramDetailFragment extends BaseParallaxFragment implements V
 
                             //CALL Get comment API
                             callGetCommentListAPI();
+                            commentListRequested = true;
                         }
                     }
                     updateUI();
@@ -947,14 +954,16 @@ public class TourProgramDetailFragment extends BaseParallaxFragment implements V
         }
 
         // The full-screen dialog from callGetTourByIdAPI is closed depending on mode. REGISTRATION
-        // closes it on any result. VIEW_COMMENT_ONLY keeps it until the comment list arrives. The
+        // and VIEW_AND_CREATE_COMMENT close it on any result. VIEW_COMMENT_ONLY keeps it until the
+        // comment list arrives when one was requested. The
         // last check closes it in any mode once isGetPhotoDone is set.
-        if (mTourDetailMode == TourDetailMode.REGISTRATION) {
+        if (mTourDetailMode == TourDetailMode.REGISTRATION || mTourDetailMode == TourDetailMode.VIEW_AND_CREATE_COMMENT) {
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismissAllowingStateLoss();
             }
         } else if (mTourDetailMode == TourDetailMode.VIEW_COMMENT_ONLY) {
-            if (method == HttpMethod.GET_COMMENT_LIST && mLoadingDialog != null) {
+            if ((method == HttpMethod.GET_COMMENT_LIST || (method == HttpMethod.GET_TOUR_BY_ID && !commentListRequested))
+                    && mLoadingDialog != null) {
                 mLoadingDialog.dismissAllowingStateLoss();
             }
         }
