@@ -157,6 +157,7 @@ public class UpdateProfileFragment extends BasePickupImageFragment implements Vi
             }
         });
         initUI();
+        setupKeyboardView();
         initAnim();
         setupAvatarLayout();
         handlePassWordTextChange();
@@ -267,8 +268,7 @@ public class UpdateProfileFragment extends BasePickupImageFragment implements Vi
                     int mNeedScrollSpace = fullSuggestionHeight - mScreenVisibleSpace;
                     if (mNeedScrollSpace > 0) {
                         // make sure the suggestion view is "just fully" display in the screen
-                        mScrollView.scrollBy(0, -mScreenVisibleSpace + 50);
-                        mScrollView.scrollBy(0, fullSuggestionHeight);
+                        mScrollView.scrollBy(0, mNeedScrollSpace + 50);
                     }
                 }
             }
@@ -328,6 +328,13 @@ public class UpdateProfileFragment extends BasePickupImageFragment implements Vi
 
     private void requestFocus(FontableEditText edt) {
         edt.setSelection(edt.getText().length());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSoftKeyboardStateWatcher != null)
+            mSoftKeyboardStateWatcher.unRegisterSoftKeyboardCallback();
+        super.onDestroyView();
     }
 
     @Override
@@ -736,7 +743,7 @@ public class UpdateProfileFragment extends BasePickupImageFragment implements Vi
     }
 
     private void callGetProfileDetailAPI() {
-        if (NetworkUtils.isNetworkAvailable(MainApplication.getMainApplication())) {
+        if (NetworkUtils.isNetworkAvailable(MainApplication.getMainApplication()) && mMemberInfo != null && mMemberInfo.getMemberId() > 0) {
             mLoadingDialog = FullscreenLoadingDialog.showDialog(getChildFragmentManager());
         }
         if (mMemberInfo != null && mMemberInfo.getMemberId() > 0) {
