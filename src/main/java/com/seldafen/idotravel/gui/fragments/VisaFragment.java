@@ -50,22 +50,21 @@ public class VisaFragment extends BaseFragment implements View.OnClickListener
     private TourRegistrationInfo mTourRegistrationInfo;
     public static final String TAG = "VisaFragment";
     /**
-     * Static: all instances share these views, and each instance's init overwrites them with its
-     * own.
+     * Each instance's init sets these views from its own layout.
      */
-    private static FontableEditText mEdEmail;
-    private static FontableEditText mEdCardNumber;
-    private static FontableEditText mEdExpiredDate;
+    private FontableEditText mEdEmail;
+    private FontableEditText mEdCardNumber;
+    private FontableEditText mEdExpiredDate;
 
     private ActionBarLayout mActionBarLayout;
-    private static FontableEditText mEdFirstName;
-    private static FontableEditText mEdLastName;
+    private FontableEditText mEdFirstName;
+    private FontableEditText mEdLastName;
     private WheelPickerLayout mCountryPicker;
-    private static FontableEditText mEdCountry;
+    private FontableEditText mEdCountry;
     private AutoSuggestionLocation mAutoSuggestCity;
-    private static FontableEditText mEdAddress;
-    private static FontableEditText mEdPostalCode;
-    private static FontableEditText mEdCCVNumber;
+    private FontableEditText mEdAddress;
+    private FontableEditText mEdPostalCode;
+    private FontableEditText mEdCCVNumber;
     private RadioButton mRdVisa;
     private RadioButton mRdMastercard;
     private RadioButton mRdJCB;
@@ -133,8 +132,8 @@ public class VisaFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView()
     {
         super.onDestroyView();
-        // Unregistered here because the watcher holds the root view, which outlives the view in
-        // this fragment.
+        // Unregistered while the root is still attached; onCreateView registers a new watcher
+        // when the kept root is shown again.
         if (mSoftKeyboardStateWatcher != null)
         {
             mSoftKeyboardStateWatcher.unRegisterSoftKeyboardCallback();
@@ -161,34 +160,34 @@ public class VisaFragment extends BaseFragment implements View.OnClickListener
                     mMainActivity.popFragments();
                 }
             });
-            mSoftKeyboardStateWatcher = new SoftKeyboardStateWatcher((ViewGroup) mRootView);
-            mSoftKeyboardStateWatcher.setSoftKeyboardCallback(new SoftKeyboardStateWatcher.SoftKeyboardChanged()
-            {
-
-                @Override
-                public void onSoftKeyboardOpened(int keyboardSize)
-                {
-                    Logger.showLogI(TAG, "onSoftKeyboardShow " + keyboardSize );
-                    mKeyboardHeight = keyboardSize;
-                    // The cast needs the injector's parent to be a LinearLayout.
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mKeyboardInjectorView.getLayoutParams();
-                    // The injector grows to the keyboard height so the scroll view can bring
-                    // fields above the keyboard.
-                    params.height = keyboardSize;
-                    mKeyboardInjectorView.setLayoutParams(params);
-                    mKeyboardInjectorView.setVisibility(View.VISIBLE);
-
-                }
-
-                @Override
-                public void onSoftKeyboardClosed()
-                {
-                    Logger.showLogI(TAG, "onSoftKeyboardHide" );
-                    mKeyboardInjectorView.setVisibility(View.GONE);
-                }
-            });
             init();
         }
+        mSoftKeyboardStateWatcher = new SoftKeyboardStateWatcher((ViewGroup) mRootView);
+        mSoftKeyboardStateWatcher.setSoftKeyboardCallback(new SoftKeyboardStateWatcher.SoftKeyboardChanged()
+        {
+
+            @Override
+            public void onSoftKeyboardOpened(int keyboardSize)
+            {
+                Logger.showLogI(TAG, "onSoftKeyboardShow " + keyboardSize );
+                mKeyboardHeight = keyboardSize;
+                // The cast needs the injector's parent to be a LinearLayout.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mKeyboardInjectorView.getLayoutParams();
+                // The injector grows to the keyboard height so the scroll view can bring
+                // fields above the keyboard.
+                params.height = keyboardSize;
+                mKeyboardInjectorView.setLayoutParams(params);
+                mKeyboardInjectorView.setVisibility(View.VISIBLE);
+
+            }
+
+            @Override
+            public void onSoftKeyboardClosed()
+            {
+                Logger.showLogI(TAG, "onSoftKeyboardHide" );
+                mKeyboardInjectorView.setVisibility(View.GONE);
+            }
+        });
         return mRootView;
     }
 
@@ -260,10 +259,9 @@ public class VisaFragment extends BaseFragment implements View.OnClickListener
                     // scroll so the suggestion list is not hidden by the keyboard
                     if (height - scrollDistance > 0)
                     {
-                        // The two scrolls net to height minus scrollDistance, 280 px in the
-                        // example above, which lifts the list bottom to the keyboard top.
-                        mScrollView.scrollBy(0, -scrollDistance);
-                        mScrollView.scrollBy(0, height);
+                        // Scrolling by height minus scrollDistance, 280 px in the example
+                        // above, lifts the list bottom to the keyboard top.
+                        mScrollView.scrollBy(0, height - scrollDistance);
                     }
                 }
             }
@@ -396,9 +394,14 @@ public class VisaFragment extends BaseFragment implements View.OnClickListener
         {
 
             @Override
-            protected Void doInBackground(Void... params)
+            protected void onPreExecute()
             {
                 mLoadingDialog = FullscreenLoadingDialog.showDialog(getFragmentManager());
+            }
+
+            @Override
+            protected Void doInBackground(Void... params)
+            {
                 try
                 {
                     // On IOException the list keeps its previous value and the error is only
@@ -606,8 +609,9 @@ public class VisaFragment extends BaseFragment implements View.OnClickListener
                 {
                     editText.setSelected(false);
                     // A non-empty tag holds the text isValid last checked, whether accepted or
-                    // rejected; it is put back with the caret at the end.
-                    if ((editText.getTag() == null) || (TextUtils.isEmpty(editText.getTag().toString().trim())))
+                    // rejected; it is put back with the caret at the end when the field is empty.
+                    if ((editText.getTag() == null) || (TextUtils.isEmpty(editText.getTag().toString().trim()))
+                            || !TextUtils.isEmpty(editText.getText().toString()))
                     {
                         editText.setHint(editText.getHint());
                     } else
