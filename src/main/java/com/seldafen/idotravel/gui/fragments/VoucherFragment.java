@@ -83,6 +83,9 @@ public class VoucherFragment extends BaseFragment {
         RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(2, GridSpacingItemDecoration.dpToPx(getContext(), 10), true);
         recyclerVoucher.addItemDecoration(itemDecoration);
         recyclerVoucher.setItemAnimator(new DefaultItemAnimator());
+        if (voucherAdapter != null) {
+            recyclerVoucher.setAdapter(voucherAdapter);
+        }
 
         initAction();
         return rootView;
@@ -185,9 +188,11 @@ public class VoucherFragment extends BaseFragment {
                         this.lstVouchers.add(voucher);
                     }
                 }
-                // If no voucher passes the filter, the adapter is neither rebuilt nor notified.
+                // If no voucher passes the filter, the adapter is not rebuilt; an existing one is notified.
                 if (lstVouchers != null && lstVouchers.size() > 0) {
                     initVoucherAdapter();
+                } else if (voucherAdapter != null) {
+                    voucherAdapter.notifyDataSetChanged();
                 }
             }
         } else {
