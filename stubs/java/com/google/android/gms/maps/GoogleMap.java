@@ -77,7 +77,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, mRefresh);
+        Marker marker = new Marker(options, mRefresh, mMarkers);
         mMarkers.add(marker);
         mView.invalidate();
         return marker;

@@ -29,6 +29,7 @@ import com.seldafen.idotravel.gui.models.BaseMapMarker;
 import com.seldafen.idotravel.gui.models.PlaceForReview;
 import com.seldafen.idotravel.tools.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -193,14 +194,20 @@ public abstract class BaseMapFragment extends BaseShareFragment implements Googl
      * parse it back to look up the item. A null or empty list adds nothing.
      */
     protected void addMarkers() {
+        for (Marker oldMarker : mAddedMarkers) {
+            oldMarker.remove();
+        }
+        mAddedMarkers.clear();
         if (mMapMarkerList != null && mMapMarkerList.size() > 0) {
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_mappoint);
             if (mMapMarkerList.size() == 1) {
                 BaseMapMarker baseMapMarker = mMapMarkerList.get(0);
                 LatLng startLocation = new LatLng(baseMapMarker.getGeoInfo().getLat(), baseMapMarker
                         .getGeoInfo().getLng());
-                mGoogleMapSettingMarker.addMarker(new MarkerOptions().position(startLocation).icon(icon))
-                        .setTitle("0");
+                Marker singleMarker = mGoogleMapSettingMarker.addMarker(new MarkerOptions().position(startLocation)
+                        .icon(icon));
+                singleMarker.setTitle("0");
+                mAddedMarkers.add(singleMarker);
                 // A single marker centres the camera on it at zoom 15.
                 mGoogleMapHelper.moveCamera(startLocation, 15);
             } else {
@@ -216,6 +223,7 @@ public abstract class BaseMapFragment extends BaseShareFragment implements Googl
                     Marker marker = mGoogleMapSettingMarker.addMarker(new MarkerOptions().position(startLocation)
                             .icon(icon));
                     marker.setTitle("" + i);
+                    mAddedMarkers.add(marker);
                     builder.include(marker.getPosition());
                 }
                 // The dimension in pixels is divided by the screen density. For example, 60 px at
@@ -255,13 +263,14 @@ public abstract class BaseMapFragment extends BaseShareFragment implements Googl
     }
 
     protected List<BaseMapMarker> mMapMarkerList;
+    private final List<Marker> mAddedMarkers = new ArrayList<Marker>();
 
     public void setMarkerInfoList(List<BaseMapMarker> aMapMarkerListParam, TYPE aType) {
         // Before the map is ready, the list is only stored, and onSettingMarkerReady adds its
-        // markers later. mType is updated only when the map is already ready.
+        // markers later. mType is updated either way.
         mMapMarkerList = aMapMarkerListParam;
+        mType = aType;
         if (mGoogleMapSettingMarker != null) {
-            mType = aType;
             addMarkers();
             customTooltipLayout();
         }
