@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.seldafen.idotravel.R;
 import com.seldafen.idotravel.tools.AlbumStorageDirFactory;
@@ -39,6 +40,7 @@ public class BasePickupImageFragment extends BaseFragment {
     
 	public static final String JPEG_FILE_PREFIX = "IMG_";
     public static final String JPEG_FILE_SUFFIX = ".jpg";
+	private static final String STATE_CURRENT_PHOTO_PATH = "state_current_photo_path";
     
     private String mCurrentPhotoPath;
     private AlbumStorageDirFactory mAlbumStorageDirFactory = null;
@@ -46,6 +48,9 @@ public class BasePickupImageFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString(STATE_CURRENT_PHOTO_PATH);
+		}
 		// Initialize the factory with the corresponding mechanism depending on
 		// the OS version.
 		if (Build.VERSION.SDK_INT >= 8) {
@@ -53,6 +58,12 @@ public class BasePickupImageFragment extends BaseFragment {
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_CURRENT_PHOTO_PATH, mCurrentPhotoPath);
 	}
 
 	/**
@@ -74,8 +85,7 @@ public class BasePickupImageFragment extends BaseFragment {
 
 	private void getPictureCamera() {
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// If the file cannot be created, the camera is still launched without EXTRA_OUTPUT and the
-		// path is null. A successful result is then not handled.
+		// If the file cannot be created, the user is told and the camera is not launched.
 		try {
 			File f = setUpPhotoFile();
 			mCurrentPhotoPath = f.getAbsolutePath();
@@ -84,6 +94,8 @@ public class BasePickupImageFragment extends BaseFragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 			mCurrentPhotoPath = null;
+			Toast.makeText(getActivity(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		startActivityForResult(takePictureIntent, REQUEST_CODE_TAKE_FROM_CAMERA);
@@ -179,12 +191,21 @@ public class BasePickupImageFragment extends BaseFragment {
 				}
 				break;
 			case REQUEST_CODE_PICK_FROM_FILE:
-                // Expects a result Intent with a Uri whose query returns at least one row. The
-                // path comes from that row's DATA column.
+                // Needs a result Intent with a Uri whose query returns at least one row, otherwise
+                // the result is ignored. The path comes from that row's DATA column.
+                if (data == null || data.getData() == null) {
+                    break;
+                }
                 Uri photoUri = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(photoUri, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null) {
+					break;
+				}
+				if (!cursor.moveToFirst()) {
+					cursor.close();
+					break;
+				}
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				mCurrentPhotoPath = cursor.getString(columnIndex);
 				cursor.close();
