@@ -113,9 +113,9 @@ public abstract class BasePullRefreshFragment<T extends BaseAnimationAdapter> ex
 				}
 				float itemHeight = getResources().getDimension(
 						R.dimen.tour_program_list_item_height);
-				// sListViewHeight is static, so the first measured height is reused by every
-				// instance.
-				if (sListViewHeight == 0) {
+				// sListViewHeight is static, so it is measured again whenever this list's height
+				// differs from the stored one.
+				if (sListViewHeight != mLvItems.getHeight()) {
 					sListViewHeight = mLvItems.getHeight();
 				}
 				// Counts rows that are fully or partly visible, rounding up. A 1000 px list with
@@ -131,13 +131,13 @@ public abstract class BasePullRefreshFragment<T extends BaseAnimationAdapter> ex
 			mLvItems.setEmptyView(getEmptyView());
 		}
 
-		mListingAdapter.setIsAnimationEnabled(isAnimationItemEnabled());
-		mLvItems.setAdapter(mListingAdapter);
-
 		// The footer stays attached. Only its inner container is shown or hidden, so it is never
 		// added twice.
 		addFooterView();
 		hideFooterView();
+
+		mListingAdapter.setIsAnimationEnabled(isAnimationItemEnabled());
+		mLvItems.setAdapter(mListingAdapter);
 	}
 
 	private AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
