@@ -228,6 +228,8 @@ public abstract class BaseShareFragment extends BaseFragment {
                             // decodeStream returns null for data it cannot decode. In that case
                             // the post goes out with a null bitmap.
                             final Bitmap immutableBpm = BitmapFactory.decodeStream(is);
+                            is.close();
+                            conn.disconnect();
 
                             mHandler.post(new Runnable() {
 
@@ -313,6 +315,7 @@ public abstract class BaseShareFragment extends BaseFragment {
                             FileOutputStream myFileOutputStream;
                             myFileOutputStream = new FileOutputStream(file);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, myFileOutputStream);
+                            myFileOutputStream.close();
 
                             final Uri mediaStoreImageUri = Uri.fromFile(file);
 
@@ -324,8 +327,8 @@ public abstract class BaseShareFragment extends BaseFragment {
                                 }
                             });
 
-                        } catch (FileNotFoundException e) {
-                            // If the file cannot be opened, the text and link are shared without
+                        } catch (IOException e) {
+                            // If the file cannot be written, the text and link are shared without
                             // media.
                             e.printStackTrace();
                             mHandler.post(new Runnable() {
