@@ -96,6 +96,22 @@ public class PlaceDetailsFragment extends BaseParallaxFragment implements View.O
      */
     private long mAttractionId = 1;
 
+    private static final String STATE_ATTRACTION_ID = "state_attraction_id";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_ATTRACTION_ID)) {
+            mAttractionId = savedInstanceState.getLong(STATE_ATTRACTION_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_ATTRACTION_ID, mAttractionId);
+    }
+
     public static PlaceDetailsFragment newInstance(PlaceForReview placeListingInfo) {
         PlaceDetailsFragment f = new PlaceDetailsFragment();
         f.setPlaceListingInfo(placeListingInfo);
@@ -106,11 +122,13 @@ public class PlaceDetailsFragment extends BaseParallaxFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The root view is inflated once and kept, so its views and their contents survive when
-        // the fragment view is recreated. initObjects still runs on every call.
+        // the fragment view is recreated. initObjects still runs on every call; the text watcher
+        // is added once.
+        boolean isNewRootView = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_place_details, container, false);
         }
-        initObjects();
+        initObjects(isNewRootView);
         return mRootView;
     }
 
@@ -146,7 +164,7 @@ public class PlaceDetailsFragment extends BaseParallaxFragment implements View.O
         }
     }
 
-    private void initObjects() {
+    private void initObjects(boolean isNewRootView) {
         ivLogo = (ImageView) mRootView.findViewById(R.id.ivLogo);
         tvBinhLuan = (FontableTextView) mRootView.findViewById(R.id.tvBinhLuan);
         tvLuotXem = (FontableTextView) mRootView.findViewById(R.id.tvLuotXem);
@@ -172,7 +190,7 @@ public class PlaceDetailsFragment extends BaseParallaxFragment implements View.O
             }
         });
 
-        customCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
+        if (isNewRootView) customCommentBox.getEdtComment().addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -384,13 +402,14 @@ public class PlaceDetailsFragment extends BaseParallaxFragment implements View.O
     @Override
     protected void updateCountObjects() {
         // mPlaceListingInfo is assigned only through setPlaceListingInfo, which already
-        // dereferences it. It is therefore non-null here if the fragment was built with
-        // newInstance.
-        mPlaceListingInfo.setRatingCount(mAttractionDetail.getRatingCount());
-        mPlaceListingInfo.setCommentCount(mAttractionDetail.getCommentCount());
-        // The listing copy gets the view count plus one, while the label below shows the server
-        // value. For example, 41 views from the server gives 42 in the listing and "41" on screen.
-        mPlaceListingInfo.setViewCount(mAttractionDetail.getViewCount()+1);
+        // dereferences it. It is null when the system has recreated the fragment.
+        if (mPlaceListingInfo != null) {
+            mPlaceListingInfo.setRatingCount(mAttractionDetail.getRatingCount());
+            mPlaceListingInfo.setCommentCount(mAttractionDetail.getCommentCount());
+            // The listing copy gets the view count plus one, while the label below shows the server
+            // value. For example, 41 views from the server gives 42 in the listing and "41" on screen.
+            mPlaceListingInfo.setViewCount(mAttractionDetail.getViewCount()+1);
+        }
         String luotXem = CommonUtils.formatNumberWithK(mAttractionDetail.getViewCount());
         String luotBinhLuan = CommonUtils.formatNumberWithK(mAttractionDetail.getCommentCount());
         tvBinhLuan.setText(mResources.getString(R.string.place_details_binh_luan) + " " + luotBinhLuan);
@@ -521,8 +540,10 @@ public class PlaceDetailsFragment extends BaseParallaxFragment implements View.O
                     // updateCountObjects.
                     tvRated.setText("" + mAttractionDetail.getRatingCount());
                     tvBinhLuan.setText(mResources.getString(R.string.place_details_binh_luan) + " " + mAttractionDetail.getCommentCount());
-                    mPlaceListingInfo.setRatingCount(mAttractionDetail.getRatingCount());
-                    mPlaceListingInfo.setCommentCount(mAttractionDetail.getCommentCount());
+                    if (mPlaceListingInfo != null) {
+                        mPlaceListingInfo.setRatingCount(mAttractionDetail.getRatingCount());
+                        mPlaceListingInfo.setCommentCount(mAttractionDetail.getCommentCount());
+                    }
                     break;
                 case Attraction_Add_Comment:
                     Logger.showLogD("TAG", result.getData().toString());
