@@ -114,19 +114,19 @@ public class RegisterNoUserLoginInfoFragment extends BaseFragment {
 
     /**
      * Returns true if at least one field is invalid. There is no early return, so every bad field
-     * is marked in one pass, each through a red hint.
+     * is marked in one pass, each through a red hint or, for a wrong format, an error message.
      */
     private boolean validateInfoField() {
         boolean hasError = false;
 
-        if (TextUtils.isEmpty(edtFirstName.getText())) {
+        if (TextUtils.isEmpty(edtFirstName.getText().toString().trim())) {
             hasError = true;
             edtFirstName.setFocusable(true);
             edtFirstName.setHint(getContext().getString(R.string.booking_without_login_missing_first_name));
             edtFirstName.setHintTextColor(Color.RED);
         }
 
-        if (TextUtils.isEmpty(edtLastName.getText())) {
+        if (TextUtils.isEmpty(edtLastName.getText().toString().trim())) {
             hasError = true;
             edtLastName.setFocusable(true);
             edtLastName.setHint(getContext().getString(R.string.booking_without_login_missing_last_name));
@@ -145,7 +145,7 @@ public class RegisterNoUserLoginInfoFragment extends BaseFragment {
             if (!validator.isValid(edtEmail.getText().toString())) {
                 hasError = true;
                 edtEmail.setFocusable(true);
-                edtEmail.setHint(getContext().getString(R.string.booking_without_login_wrong_email_format));
+                edtEmail.setError(getContext().getString(R.string.booking_without_login_wrong_email_format));
                 edtEmail.setHintTextColor(Color.RED);
             }
         }
@@ -163,7 +163,7 @@ public class RegisterNoUserLoginInfoFragment extends BaseFragment {
                 if (!validator.isValid(edtPhoneNumber.getText().toString())) {
                     hasError = true;
                     edtPhoneNumber.setFocusable(true);
-                    edtPhoneNumber.setHint(getContext().getString(R.string.booking_without_login_wrong_phone_number_format));
+                    edtPhoneNumber.setError(getContext().getString(R.string.booking_without_login_wrong_phone_number_format));
                     edtPhoneNumber.setHintTextColor(Color.RED);
                 }
             } catch (ValidatorException e) {
