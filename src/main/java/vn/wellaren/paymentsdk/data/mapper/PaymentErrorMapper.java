@@ -146,7 +146,7 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                 return Single.error(new ErrorMessageException(
                         resources.getString(R.string.payment_device_out_limit,
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit())
+                                UiUtils.instance.formatDuration(resources, data.getTimeLimit())
                         )));
             // Card-level limit messages need the masked card number, so without config they fall
             // back to the generic coded error.
@@ -157,8 +157,8 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                         resources.getString(R.string.payment_card_out_limit,
                                 CardMasker.mask(config.getCardNumber()),
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit()))));
-            // Unlike 10245, 10246, 10248 and 10250, codes 10247 and 10249 pass the time limit as
+                                UiUtils.instance.formatDuration(resources, data.getTimeLimit()))));
+            // Like 10245, 10246, 10248 and 10250, codes 10247 and 10249 pass the time limit as
             // the last argument, not the money limit.
             case 10247:
                 if (config == null)
@@ -180,12 +180,12 @@ public final class PaymentErrorMapper implements Function<Response<PaymentOption
                 return Single.error(new ErrorMessageException(
                         resources.getString(R.string.payment_device_out_limit_app,
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit()))));
+                                UiUtils.instance.formatDuration(resources, data.getTimeLimit()))));
             case 10250:
                 return Single.error(new ErrorMessageException(
                         resources.getString(R.string.payment_device_transtype_out_limit,
                                 data.getNumberOfTransactionLimit() != 0 ? resources.getQuantityString(R.plurals.var_transaction, data.getNumberOfTransactionLimit()) : CurrencyUtils.format(data.getMoneyLimit()),
-                                UiUtils.instance.formatDuration(resources, data.getMoneyLimit()))));
+                                UiUtils.instance.formatDuration(resources, data.getTimeLimit()))));
             // Unlisted codes fall back to the generic coded error, like the other fallbacks.
             default:
                 return Single.error(WellarenException.create(response.getCode()));
