@@ -87,11 +87,11 @@ public class Bank implements Parcelable {
         && cardSetting.getCardBins().contains(cardNumber.substring(0, 6))) {
       return cardSetting;
     }
-    // Each entry of the comma-separated bin list is compared with the whole cardNumber argument.
+    // The first setting with an entry of its comma-separated bin list that starts cardNumber wins.
     if (!TextUtils.isEmpty(cardNumber)) {
       for (CardSetting card : cardSettings) {
         for (String s : card.getCardBins().split(",")) {
-          if (s.equals(cardNumber)) {
+          if (!s.trim().isEmpty() && cardNumber.startsWith(s.trim())) {
             return card;
           }
         }
