@@ -27,7 +27,7 @@ public enum CardFieldWithCvv {
     CARD_CVV(1 << 5);
 
     /**
-     * Shared static flag. fromMask only ever sets it to true and never clears it.
+     * Shared static flag. fromMask sets it according to the most recent mask it was given.
      */
     public static boolean cvvIncluded = false;
     private final int bitmask;
@@ -45,6 +45,7 @@ public enum CardFieldWithCvv {
     @NonNull
     public static List<CardFieldWithCvv> fromMask(int mask) {
         List<CardFieldWithCvv> list = new ArrayList<>();
+        cvvIncluded = false;
 
         for (CardFieldWithCvv field : values()) {
             int enumMask = field.bitmask;
