@@ -18,6 +18,8 @@ import vn.wellaren.paymentsdk.R;
 import vn.wellaren.paymentsdk.data.model.Bank;
 import vn.wellaren.paymentsdk.util.RxUtils;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * An adapter to handle banks list.
  *
@@ -77,6 +79,9 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
 
         Bank bank;
 
+        @Nullable
+        Disposable logoLoad;
+
         BankViewHolder(View view, OnBankClickListener listener) {
             super(view);
             icon = view.findViewById(R.id.icon);
@@ -84,16 +89,20 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
         }
 
         /**
-         * The returned Disposable is not kept, hence the CheckResult suppression. The load is not
-         * cancelled when the holder is rebound.
+         * The returned Disposable is kept so the load is cancelled when the holder is rebound.
          */
         @SuppressLint("CheckResult")
         void bind(Bank bank) {
             // Stored so a click reports the bank currently bound to this row.
             this.bank = bank;
-            // With no logo URL the icon is left unchanged.
+            if (logoLoad != null) {
+                logoLoad.dispose();
+                logoLoad = null;
+            }
+            icon.setImageDrawable(null);
+            // With no logo URL the icon stays empty.
             if (null != bank && !TextUtils.isEmpty(bank.getLogoUrl())) {
-                WellarenPaymentSDK.getInstance()
+                logoLoad = WellarenPaymentSDK.getInstance()
                         .getImageService()
                         .loadImage(bank.getLogoUrl())
                         .compose(RxUtils.INSTANCE.applyObservableIoTransformer())
