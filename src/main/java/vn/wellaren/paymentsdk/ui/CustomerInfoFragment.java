@@ -132,12 +132,12 @@ public class CustomerInfoFragment extends BaseFragment2 {
 
       // A card number shorter than six characters, or an empty one, sends "". For example,
       // 4111111111111111 sends 411111.
-      getDisposables().add(WellarenPaymentSDK.getInstance()
+      getDisposables().add(validateCustomerInfo().andThen(WellarenPaymentSDK.getInstance()
                       .getDataManager()
                       .calculateFeeNew(bank != null
                                       ? bank.getBankCode()
                                       : "", paymentMethodStrategy.getPaymentMethod(), paymentResponse.getCashAmount(), cardNumberState, 0, "",
-                              paymentMethodStrategy.getPaymentMethod().getType())
+                              paymentMethodStrategy.getPaymentMethod().getType()))
                       .compose(getProgressService().applySingleLoading())
                       .compose(RxUtils.INSTANCE.applySingleIoTransformer())
                       .subscribe(new CardFormPaymentConsumer(CustomerInfoFragment.this), new CustomerFragmentErrorConsumer(
