@@ -12,8 +12,8 @@ class ImeDoneListener implements TextView.OnEditorActionListener {
   }
 
   @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    // Only the Next action submits; returning false lets the default keyboard handling still run.
-    if (actionId == EditorInfo.IME_ACTION_NEXT) {
+    // Only the Done action submits; returning false lets the default keyboard handling still run.
+    if (actionId == EditorInfo.IME_ACTION_DONE) {
       presenter.submitPayment();
     }
     return false;
