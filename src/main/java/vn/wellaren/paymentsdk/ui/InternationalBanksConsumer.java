@@ -21,6 +21,7 @@ class InternationalBanksConsumer implements Consumer<List<Bank>> {
         // the bank; no match hides the icon.
         if (this.fragment.bankCode.isEmpty()) {
             if (list.isEmpty()) {
+                this.fragment.bank = null;
                 this.fragment.bankIconView.setVisibility(View.GONE);
                 return;
             }
