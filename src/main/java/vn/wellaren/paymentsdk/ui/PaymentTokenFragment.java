@@ -141,6 +141,8 @@ public class PaymentTokenFragment extends BaseFragment2 implements PaymentTokenA
             recyclerView.setAdapter(stateManager);
             loadTokens();
         } else {
+            stateManager = new StateManager(adapter, loadingView, emptyView, this.loadingView);
+            recyclerView.setAdapter(stateManager);
             if (adapter.getItemCount() == 0) {
                 // Empty state
                 stateManager.setState(2);
