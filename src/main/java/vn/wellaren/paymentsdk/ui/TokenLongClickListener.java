@@ -16,6 +16,6 @@ class TokenLongClickListener implements View.OnLongClickListener {
     if (listener != null) {
       listener.onTokenLongClick(holder.getAdapterPosition(), holder.token);
     }
-    return false;
+    return true;
   }
 }
