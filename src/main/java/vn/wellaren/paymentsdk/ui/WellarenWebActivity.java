@@ -115,7 +115,8 @@ public class WellarenWebActivity extends BaseActivity {
                   + ".replace(/\\+/g , \"%2B\");");
             }
           } else if (url.startsWith("source://")) {
-            sendResult(responseCode, pendingUrl, sourceContent);
+            sendResult(pendingUrl == null ? responseCode
+                : Uri.parse(pendingUrl).getQueryParameter("response_code"), pendingUrl, sourceContent);
           }
         } else if (ALLOWED_HOSTS.contains(parsedUri.getHost())) {
           if (webView != null) webView.stopLoading();
