@@ -44,6 +44,8 @@ public class WellarenWebFragment extends BaseFragment2 {
         // Restores the pay-at-store title when this page goes away, since onViewCreated replaced
         // it.
         showMessage(getResources().getString(R.string.screen_title_pay_at_store));
+        this.webView.destroy();
+        this.webView = null;
         super.onDestroyView();
     }
 
