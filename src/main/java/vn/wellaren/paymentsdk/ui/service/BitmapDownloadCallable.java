@@ -22,6 +22,10 @@ class BitmapDownloadCallable implements Callable<Bitmap> {
     public Bitmap call() throws Exception {
         Request request = new Request.Builder().url(url).build();
         Response response = owner.client.newCall(request).execute();
-        return BitmapFactory.decodeStream(response.body().byteStream());
+        try {
+            return BitmapFactory.decodeStream(response.body().byteStream());
+        } finally {
+            response.body().close();
+        }
     }
 }
