@@ -31,7 +31,8 @@ class CardPrefixValidator implements Callable<CompletableSource> {
       return Completable.error(noBankFound);
     }
 
-    if (bank == null || bank.getCardSettings() == null || TextUtils.isEmpty(bank.getCardSetting(cardNumber).getCardBins())) {
+    if (bank == null || bank.getCardSettings() == null || bank.getCardSetting(cardNumber) == null
+        || TextUtils.isEmpty(bank.getCardSetting(cardNumber).getCardBins())) {
       return Completable.error(noBankFound);
     }
 
