@@ -33,10 +33,20 @@ public class DiskBitmapCache implements BitmapCache {
 
     private Bitmap decodeFile(File f) {
         Bitmap bitmap = null;
+        FileInputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            is = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             Ln.w(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Ln.w(e);
+                }
+            }
         }
         return bitmap;
     }
@@ -114,8 +124,9 @@ public class DiskBitmapCache implements BitmapCache {
                     file.delete();
                 }
             }
-            // The directory itself is removed after its files.
+            // The directory itself is removed after its files, then recreated for later writes.
             cacheDirectory.delete();
+            cacheDirectory.mkdirs();
         }
     }
 }
