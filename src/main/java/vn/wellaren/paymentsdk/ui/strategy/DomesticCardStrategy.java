@@ -45,13 +45,15 @@ public class DomesticCardStrategy extends AbstractPaymentStrategy {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: bank, preferEmbedded as one
-     * byte, cardInfo, then detail. extraInfo and the payment response are not part of the parcel.
+     * byte, cardInfo, detail, extraInfo, then the payment response.
      */
     protected DomesticCardStrategy(Parcel in) {
         bank = in.readParcelable(Bank.class.getClassLoader());
         preferEmbedded = in.readByte() != 0;
         cardInfo = in.readParcelable(BankFeeInfo.class.getClassLoader());
         detail = in.readParcelable(Card.class.getClassLoader());
+        extraInfo = in.readParcelable(CustomerContact.class.getClassLoader());
+        paymentResponse = in.readParcelable(PaymentDetail.class.getClassLoader());
     }
 
     DomesticCardStrategy(PaymentDetail paymentResponse,
@@ -160,5 +162,7 @@ public class DomesticCardStrategy extends AbstractPaymentStrategy {
         dest.writeByte(this.preferEmbedded ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.cardInfo, flags);
         dest.writeParcelable(this.detail, flags);
+        dest.writeParcelable(this.extraInfo, flags);
+        dest.writeParcelable(this.paymentResponse, flags);
     }
 }
