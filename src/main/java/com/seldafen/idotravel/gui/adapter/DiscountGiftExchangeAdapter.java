@@ -53,6 +53,8 @@ public class DiscountGiftExchangeAdapter extends RecyclerView.Adapter<DiscountGi
         if (giftExchangeInfo != null) {
             if (!TextUtils.isEmpty(giftExchangeInfo.getPhotoUrl())) {
                 ImageLoader.getInstance().displayImage(giftExchangeInfo.getPhotoUrl(), holder.mCircularView);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mCircularView);
             }
 
             // Selection lives in the model's isSelected flag, so it is restored whenever the row

@@ -97,6 +97,8 @@ public class MemberTourListingAdapter extends BaseAdapter {
 			viewHolder.mIvPhoto.setImageBitmap(blankBitmap);
 			if(!TextUtils.isEmpty(tourInfo.getPhotoUrl())) {
 				ImageLoader.getInstance().displayImage(tourInfo.getPhotoUrl(), viewHolder.mIvPhoto);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.mIvPhoto);
 			}
 
 			viewHolder.mTvTourName.setText(tourInfo.getName());

@@ -96,6 +96,8 @@ public class TourProgramAdapter extends BaseAnimationAdapter<TourInfo> {
 				Picasso mPicasso = Picasso.with(parent.getContext());
 				mPicasso.load(item.getPhotoUrl())
 						.into(holder.mIvTourBackground);
+			} else {
+				Picasso.with(parent.getContext()).cancelRequest(holder.mIvTourBackground);
 			}
 
 			// In search mode the whole day and month badge is hidden, and the date is not parsed.
