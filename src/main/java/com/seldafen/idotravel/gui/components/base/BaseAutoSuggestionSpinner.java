@@ -142,6 +142,7 @@ public abstract class BaseAutoSuggestionSpinner<T> extends FrameLayout implement
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (BaseAutoSuggestionSpinner.this.mAdapter != null) {
                     mSelectedItem = (T) mAdapter.getItem(position);
+                    mHandler.removeCallbacksAndMessages(null);
                     // Detach the watcher so setting the selected text doesn't trigger a new search
                     mEdInput.removeTextChangedListener(mTextWatcher);
                     mEdInput.setText(getDisplayField(mSelectedItem));
