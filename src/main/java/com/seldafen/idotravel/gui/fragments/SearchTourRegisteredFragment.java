@@ -190,8 +190,7 @@ public class SearchTourRegisteredFragment extends BaseFragment implements View.O
 
         // While the keyboard is open, scroll so the suggestion list ends at the keyboard's top
         // edge. Example: screen 1920, keyboard 800, field top 900, edit height 100 gives overflow
-        // 120. A 300 px list gives diff 180, so the view scrolls by -120 and then +300, a net 180.
-        // The two calls add up to diff only when neither hits a scroll limit.
+        // 120. A 300 px list gives diff 180, so the view scrolls by 180.
         mSearchDepart.setOnAutoSuggestionListener(new BaseAutoSuggestion.OnAutoSuggestionListener() {
             @Override
             public void onSuggestEnd(int suggestionHeight) {
@@ -203,8 +202,7 @@ public class SearchTourRegisteredFragment extends BaseFragment implements View.O
                     int diff = suggestionHeight - overflow;
 
                     if (diff > 0) {
-                        mScrollView.scrollBy(0, -overflow);
-                        mScrollView.scrollBy(0, suggestionHeight);
+                        mScrollView.scrollBy(0, diff);
                     }
                 }
             }
@@ -222,8 +220,7 @@ public class SearchTourRegisteredFragment extends BaseFragment implements View.O
                     int diff = suggestionHeight - overflow;
 
                     if (diff > 0) {
-                        mScrollView.scrollBy(0, -overflow);
-                        mScrollView.scrollBy(0, suggestionHeight);
+                        mScrollView.scrollBy(0, diff);
                     }
                 }
             }

@@ -281,13 +281,11 @@ public class PlaceAddFragment extends BaseFragment implements OnItemClickListene
                     int actualSpaceOffset = mCoordinates[1]
                             + search_position.getEditText().getHeight();
                     int actualSpaceFree = visibleHeight - actualSpaceOffset;
-                    // With a 400-pixel suggestion list, scrollValue is 280; the two scrollBy calls
-                    // below add up to exactly that net shift (-120 then +400).
+                    // With a 400-pixel suggestion list, scrollValue is 280, the shift applied below.
                     int scrollValue = suggestedHeight - actualSpaceFree;
                     // Scroll so the suggestion list is not hidden behind the keyboard
                     if (scrollValue > 0) {
-                        mScrollView.scrollBy(0, -actualSpaceFree);
-                        mScrollView.scrollBy(0, suggestedHeight);
+                        mScrollView.scrollBy(0, scrollValue);
                     }
                 }
             }

@@ -158,11 +158,10 @@ public class PlaceSearchFragment extends BaseFragment implements View.OnClickLis
                     int space = screenHeight - yEventPos - mKeyboardHeight;
 
                     // Example: screen 1920, edit text bottom at 1000, keyboard 700 gives a space
-                    // of 220. A 400-high suggestion list overflows, so the two scrolls move by a
-                    // net 180, exactly the overflow.
+                    // of 220. A 400-high suggestion list overflows, so the view scrolls by 180,
+                    // exactly the overflow.
                     if (suggestionHeight - space > 0) {
-                        mScrollView.scrollBy(0, -space);
-                        mScrollView.scrollBy(0, suggestionHeight);
+                        mScrollView.scrollBy(0, suggestionHeight - space);
                     }
                 }
             }
