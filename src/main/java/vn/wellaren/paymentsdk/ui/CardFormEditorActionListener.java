@@ -12,8 +12,8 @@ class CardFormEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 5 is IME_ACTION_NEXT
-        if (actionId == 5) {
+        // 6 is IME_ACTION_DONE
+        if (actionId == 6) {
             this.fragment.submitCustomerPayment();
         }
         // Returning false leaves the action unconsumed, so the system's default handling still

@@ -19,9 +19,9 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only the Next action triggers the lookup. Returning false leaves the action unconsumed,
-        // so the system still handles it, for example by moving focus.
-        if (EditorInfo.IME_ACTION_NEXT == actionId) {
+        // Only the Done action triggers the lookup. Returning false leaves the action unconsumed,
+        // so the system still handles it, for example by closing the keyboard.
+        if (EditorInfo.IME_ACTION_DONE == actionId) {
             fragment.fetchInstallments();
         }
         return false;

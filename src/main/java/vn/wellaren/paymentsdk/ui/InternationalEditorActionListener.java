@@ -13,12 +13,12 @@ class InternationalEditorActionListener implements TextView.OnEditorActionListen
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
-            case 5: // IME_ACTION_NEXT
+            case 6: // IME_ACTION_DONE
                 this.fragment.submitCardPayment();
                 break;
         }
         // Returning false leaves the action unconsumed, so the system's default handling, such as
-        // moving focus, still runs.
+        // closing the keyboard, still runs.
         return false;
     }
 }
