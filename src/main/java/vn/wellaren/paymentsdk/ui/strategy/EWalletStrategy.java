@@ -18,10 +18,11 @@ public class EWalletStrategy extends AbstractPaymentStrategy {
     public static final Parcelable.Creator<EWalletStrategy> CREATOR = new EWalletStrategyCreator();
 
     /**
-     * Nothing is read from the parcel. Only the service and locale are set, through the implicit
-     * base constructor.
+     * Reads the payment response; the service and locale are set through the implicit base
+     * constructor.
      */
     protected EWalletStrategy(Parcel in) {
+        paymentResponse = in.readParcelable(PaymentDetail.class.getClassLoader());
     }
 
     EWalletStrategy(PaymentDetail paymentResponse) {
@@ -53,5 +54,6 @@ public class EWalletStrategy extends AbstractPaymentStrategy {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(this.paymentResponse, flags);
     }
 }

@@ -32,13 +32,15 @@ public class InstallmentStrategy extends AbstractPaymentStrategy {
 
     /**
      * Uses the same parcel layout as DomesticCardStrategy: bank, preferEmbedded as one byte,
-     * cardInfo, then detail. extraInfo is not carried.
+     * cardInfo, detail, extraInfo, then the payment response.
      */
     protected InstallmentStrategy(Parcel in) {
         bank = in.readParcelable(Bank.class.getClassLoader());
         preferEmbedded = in.readByte() != 0;
         cardInfo = in.readParcelable(BankFeeInfo.class.getClassLoader());
         detail = in.readParcelable(Card.class.getClassLoader());
+        extraInfo = in.readParcelable(CustomerContact.class.getClassLoader());
+        paymentResponse = in.readParcelable(PaymentDetail.class.getClassLoader());
     }
 
     public InstallmentStrategy(PaymentDetail paymentResponse,
@@ -141,5 +143,7 @@ public class InstallmentStrategy extends AbstractPaymentStrategy {
         dest.writeByte(this.preferEmbedded ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.cardInfo, flags);
         dest.writeParcelable(this.detail, flags);
+        dest.writeParcelable(this.extraInfo, flags);
+        dest.writeParcelable(this.paymentResponse, flags);
     }
 }

@@ -39,7 +39,7 @@ public class InternationalCardStrategy extends AbstractPaymentStrategy {
 
     /**
      * This layout differs from the other card strategies: bank, cardInfo, detail, extraInfo,
-     * promotion, then preferEmbedded last. It is the only one that carries extraInfo and
+     * promotion, preferEmbedded, then the payment response. It is the only one that carries
      * promotion. Reorder both methods together, or a restored object reads the wrong fields.
      */
     protected InternationalCardStrategy(Parcel in) {
@@ -49,6 +49,7 @@ public class InternationalCardStrategy extends AbstractPaymentStrategy {
         extraInfo = in.readParcelable(CustomerContact.class.getClassLoader());
         promotion = in.readParcelable(TokenizationInfo.class.getClassLoader());
         preferEmbedded = in.readByte() != 0;
+        paymentResponse = in.readParcelable(PaymentDetail.class.getClassLoader());
     }
 
     public InternationalCardStrategy(PaymentDetail response,
@@ -170,5 +171,6 @@ public class InternationalCardStrategy extends AbstractPaymentStrategy {
         dest.writeParcelable(this.extraInfo, flags);
         dest.writeParcelable(this.promotion, flags);
         dest.writeByte(this.preferEmbedded ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.paymentResponse, flags);
     }
 }

@@ -24,9 +24,10 @@ public class PayAtStoreStrategy extends AbstractPaymentStrategy {
     };
 
     /**
-     * Nothing is parcelled, and only the base constructor's SDK values are set.
+     * Only the payment response is parcelled; the SDK values come from the base constructor.
      */
     protected PayAtStoreStrategy(Parcel in) {
+        paymentResponse = in.readParcelable(PaymentDetail.class.getClassLoader());
     }
 
     public PayAtStoreStrategy(PaymentDetail paymentResponse) {
@@ -60,5 +61,6 @@ public class PayAtStoreStrategy extends AbstractPaymentStrategy {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(this.paymentResponse, flags);
     }
 }
