@@ -55,8 +55,10 @@ import stubserver.StubServer;
 import vn.wellaren.paymentsdk.OnWellarenPaymentCompleteListener;
 import vn.wellaren.paymentsdk.PaymentConfig;
 import vn.wellaren.paymentsdk.WellarenPaymentSDK;
+import vn.wellaren.paymentsdk.data.model.Bank;
 import vn.wellaren.paymentsdk.data.model.CardDetails;
 import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
+import vn.wellaren.paymentsdk.data.model.type.CardFieldWithCvv;
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
 import vn.wellaren.paymentsdk.ui.CustomerInfoFragment;
 import vn.wellaren.paymentsdk.ui.DomesticCardFragment;
@@ -68,6 +70,7 @@ import vn.wellaren.paymentsdk.ui.PaymentConfirmFragment;
 import vn.wellaren.paymentsdk.ui.WellarenPaymentSdkActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +148,17 @@ public class PaymentJobsTest {
         click(sdk, R.id.button_continue);
         await("card rejected", () -> dialogText().equals(sdk.getString(R.string.message_error_invalid_card)));
         assertEquals(null, mResult.mCode);
+    }
+
+    /** The card rules the card screens rest on: the setting whose BIN starts the number, and a CVV flag that follows the latest mask. */
+    @Test
+    public void cardRulesFollowTheTypedNumberAndTheLatestMask() {
+        Bank bank = new Gson().fromJson("{\"Cards\":[{\"IdentificationNumber\":\"4\",\"CardCode\":\"VISA\"},"
+                + "{\"IdentificationNumber\":\"51,52\",\"CardCode\":\"MASTER\"}]}", Bank.class);
+        assertEquals("MASTER", bank.getCardSetting("5200000000000007").getCardCode());
+        CardFieldWithCvv.fromMask(60);
+        CardFieldWithCvv.fromMask(28);
+        assertFalse(CardFieldWithCvv.cvvIncluded);
     }
 
     @Test
