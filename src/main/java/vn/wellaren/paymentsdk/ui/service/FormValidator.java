@@ -48,7 +48,7 @@ public class FormValidator {
     }
 
     private Completable checkLength(String string) {
-        return Completable.defer(new PhoneValidator2(this, string));
+        return Completable.defer(new PhoneValidator(this, string));
     }
 
     private Completable checkAmount(double amount, Bank bank) {
@@ -69,7 +69,7 @@ public class FormValidator {
     }
 
     private Completable checkPattern(String s) {
-        return Completable.defer(new EmailValidator2(this, s));
+        return Completable.defer(new EmailValidator(this, s));
     }
 
     private Completable checkDate(@Nullable String s, boolean isAbsence,

@@ -9,12 +9,12 @@ import java.util.concurrent.Callable;
 
 import vn.wellaren.paymentsdk.data.exception.InvalidPhoneException;
 
-class PhoneValidator2 implements Callable<CompletableSource> {
+class PhoneValidator implements Callable<CompletableSource> {
 
   final String phone;
   final FormValidator service;
 
-  PhoneValidator2(FormValidator service, String p) {
+  PhoneValidator(FormValidator service, String p) {
     this.service = service;
     this.phone = p;
   }

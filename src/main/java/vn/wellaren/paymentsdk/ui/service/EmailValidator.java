@@ -10,11 +10,11 @@ import java.util.concurrent.Callable;
 
 import vn.wellaren.paymentsdk.data.exception.InvalidEmailException;
 
-class EmailValidator2 implements Callable<CompletableSource> {
+class EmailValidator implements Callable<CompletableSource> {
   final String email;
   final FormValidator service;
 
-  EmailValidator2(FormValidator service, String email) {
+  EmailValidator(FormValidator service, String email) {
     this.service = service;
     this.email = email;
   }
