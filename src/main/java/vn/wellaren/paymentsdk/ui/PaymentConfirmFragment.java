@@ -127,7 +127,7 @@ public class PaymentConfirmFragment extends BaseFragment2 {
         double feeTotal3 = (double) this.fee.getFeeTotal();
         Double.isNaN(feeTotal3);
         textEstimatedAmount.setCurrency(cashAmount2 + feeTotal3);
-        ((Button) view.findViewById(R.id.button_continue)).setOnClickListener(new RetryClickListener22(this));
+        ((Button) view.findViewById(R.id.button_continue)).setOnClickListener(new ConfirmRetryClickListener(this));
     }
 
     /* Submits the payment through the selected payment method strategy */

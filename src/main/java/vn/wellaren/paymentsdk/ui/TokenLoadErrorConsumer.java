@@ -27,6 +27,6 @@ class TokenLoadErrorConsumer implements Consumer<Throwable> {
         textView.setText(fragment.getString(R.string.message_error_payment_tokens));
         View button = fragment.loadingView.findViewById(R.id.action);
         // Each failure installs a fresh retry listener, replacing the previous one.
-        button.setOnClickListener(new RetryClickListener2(this));
+        button.setOnClickListener(new TokenRetryClickListener(this));
     }
 }

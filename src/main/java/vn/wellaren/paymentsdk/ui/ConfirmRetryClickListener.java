@@ -2,11 +2,11 @@ package vn.wellaren.paymentsdk.ui;
 
 import android.view.View;
 
-class RetryClickListener22 implements View.OnClickListener {
+class ConfirmRetryClickListener implements View.OnClickListener {
 
     final PaymentConfirmFragment fragment;
 
-    RetryClickListener22(PaymentConfirmFragment fragment) {
+    ConfirmRetryClickListener(PaymentConfirmFragment fragment) {
         this.fragment = fragment;
     }
 

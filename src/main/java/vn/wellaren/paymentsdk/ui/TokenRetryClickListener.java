@@ -2,11 +2,11 @@ package vn.wellaren.paymentsdk.ui;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class TokenRetryClickListener implements View.OnClickListener {
 
     final TokenLoadErrorConsumer fragment;
 
-    RetryClickListener2(TokenLoadErrorConsumer fragment) {
+    TokenRetryClickListener(TokenLoadErrorConsumer fragment) {
         this.fragment = fragment;
     }
 
