@@ -117,7 +117,7 @@ public class DomesticCardFragment extends BaseFragment2 {
                         .calculateFeeNew(bank != null ? bank.getBankCode() : "", PaymentMethod.DOMESTIC_CARD, paymentResponse.getCashAmount(), inputCardNumber, 0, "", PaymentMethod.DOMESTIC_CARD.getType()))
                 .compose(getProgressService().applySingleLoading())
                 .compose(RxUtils.INSTANCE.applySingleIoTransformer())
-                .subscribe(new MethodsLoadedConsumer(this), new PaymentErrorConsumer2(this)));
+                .subscribe(new MethodsLoadedConsumer(this), new DomesticPaymentErrorConsumer(this)));
     }
 
     @Override

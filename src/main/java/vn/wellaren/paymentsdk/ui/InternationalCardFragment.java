@@ -180,8 +180,8 @@ public class InternationalCardFragment extends BaseFragment2 {
             .getImageService()
             .loadImage(bank.getLogoUrl())
             .compose(RxUtils.INSTANCE.applyObservableIoTransformer())
-            .subscribe(new BitmapConsumer2(
-                    InternationalCardFragment.this), new LogErrorConsumer3(InternationalCardFragment.this)));
+            .subscribe(new InternationalBitmapConsumer(
+                    InternationalCardFragment.this), new InternationalLogErrorConsumer(InternationalCardFragment.this)));
   }
 
   @Override public void onResume() {

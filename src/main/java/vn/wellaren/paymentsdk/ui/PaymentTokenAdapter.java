@@ -92,7 +92,7 @@ public class PaymentTokenAdapter extends RecyclerView.Adapter<PaymentTokenAdapte
                   .getImageService()
                   .loadImage(token.getBank().getLogoUrl())
                   .compose(RxUtils.INSTANCE.applyObservableIoTransformer())
-                  .subscribe(new TokenImageConsumer(this), new LogErrorConsumer2(this));
+                  .subscribe(new TokenImageConsumer(this), new TokenImageErrorConsumer(this));
         }
       }
     }

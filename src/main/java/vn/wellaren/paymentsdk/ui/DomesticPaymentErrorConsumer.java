@@ -7,11 +7,11 @@ import vn.wellaren.paymentsdk.util.Ln;
 /**
  * Logs the failure as a warning, then shows it on the domestic card fragment.
  */
-class PaymentErrorConsumer2 implements Consumer<Throwable> {
+class DomesticPaymentErrorConsumer implements Consumer<Throwable> {
 
     final DomesticCardFragment handler;
 
-    PaymentErrorConsumer2(final DomesticCardFragment handler) {
+    DomesticPaymentErrorConsumer(final DomesticCardFragment handler) {
         this.handler = handler;
     }
 

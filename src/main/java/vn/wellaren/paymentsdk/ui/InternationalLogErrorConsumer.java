@@ -7,10 +7,10 @@ import vn.wellaren.paymentsdk.util.Ln;
 /**
  * Only logs the error. Nothing is shown and the flow is not ended.
  */
-class LogErrorConsumer3 implements Consumer<Throwable> {
+class InternationalLogErrorConsumer implements Consumer<Throwable> {
     final InternationalCardFragment presenter;
 
-    LogErrorConsumer3(InternationalCardFragment internationalCardFragment) {
+    InternationalLogErrorConsumer(InternationalCardFragment internationalCardFragment) {
         this.presenter = internationalCardFragment;
     }
 

@@ -4,10 +4,10 @@ import io.reactivex.functions.Consumer;
 
 import vn.wellaren.paymentsdk.util.Ln;
 
-class LogErrorConsumer2 implements Consumer<Throwable> {
+class TokenImageErrorConsumer implements Consumer<Throwable> {
   final PaymentTokenAdapter.TokenViewHolder holder;
 
-  LogErrorConsumer2(PaymentTokenAdapter.TokenViewHolder holder) {
+  TokenImageErrorConsumer(PaymentTokenAdapter.TokenViewHolder holder) {
     this.holder = holder;
   }
 

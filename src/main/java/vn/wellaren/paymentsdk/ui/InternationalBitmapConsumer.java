@@ -8,10 +8,10 @@ import io.reactivex.functions.Consumer;
  * Sets the loaded bank logo on the icon view. This touches a view, so it must run on the main
  * thread.
  */
-class BitmapConsumer2 implements Consumer<Bitmap> {
+class InternationalBitmapConsumer implements Consumer<Bitmap> {
     final InternationalCardFragment presenter;
 
-    BitmapConsumer2(InternationalCardFragment internationalCardFragment) {
+    InternationalBitmapConsumer(InternationalCardFragment internationalCardFragment) {
         this.presenter = internationalCardFragment;
     }
 
