@@ -226,7 +226,7 @@ public class InstallmentCardFragment extends BaseFragment2 {
                 .debounce(200L, TimeUnit.MILLISECONDS)
                 .map(new BanksFilterFunction(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BankListConsumer2(this), new ErrorLogConsumer(this)));
+                .subscribe(new InstallmentBankListConsumer(this), new ErrorLogConsumer(this)));
     }
 
     /**
@@ -318,7 +318,7 @@ public class InstallmentCardFragment extends BaseFragment2 {
                                     selectedPeriod, bankSetting.getCardCode(), bankSetting.getBankType()))
                     .compose(getProgressService().applySingleLoading())
                     .compose(RxUtils.INSTANCE.applySingleIoTransformer())
-                    .subscribe(new PaymentMethodsConsumer2(this), new ErrorDisplayConsumer(this)));
+                    .subscribe(new InstallmentPaymentMethodsConsumer(this), new ErrorDisplayConsumer(this)));
         }
     }
 
@@ -367,7 +367,7 @@ public class InstallmentCardFragment extends BaseFragment2 {
                 }
             }
         }
-        getDisposables().add(validateFields().subscribe(new EnableButtonAction2(this), new DisableButtonErrorConsumer(this)));
+        getDisposables().add(validateFields().subscribe(new InstallmentEnableButtonAction(this), new DisableButtonErrorConsumer(this)));
     }
 
     private void hideCardFields() {
@@ -393,7 +393,7 @@ public class InstallmentCardFragment extends BaseFragment2 {
         getDisposables().add(WellarenPaymentSDK.getInstance().getImageService().loadImage(bank.getLogoUrl())
                 .compose(RxUtils.INSTANCE.applyObservableIoTransformer())
                 .subscribe(new ImageBitmapConsumer(this),
-                        new LogOnlyErrorConsumer2(this)));
+                        new InstallmentLogOnlyErrorConsumer(this)));
     }
 
     /**

@@ -2,10 +2,10 @@ package vn.wellaren.paymentsdk.ui;
 
 import io.reactivex.functions.Action;
 
-class EnableButtonAction2 implements Action {
+class InstallmentEnableButtonAction implements Action {
   final InstallmentCardFragment owner;
 
-  EnableButtonAction2(InstallmentCardFragment owner) {
+  InstallmentEnableButtonAction(InstallmentCardFragment owner) {
     this.owner = owner;
   }
 

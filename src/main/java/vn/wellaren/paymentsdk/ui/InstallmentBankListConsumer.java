@@ -13,11 +13,11 @@ import vn.wellaren.paymentsdk.data.model.Bank;
  *
  */
 
-class BankListConsumer2 implements Consumer<List<Bank>> {
+class InstallmentBankListConsumer implements Consumer<List<Bank>> {
 
     final InstallmentCardFragment fragment;
 
-    BankListConsumer2(InstallmentCardFragment fragment) {
+    InstallmentBankListConsumer(InstallmentCardFragment fragment) {
         this.fragment = fragment;
     }
 

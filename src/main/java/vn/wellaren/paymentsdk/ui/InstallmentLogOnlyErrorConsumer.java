@@ -4,10 +4,10 @@ import io.reactivex.functions.Consumer;
 
 import vn.wellaren.paymentsdk.util.Ln;
 
-class LogOnlyErrorConsumer2 implements Consumer<Throwable> {
+class InstallmentLogOnlyErrorConsumer implements Consumer<Throwable> {
   final InstallmentCardFragment owner;
 
-  LogOnlyErrorConsumer2(InstallmentCardFragment owner) {
+  InstallmentLogOnlyErrorConsumer(InstallmentCardFragment owner) {
     this.owner = owner;
   }
 

@@ -6,10 +6,10 @@ import java.util.List;
 
 import vn.wellaren.paymentsdk.data.model.BankFeeInfo;
 
-class PaymentMethodsConsumer2 implements Consumer<List<BankFeeInfo>> {
+class InstallmentPaymentMethodsConsumer implements Consumer<List<BankFeeInfo>> {
   final InstallmentCardFragment owner;
 
-  PaymentMethodsConsumer2(InstallmentCardFragment owner) {
+  InstallmentPaymentMethodsConsumer(InstallmentCardFragment owner) {
     this.owner = owner;
   }
 
