@@ -147,7 +147,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
             titleView = view.findViewById(R.id.text);
             bankListContainer = view.findViewById(R.id.layout_py_bank_list);
             bankList = view.findViewById(R.id.list);
-            bankAdapter = new BankListAdapter(new BankItemClickListener2(
+            bankAdapter = new BankListAdapter(new PaymentMethodBankClickListener(
                     PaymentMethodViewHolder.this, actionListener));
 
             bankList.setLayoutManager(new GridLayoutManager(view.getContext(), 3));

@@ -6,11 +6,11 @@ import vn.wellaren.paymentsdk.data.model.Bank;
  * Reports a tap in a row's bank grid as a selection. It passes the row's payment method and its
  * current adapter position, which RecyclerView reports as -1 while the row is pending layout.
  */
-class BankItemClickListener2 implements BankListAdapter.OnBankClickListener {
+class PaymentMethodBankClickListener implements BankListAdapter.OnBankClickListener {
     final PaymentMethodAdapter.PaymentMethodViewHolder holder;
     final PaymentMethodAdapter.OnPaymentMethodActionListener listener;
 
-    BankItemClickListener2(
+    PaymentMethodBankClickListener(
             final PaymentMethodAdapter.PaymentMethodViewHolder holder,
             final PaymentMethodAdapter.OnPaymentMethodActionListener listener) {
         this.holder = holder;
