@@ -18,7 +18,7 @@ import vn.wellaren.paymentsdk.R;
 import vn.wellaren.paymentsdk.data.model.Bank;
 import vn.wellaren.paymentsdk.data.model.BankFeeInfo;
 import vn.wellaren.paymentsdk.data.model.response.PaymentDetail;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.service.FormValidator;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 import vn.wellaren.paymentsdk.ui.widget.ClearableEditText;
@@ -29,7 +29,7 @@ import vn.wellaren.paymentsdk.util.RxUtils;
  * Collects the customer's phone and email, then requests fees for the strategy's payment method
  * and bank.
  */
-public class CustomerInfoFragment extends BaseFragment2 {
+public class CustomerInfoFragment extends BaseFragment {
 
   Button continueButton;
   ClearableEditText phoneEditText;

@@ -27,7 +27,7 @@ import vn.wellaren.paymentsdk.data.model.CustomerContact;
 import vn.wellaren.paymentsdk.data.model.response.PaymentDetail;
 import vn.wellaren.paymentsdk.data.model.type.CardField;
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.service.FormValidator;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 import vn.wellaren.paymentsdk.ui.widget.ClearableEditText;
@@ -37,7 +37,7 @@ import vn.wellaren.paymentsdk.ui.widget.WellarenCurrencyTextView;
 import vn.wellaren.paymentsdk.util.CardMasker;
 import vn.wellaren.paymentsdk.util.RxUtils;
 
-public class DomesticCardFragment extends BaseFragment2 {
+public class DomesticCardFragment extends BaseFragment {
 
     private ClearableEditText cardHolderNameEdit;
     private ClearableEditText phoneEdit;

@@ -32,7 +32,7 @@ import vn.wellaren.paymentsdk.data.model.CustomerContact;
 import vn.wellaren.paymentsdk.data.model.response.PaymentDetail;
 import vn.wellaren.paymentsdk.data.model.type.CardFieldWithCvv;
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.service.FormValidator;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 import vn.wellaren.paymentsdk.ui.widget.ClearableEditText;
@@ -46,7 +46,7 @@ import vn.wellaren.paymentsdk.util.RxUtils;
  * Card entry screen for installment payment. It shows only the card fields the bank's card setting
  * asks for, gates the continue button on them, and validates before requesting bank fees.
  */
-public class InstallmentCardFragment extends BaseFragment2 {
+public class InstallmentCardFragment extends BaseFragment {
     AppCompatImageView bankIcon;
     LinearLayout bankListLayout;
     Button continueButton;

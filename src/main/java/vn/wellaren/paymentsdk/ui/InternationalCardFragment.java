@@ -24,7 +24,7 @@ import vn.wellaren.paymentsdk.data.model.CustomerContact;
 import vn.wellaren.paymentsdk.data.model.TokenizationInfo;
 import vn.wellaren.paymentsdk.data.model.response.PaymentDetail;
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.service.FormValidator;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 import vn.wellaren.paymentsdk.ui.widget.ClearableEditText;
@@ -38,7 +38,7 @@ import vn.wellaren.paymentsdk.util.RxUtils;
  * Card-entry screen for international cards. It validates card and contact input, requests fees
  * for the card's BIN, then navigates on with the strategy filled in.
  */
-public class InternationalCardFragment extends BaseFragment2 {
+public class InternationalCardFragment extends BaseFragment {
 
   AppCompatImageView bankIconView;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 
 class MethodStrategyListener implements PaymentMethodStrategy.PaymentStrategyCallback {
@@ -31,7 +31,7 @@ class MethodStrategyListener implements PaymentMethodStrategy.PaymentStrategyCal
         if (this.activity.validateInstallment(this.method)) {
             // Set before the fragment is built, so the new screen sees it in its arguments.
             args.putBoolean("has_bank_code", true);
-            BaseFragment2 fragment = null;
+            BaseFragment fragment = null;
             PaymentMethod selectedMethod = this.method;
             if (selectedMethod == PaymentMethod.DOMESTIC_CARD) {
                 fragment = DomesticCardFragment.newInstance(args);

@@ -17,7 +17,7 @@ import vn.wellaren.paymentsdk.WellarenPaymentSDK;
 import vn.wellaren.paymentsdk.R;
 import vn.wellaren.paymentsdk.data.model.response.ResponseData;
 import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.util.CurrencyUtils;
 import vn.wellaren.paymentsdk.util.DateFormatter;
 
@@ -25,7 +25,7 @@ import vn.wellaren.paymentsdk.util.DateFormatter;
  * A screen shows payment instructions to help users know how to pay
  */
 
-public class PayAtStoreFragment extends BaseFragment2 {
+public class PayAtStoreFragment extends BaseFragment {
 
     /**
      * This is null when the arguments lack "extra_response_object". onViewCreated reads it without

@@ -21,7 +21,7 @@ import vn.wellaren.paymentsdk.data.model.response.PaymentDetail;
 import vn.wellaren.paymentsdk.data.model.response.PaymentOption;
 import vn.wellaren.paymentsdk.data.model.response.ResponseData;
 import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 import vn.wellaren.paymentsdk.ui.widget.WellarenCurrencyTextView;
 import vn.wellaren.paymentsdk.util.CurrencyUtils;
@@ -31,7 +31,7 @@ import vn.wellaren.paymentsdk.util.RxUtils;
  * Shows the card, contact and amount summary for a strategy. Also runs the submit, OTP, web
  * verification and result steps of a payment.
  */
-public class PaymentConfirmFragment extends BaseFragment2 {
+public class PaymentConfirmFragment extends BaseFragment {
     private Bank selectedBank;
     private BankFeeInfo fee;
     private PaymentDetail amount;

@@ -17,13 +17,13 @@ import vn.wellaren.paymentsdk.data.model.Bank;
 import vn.wellaren.paymentsdk.data.model.Order;
 import vn.wellaren.paymentsdk.data.model.response.PaymentDetail;
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentStrategyFactory;
 import vn.wellaren.paymentsdk.util.RxUtils;
 import vn.wellaren.paymentsdk.util.StateAdapter;
 
-public class PaymentMethodFragment extends BaseFragment2 {
+public class PaymentMethodFragment extends BaseFragment {
   PaymentMethodAdapter adapter;
   @Nullable Order order;
   StateAdapter stateAdapter;

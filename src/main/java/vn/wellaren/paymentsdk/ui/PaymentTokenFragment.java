@@ -18,7 +18,7 @@ import vn.wellaren.paymentsdk.R;
 import vn.wellaren.paymentsdk.data.model.CardDetails;
 import vn.wellaren.paymentsdk.data.model.Order;
 import vn.wellaren.paymentsdk.data.model.response.PaymentDetail;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentMethodStrategy;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentStrategyFactory;
 import vn.wellaren.paymentsdk.util.RxUtils;
@@ -27,7 +27,7 @@ import vn.wellaren.paymentsdk.util.StateManager;
 /**
  * Lists the user's saved payment tokens. A tap pays with one and a long press offers to remove it.
  */
-public class PaymentTokenFragment extends BaseFragment2 implements PaymentTokenAdapter.OnTokenActionListener {
+public class PaymentTokenFragment extends BaseFragment implements PaymentTokenAdapter.OnTokenActionListener {
     
     /**
      * Both are copied from the payment config in onCreate and used to load tokens.

@@ -30,13 +30,13 @@ import vn.wellaren.paymentsdk.data.model.response.ResponseData;
 import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
 import vn.wellaren.paymentsdk.ui.base.BaseActivity;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 import vn.wellaren.paymentsdk.ui.strategy.PaymentStrategyFactory;
 import vn.wellaren.paymentsdk.util.CurrencyUtils;
 import vn.wellaren.paymentsdk.util.Ln;
 import vn.wellaren.paymentsdk.util.RxUtils;
 
-public class WellarenPaymentSdkActivity extends BaseActivity implements BaseFragment2.FragmentCallback {
+public class WellarenPaymentSdkActivity extends BaseActivity implements BaseFragment.FragmentCallback {
     Order order;
 
 
@@ -164,7 +164,7 @@ public class WellarenPaymentSdkActivity extends BaseActivity implements BaseFrag
 
     @Override
     public void onResult(int code, Bundle data) {
-        BaseFragment2 fragment = null;
+        BaseFragment fragment = null;
         switch (code) {
             case 3:
                 fragment = PaymentConfirmFragment.newInstance(data);
@@ -237,7 +237,7 @@ public class WellarenPaymentSdkActivity extends BaseActivity implements BaseFrag
             toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
             if (savedInstanceState == null && getIntent() != null && getIntent().getExtras() != null) {
-                BaseFragment2 fragment = null;
+                BaseFragment fragment = null;
                 PaymentConfig paymentConfig = WellarenPaymentSDK.getInstance().getWellarenMerchant().getPaymentConfig();
                 if (paymentConfig.isAuthorized()) {
                     fragment = PaymentTokenFragment.newInstance(getIntent().getExtras());

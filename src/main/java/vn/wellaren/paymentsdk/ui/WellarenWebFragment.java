@@ -9,12 +9,12 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import vn.wellaren.paymentsdk.R;
-import vn.wellaren.paymentsdk.ui.base.BaseFragment2;
+import vn.wellaren.paymentsdk.ui.base.BaseFragment;
 
 /**
  * Shows the page at the URL passed as extra_url, with JavaScript and pinch zoom enabled.
  */
-public class WellarenWebFragment extends BaseFragment2 {
+public class WellarenWebFragment extends BaseFragment {
     private WebView webView;
     private String url;
 

@@ -15,9 +15,9 @@ class ConfirmInputClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final ClearableEditText input;
     final OnValueReceivedListener listener;
-    final BaseFragment2 fragment;
+    final BaseFragment fragment;
 
-    ConfirmInputClickListener(BaseFragment2 fragment, AlertDialog dialog,
+    ConfirmInputClickListener(BaseFragment fragment, AlertDialog dialog,
                               OnValueReceivedListener listener, ClearableEditText input) {
         this.fragment = fragment;
         this.dialog = dialog;

@@ -11,9 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 class HideKeyboardClickListener implements View.OnClickListener {
 
     final AlertDialog dialog;
-    final BaseFragment2 fragment;
+    final BaseFragment fragment;
 
-    HideKeyboardClickListener(BaseFragment2 fragment, AlertDialog dialog) {
+    HideKeyboardClickListener(BaseFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -11,10 +11,10 @@ import vn.wellaren.paymentsdk.ui.widget.SimpleTextChangedListener;
  */
 class InputTextWatcher extends SimpleTextChangedListener {
 
-    final BaseFragment2 fragment;
+    final BaseFragment fragment;
     final AlertDialog dialog;
 
-    InputTextWatcher(BaseFragment2 fragment, AlertDialog dialog) {
+    InputTextWatcher(BaseFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -30,7 +30,7 @@ import vn.wellaren.paymentsdk.util.UiUtils;
  * Base for SDK fragments. The host must implement FragmentCallback, and subscriptions in
  * getDisposables are cleared when the view is destroyed.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseFragment extends Fragment {
 
   protected ProgressService progressService;
   public FragmentCallback callback;
