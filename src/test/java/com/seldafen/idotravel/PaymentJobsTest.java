@@ -76,8 +76,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paying a tour registration through the payment SDK and the stub gateway (issue 9, jobs 17 and
- * 45-47): each test books a tour as a guest, hands the registration to WellarenPaymentSDK.pay and
+ * Paying a tour registration through the payment SDK and the stub gateway (jobs 17 and 45-47):
+ * each test books a tour as a guest, hands the registration to WellarenPaymentSDK.pay and
  * goes through the SDK's screens; the backend's query-order then tells whether the order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
