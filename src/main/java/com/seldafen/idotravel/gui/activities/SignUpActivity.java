@@ -588,28 +588,12 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
                         HttpDataHelper.getInstance().executeMultipartBitmapData(HttpURL.URL_Upload_avatar_photo, HttpRequestType.POST, new HttpMethodParams(HttpMethod.UploadAvatarPhoto, TAG),
                                 null, listBitmap);
                     } else {
-                        if (isRequired){
-                            MainApplication.getMainApplication().setIsNoAccountUserLogin(false);
-                            Intent returnIntent = new Intent();
-                            setResult(RESULT_OK, returnIntent);
-                            finish();
-                        } else {
-                            navigateToMainScreen();
-                        }
-
-
+                        finishSignUp();
                     }
                     break;
 
                 case UploadAvatarPhoto:
-                    if (isRequired){
-                        MainApplication.getMainApplication().setIsNoAccountUserLogin(false);
-                        Intent returnIntent = new Intent();
-                        setResult(RESULT_OK, returnIntent);
-                        finish();
-                    } else {
-                        navigateToMainScreen();
-                    }
+                    finishSignUp();
                     break;
 
                 // The loading dialog is dismissed here because this path never calls
@@ -685,6 +669,21 @@ public class SignUpActivity extends BasePickupImageActivity implements OnClickLi
             }
         }
     };
+
+    /**
+     * A sign-up started from a screen that requires login returns to it; otherwise the main
+     * screen opens.
+     */
+    private void finishSignUp() {
+        if (isRequired){
+            MainApplication.getMainApplication().setIsNoAccountUserLogin(false);
+            Intent returnIntent = new Intent();
+            setResult(RESULT_OK, returnIntent);
+            finish();
+        } else {
+            navigateToMainScreen();
+        }
+    }
 
     /**
      * Go to Main screen
