@@ -2,13 +2,14 @@ package vn.wellaren.paymentsdk;
 
 import android.annotation.SuppressLint;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Both check methods return without throwing, so every chain passes. getAcceptedIssuers reports an
- * empty array, never null.
+ * Client chains all pass. A server chain passes only where the platform's default trust manager
+ * accepts it. getAcceptedIssuers reports an empty array, never null.
  */
 final class TrustAllManager implements X509TrustManager {
 
@@ -18,10 +19,9 @@ final class TrustAllManager implements X509TrustManager {
         // Do nothing
     }
 
-    @SuppressLint("TrustAllX509TrustManager")
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        // Do nothing
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        WellarenPaymentSDK.createX509TrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override
