@@ -20,10 +20,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.seldafen.idotravel.data.HttpDataHelper;
+import com.seldafen.idotravel.data.HttpRequestType;
+import com.seldafen.idotravel.data.HttpURL;
 import com.seldafen.idotravel.data.OnDataUpdateListener;
 import com.seldafen.idotravel.data.models.HttpAPIStatus;
 import com.seldafen.idotravel.data.models.HttpDataResult;
 import com.seldafen.idotravel.data.models.HttpMethod;
+import com.seldafen.idotravel.data.models.HttpMethodParams;
 import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 import com.seldafen.idotravel.gui.components.CustomCommentBox;
@@ -288,6 +291,12 @@ public class CommentJobsTest extends JobTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup reasons = (ViewGroup) dialog.findViewById(R.id.llListReasonReport);
         assertTrue(reasons.getChildCount() > 0);
+        // Another screen's reply, such as the main screen's settings, leaves the reasons open.
+        final List<HttpDataResult> settings = listen(HttpMethod.GET_SETTING_OPTIONS);
+        HttpDataHelper.getInstance().executeAppFormData(false, HttpURL.URL_GET_SETTING_OPTION, HttpRequestType.GET, null,
+                new HttpMethodParams(HttpMethod.GET_SETTING_OPTIONS));
+        AppRunner.idleUntil(() -> settings.size() == 1);
+        assertTrue(dialog.isShowing());
         reasons.getChildAt(0).performClick();
 
         final MainActivity main = activity;

@@ -93,8 +93,8 @@ public class ShowListReportReasonDialog extends BaseDialog implements View.OnCli
             }
         }
         rootView.findViewById(R.id.textCancel).setOnClickListener(this);
-        // This registers for HTTP results here, and onDataUpdated unregisters on the first result
-        // it receives.
+        // This registers for HTTP results here; the report's result or closing the dialog
+        // unregisters it.
         HttpDataHelper.getInstance().addDataUpdateListener(this);
         return rootView;
     }
@@ -116,24 +116,33 @@ public class ShowListReportReasonDialog extends BaseDialog implements View.OnCli
 
     @Override
     public void onDataUpdated(HttpDataResult result) {
-        // Any result, whatever its tag, unregisters this listener and closes both this dialog and
-        // the loader. Only a result tagged with TAG goes on to show a message.
+        // Results of other screens' requests are passed over. The report's result unregisters this
+        // listener and closes both this dialog and the loader.
+        if (!TAG.equals(result.getMethodParams().getTag())) {
+            return;
+        }
         HttpDataHelper.getInstance().removeDataUpdateListener(this);
         dismiss();
         if (mLoadingDialog != null && mLoadingDialog.isAdded()) {
             mLoadingDialog.dismissAllowingStateLoss();
         }
-        if (TAG.equals(result.getMethodParams().getTag())) {
-            // The success or error message is shown only if a network is available when the result
-            // arrives.
-            if (NetworkUtils.isNetworkAvailable(MainApplication.getMainApplication())) {
-                if (result.getStatus() == HttpAPIStatus.SUCCESS) {
-                    ErrorShowingDialog.showSuccessDialog(((BaseActivity) mContext).getSupportFragmentManager(), result.getMessage());
-                } else {
-                    ErrorShowingDialog.showDialog(((BaseActivity) mContext).getSupportFragmentManager(), result.getError().getDescription());
-                }
+        // The success or error message is shown only if a network is available when the result
+        // arrives.
+        if (NetworkUtils.isNetworkAvailable(MainApplication.getMainApplication())) {
+            if (result.getStatus() == HttpAPIStatus.SUCCESS) {
+                ErrorShowingDialog.showSuccessDialog(((BaseActivity) mContext).getSupportFragmentManager(), result.getMessage());
+            } else {
+                ErrorShowingDialog.showDialog(((BaseActivity) mContext).getSupportFragmentManager(), result.getError().getDescription());
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A dialog closed without a report stops listening too, so a later report's result does
+        // not reach it.
+        HttpDataHelper.getInstance().removeDataUpdateListener(this);
     }
 
     @Override
