@@ -339,6 +339,18 @@ public class CommentJobsTest extends JobTestBase {
         dialog.getView().findViewById(R.id.bt_share_fb).performClick();
         AppRunner.idleUntil(() -> shares.size() == 3);
         assertEquals(HttpAPIStatus.SUCCESS, shares.get(2).getStatus());
+
+        // The device turns while the app's share sheet is open: the link shared is still the app's.
+        drawer.getView().findViewById(R.id.bt_share).performClick();
+        AppRunner.idle(300);
+        activity.recreate();
+        AppRunner.idle(500);
+        MainActivity turned = (MainActivity) mActivities.get(mActivities.size() - 1);
+        drawer = (DrawerFragment) turned.getSupportFragmentManager().findFragmentByTag(DrawerFragment.TAG);
+        dialog = (ShareDialog) drawer.getChildFragmentManager().findFragmentByTag(ShareDialog.TAG);
+        dialog.getView().findViewById(R.id.bt_share_mail).performClick();
+        mail = shadowOf(turned).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details?id="));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
      */
     public static final int MAX_LENGTH_PER_TIWTTER = 110;
     public static final String TAG = "ShareDialog";
+    private static final String BUNDLE_APP_STORE_LINK_KEY = "app_store_link";
     private ShareObject mShareObject;
     private TourDetailInfo mTourDetailInfo;
     private AttractionDetail mAttractionDetail;
@@ -103,6 +104,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
 
         if (TextUtils.isEmpty(mAppStoreLink)) {
             mParentFragment = getParentFragment();
+        }
+        // The app store link also lives in the arguments, so a dialog the system recreates still
+        // shares it.
+        if (getArguments() != null) {
+            mAppStoreLink = getArguments().getString(BUNDLE_APP_STORE_LINK_KEY);
         }
 
         if (mShareObject == null) {
@@ -246,5 +252,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     public void setAppStoreLink(String appStoreLink, Fragment parentFragment) {
         this.mAppStoreLink = appStoreLink;
         this.mParentFragment = parentFragment;
+        Bundle args = new Bundle();
+        args.putString(BUNDLE_APP_STORE_LINK_KEY, appStoreLink);
+        setArguments(args);
     }
 }
