@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.seldafen.idotravel.gui.activities.MainActivity;
 import com.seldafen.idotravel.gui.activities.MainApplication;
 import com.seldafen.idotravel.gui.dialogs.ErrorShowingDialog;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,12 +54,18 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
 import stubserver.StubServer;
 import vn.wellaren.paymentsdk.OnWellarenPaymentCompleteListener;
 import vn.wellaren.paymentsdk.PaymentConfig;
 import vn.wellaren.paymentsdk.WellarenPaymentSDK;
+import vn.wellaren.paymentsdk.data.exception.WellarenException;
+import vn.wellaren.paymentsdk.data.mapper.PaymentErrorMapper;
 import vn.wellaren.paymentsdk.data.model.Bank;
+import vn.wellaren.paymentsdk.data.model.Card;
 import vn.wellaren.paymentsdk.data.model.CardDetails;
+import vn.wellaren.paymentsdk.data.model.response.PaymentOption;
+import vn.wellaren.paymentsdk.data.model.response.Response;
 import vn.wellaren.paymentsdk.data.model.response.ResponseObject;
 import vn.wellaren.paymentsdk.data.model.type.CardFieldWithCvv;
 import vn.wellaren.paymentsdk.data.model.type.PaymentMethod;
@@ -150,15 +159,43 @@ public class PaymentJobsTest {
         assertEquals(null, mResult.mCode);
     }
 
-    /** The card rules the card screens rest on: the setting whose BIN starts the number, and a CVV flag that follows the latest mask. */
+    /**
+     * The card rules the card screens rest on: the setting whose BIN starts the number, a CVV flag that follows the
+     * latest mask, and the gateway's ask (10218) for the issue date a card was sent without.
+     */
     @Test
-    public void cardRulesFollowTheTypedNumberAndTheLatestMask() {
+    public void cardRulesFollowTheTypedNumberAndTheLatestMask() throws Exception {
         Bank bank = new Gson().fromJson("{\"Cards\":[{\"IdentificationNumber\":\"4\",\"CardCode\":\"VISA\"},"
                 + "{\"IdentificationNumber\":\"51,52\",\"CardCode\":\"MASTER\"}]}", Bank.class);
         assertEquals("MASTER", bank.getCardSetting("5200000000000007").getCardCode());
         CardFieldWithCvv.fromMask(60);
         CardFieldWithCvv.fromMask(28);
         assertFalse(CardFieldWithCvv.cvvIncluded);
+
+        Card card = new Gson().fromJson("{\"CardNumber\":\"9704000000000018\",\"ExpirationDate\":\"12/30\"}", Card.class);
+        Response<PaymentOption> response = new Gson().fromJson("{\"Code\":10218,\"Data\":{\"CanRetry\":true}}",
+                new TypeToken<Response<PaymentOption>>() { }.getType());
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        Throwable error = ((Single<?>) new PaymentErrorMapper(resources, card).apply(response)).test().errors().get(0);
+        assertEquals("Please enter the card's issue date.", ((WellarenException) error).getMessage(resources));
+    }
+
+    /** The method list reuses a row that showed the domestic card's banks for the e-wallet, which has none. */
+    @Test
+    public void aReusedMethodRowShowsOnlyItsOwnBanks() throws Exception {
+        WellarenPaymentSdkActivity sdk = openSdk(register(5), PaymentConfig.newBuilder().build());
+        await("method list", () -> sdk.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PaymentMethodFragment);
+        RecyclerView list = sdk.findViewById(R.id.list);
+        RecyclerView.Adapter methods = list.getAdapter();
+        chooseMethod(sdk, R.string.payment_method_domestic_card, DomesticCardFragment.class);
+        assertFalse(PaymentMethod.DOMESTIC_CARD.getBanks().isEmpty());
+
+        RecyclerView.ViewHolder row = methods.createViewHolder(list, 0);
+        for (int i = 0; i < methods.getItemCount(); i++) {
+            methods.bindViewHolder(row, i);
+        }
+        assertEquals(sdk.getString(R.string.payment_method_e_wallet), ((TextView) row.itemView.findViewById(R.id.text)).getText().toString());
+        assertEquals(0, ((RecyclerView) row.itemView.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     @Test

@@ -164,7 +164,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
         }
 
         /**
-         * The grid keeps its previous banks when this method has none.
+         * The grid shows this method's banks, none when it has none, even in a recycled holder.
          */
         void bind(final PaymentMethod paymentMethod) {
             this.paymentMethod = paymentMethod;
@@ -173,9 +173,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
                     paymentMethod.getDrawableResId(),
                     iconView.getContext().getTheme()));
             titleView.setText(paymentMethod.getStringResId());
-            if (!this.paymentMethod.getBanks().isEmpty()) {
-                bankAdapter.setBanks(paymentMethod.getBanks());
-            }
+            bankAdapter.setBanks(paymentMethod.getBanks());
         }
     }
 }
