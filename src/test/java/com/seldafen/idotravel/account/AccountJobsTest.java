@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -20,6 +21,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldafen.idotravel.AppRunner;
@@ -213,6 +215,22 @@ public class AccountJobsTest {
         assertEquals(name, member.getUserName());
         assertTrue(member.getPhotoUrl().startsWith(AppRunner.SERVER + "/images/"));
         assertEquals(member.getPhotoUrl(), profile(member.getMemberId()).getString("PhotoUrl"));
+    }
+
+    /** The device turns while the photo is being cropped: the recreated crop still has the photo. */
+    @Test
+    public void cropKeepsThePhotoWhenTheDeviceTurns() throws Exception {
+        Activity signUp = openFromLanding(R.id.bt_sign_up);
+        signUp.findViewById(R.id.flayout_editing_pencil).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llayout_pickup_camera).performClick();
+        takePhoto(signUp);
+        final Activity turned = mControllers.get(signUp).recreate().get();
+        AppRunner.idle(300);
+        Fragment cropDialog = ((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag(CropImageDialogFragment.TAG);
+        ImageView photo = (ImageView) ((DialogFragment) cropDialog).getDialog().findViewById(R.id.iv_crop);
+        assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
+        crop(cropDialog);
+        AppRunner.idleUntil(() -> turned.findViewById(R.id.iv_avatar).isShown());
     }
 
     @Test

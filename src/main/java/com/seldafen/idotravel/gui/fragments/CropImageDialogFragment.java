@@ -46,6 +46,8 @@ public class CropImageDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_NoActionBar);
+        // Kept across a rotation, so the recreated dialog still has the picked photo to crop.
+        setRetainInstance(true);
     }
 
     @Override
@@ -91,6 +93,16 @@ public class CropImageDialogFragment extends DialogFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // At a rotation the kept instance's dialog is closed here; its dismiss message would
+        // otherwise arrive after the recreated dialog shows and remove the fragment.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     /** Get center Bitmap area */
