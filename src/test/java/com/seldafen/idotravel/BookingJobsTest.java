@@ -17,6 +17,7 @@ import com.seldafen.idotravel.gui.activities.MainActivity;
 import com.seldafen.idotravel.gui.activities.MainApplication;
 import com.seldafen.idotravel.gui.components.CustomInputBox;
 import com.seldafen.idotravel.gui.components.WheelPickerLayout;
+import com.seldafen.idotravel.gui.dialogs.ListVoucherDialog;
 import com.seldafen.idotravel.gui.fragments.HotDealFragment;
 import com.seldafen.idotravel.gui.fragments.RegisterCompleteFragment;
 import com.seldafen.idotravel.gui.fragments.RegisterInfoFragment;
@@ -40,6 +41,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +173,8 @@ public class BookingJobsTest extends JobTestBase {
         tapItem((RecyclerView) vouchers.getDialog().findViewById(R.id.rcv_voucher), 0);
         AppRunner.idle(300);
         assertEquals("15,780,000 đ", text(tour, R.id.tv_total));
+        // The closed list no longer holds on to the registration screen.
+        assertNull(ListVoucherDialog.mOnSelectedListener);
         tour.findViewById(R.id.bt_continue).performClick();
 
         // Job 15: one tab per traveller; names are required.

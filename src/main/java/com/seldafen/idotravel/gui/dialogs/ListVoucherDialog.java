@@ -45,7 +45,8 @@ public class ListVoucherDialog extends DialogFragment {
     public static String BUNDLE_KEY = "list_voucher_data";
     /**
      * Static, so it is shared by every instance: the most recent newInstance call decides who
-     * receives the selection.
+     * receives the selection. It is released when the dialog is destroyed, so the screen that
+     * passed itself is not kept.
      */
     public static OnSelectedListener mOnSelectedListener;
 
@@ -83,6 +84,12 @@ public class ListVoucherDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mOnSelectedListener = null;
     }
 
     @Override
@@ -145,8 +152,10 @@ public class ListVoucherDialog extends DialogFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes lstVouchers, which is the same list the current adapter was
-                // built on.
-                mOnSelectedListener.onSelected(lstVouchers.get(position));
+                // built on. A dialog the system recreated has no listener left to tell.
+                if (mOnSelectedListener != null) {
+                    mOnSelectedListener.onSelected(lstVouchers.get(position));
+                }
                 dismiss();
             }
         }));
