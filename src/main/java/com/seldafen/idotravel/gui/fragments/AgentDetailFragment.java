@@ -630,9 +630,10 @@ public class AgentDetailFragment extends BaseMapFragment implements View.OnClick
     private OnItemClickListener mTourListingClickListener = new OnItemClickListener() {
         @Override
         public void onItemClicked(View v, int position) {
-            // The position and TourInfo are kept so that onActivityCreated can refresh this row
-            // when the user comes back.
-            mItemPosition = position;
+            // The row's place among the shown rows and its TourInfo are kept so that
+            // onActivityCreated can refresh this row when the user comes back. Each page's adapter
+            // counts from 0, so its position would point into the first page.
+            mItemPosition = ((ViewGroup) v.getParent()).indexOfChild(v);
             tourListInfo = (TourInfo) v.getTag(R.integer.key_info);
             if (tourListInfo == null) {
                 return;

@@ -396,9 +396,9 @@ public class MemberProfileFragment extends BaseFragment {
 
 		@Override
 		public void onItemClicked(View view, int position) {
-			// The position and tour are kept so onActivityCreated can refresh that row when the
-			// user comes back.
-			mItemPosition = position;
+			// The row's place among the shown rows and its tour are kept so onActivityCreated can
+			// refresh that row when the user comes back. Each page's adapter counts from 0.
+			mItemPosition = mLvTourListing.indexOfChild(view);
 			tourListInfo = (TourInfo) view.getTag(R.integer.key_info);
 			if (tourListInfo != null) {
 				handleWorkFlowTourItemClick(tourListInfo);
