@@ -29,6 +29,7 @@ import com.seldafen.idotravel.data.models.HttpMethod;
 import com.seldafen.idotravel.data.models.HttpMethodParams;
 import com.seldafen.idotravel.gui.activities.LandingActivity;
 import com.seldafen.idotravel.gui.activities.MainActivity;
+import com.seldafen.idotravel.gui.activities.MainApplication;
 import com.seldafen.idotravel.gui.components.CustomCommentBox;
 import com.seldafen.idotravel.gui.dialogs.ErrorShowingDialog;
 import com.seldafen.idotravel.gui.dialogs.ShareDialog;
@@ -121,7 +122,8 @@ public class CommentJobsTest extends JobTestBase {
         awaitShown(activity, SearchHotDealFragment.class);
         activity.onBackPressed();
         final HotDealFragment hotDeals = awaitShown(activity, HotDealFragment.class);
-        AppRunner.idleUntil(() -> hotDeals.getAdapter().getCount() > 0);
+        // The report reasons come with the list; a user reads the deals before opening one.
+        AppRunner.idleUntil(() -> hotDeals.getAdapter().getCount() > 0 && MainApplication.getMainApplication().getmReportReasons() != null);
         ListView list = (ListView) hotDeals.getView().findViewById(R.id.lv_tour_program);
         list.performItemClick(list.getChildAt(0), 0, 0);
         return awaitComments(activity, TourProgramDetailFragment.class);
